@@ -1,0 +1,15 @@
+package cn.cyvinex.sing.fragment.main;
+
+import cn.cyvinex.sing.R;
+import cn.cyvinex.sing.abs.ZMBaseFragment;
+
+/**
+ * Shows the right main layout only, with no behavior beyond ZMBaseFragment.
+ */
+public class MainRightFragment extends ZMBaseFragment{
+
+    @Override
+    protected int getViewId() {
+        return R.layout.main_fragment_right_layout;
+    }
+}

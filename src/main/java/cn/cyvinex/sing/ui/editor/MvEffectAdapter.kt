@@ -1,0 +1,6 @@
+package cn.cyvinex.sing.ui.editor
+
+/**
+ * Declares no members, constructor parameters or state.
+ */
+class MvEffectAdapter

@@ -1,0 +1,15 @@
+package com.alnemex.library.interfaces;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 通用通信框架-请求不存数据库的数据
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD) 
+public @interface NotDBValue
+{
+}
