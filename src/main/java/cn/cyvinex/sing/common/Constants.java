@@ -23,7 +23,7 @@ public class Constants {
 
     public static UserInfo mUser = null;
 
-    public static String REQUEST_URL = "http://203.0.113.10/app-server/gateway/";
+    public static String REQUEST_URL = System.getProperty("sing.server") == null ? "http://203.0.113.10/app-server/gateway/" : System.getProperty("sing.server") + "/app-server/gateway/";
     public static String mediaMainUrl = "http://media1.example/quku/";
     public static String lrcurl = mediaMainUrl;
     public static String mp3url = mediaMainUrl;
@@ -36,7 +36,7 @@ public class Constants {
 
     public static String searchMainurl = "http://search.example/solr/";
     public static List<String> list_mediaUrl = new ArrayList<>();
-    public static String doMainurl = "http://203.0.113.10/app-server/";
+    public static String doMainurl = System.getProperty("sing.server") == null ? "http://203.0.113.10/app-server/" : System.getProperty("sing.server") + "/app-server/";
     public static String registerurl = "";
     public static String appAboutH5Url = "";
     public static String webShareurl = "";
