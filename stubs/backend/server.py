@@ -1,8 +1,10 @@
 #!/usr/bin/env python3
 """Backend replacement. Stands in for the app's own servers, which can't be had: the gateway API
-(/app-server/gateway/<handler>/<method> and /app-server/recharge/deposit), the full-text search
-service (/search/song/search.do, /search/composition/search.do), the media host (/media/<key>), the
-Qiniu upload host (/upload) and the RongCloud IM relay (/im/...), as tools/PROTOCOLS.md describes.
+(POST /app-server/gateway/<handler>/<method> and /app-server/recharge/deposit, form fields in, the
+envelope {"result": "success", "items": ...} or {"result": "fail", "errorCode", "errMsg"} out), the
+full-text search service (/search/song/search.do, /search/composition/search.do), the media host
+(GET /media/<key>), the Qiniu upload host (POST /upload: token, key, file -> {"key", "hash"}) and
+the RongCloud IM relay (POST /im/connect, send, poll, joinChatRoom, quitChatRoom, disconnect).
 
 Python 3 standard library only, on 127.0.0.1. Players, sessions, works, comments, likes, follows,
 gifts, coins, shares, orders, uploads and rank records live in SQLite in the data folder; the fixed
@@ -760,7 +762,8 @@ def recommended_songs(r):
 
 @api('songHandler/getSongTags')
 def song_tags(r):
-    return CAT['tags']
+    count, start = r.page()
+    return CAT['tags'][start:start + count]
 
 
 @api('songHandler/getSongsByTag')
@@ -954,9 +957,12 @@ class Handler(BaseHTTPRequestHandler):
         return f
 
     def do_GET(self):
+        """Media files; any other path is an API called with its fields in the query."""
         path = unquote(urlsplit(self.path).path)
+        if not path.startswith('/media/'):
+            return self.do_POST()
         file = os.path.normpath(os.path.join(MEDIA, path[len('/media/'):]))
-        if not path.startswith('/media/') or not file.startswith(MEDIA + os.sep) or not os.path.isfile(file):
+        if not file.startswith(MEDIA + os.sep) or not os.path.isfile(file):
             return self.reply({'result': 'fail', 'errorCode': 404, 'errMsg': 'not found'}, 404)
         with open(file, 'rb') as fh:
             data = fh.read()
