@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -75,6 +76,7 @@ public class ImUserEventMsgListActivity extends ZMBaseActivity implements OnLoad
         loadMoreView.setAdapter(msgAdapter);
         loadMoreView.setPullRefreshEnabled(false);
         loadMoreView.setOnLoadMoreListener(this);
+        new ItemTouchHelper(new SimpleItemTouchHelperCallback(0, ItemTouchHelper.LEFT, this)).attachToRecyclerView(loadMoreView.getRecyclerView());
 
         View emptyView = LayoutInflater.from(ImUserEventMsgListActivity.this).inflate(R.layout.empty_view_layout, null, false);
         loadMoreView.setEmptyView(emptyView);
