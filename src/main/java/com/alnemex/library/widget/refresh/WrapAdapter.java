@@ -27,46 +27,46 @@ final class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private int shownCount;
 
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            shownCount = inner.getItemCount();
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart + headers.size(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + headers.size(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            if (!crossedZero()) {
+                notifyItemRangeInserted(positionStart + headers.size(), itemCount);
+            }
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (!crossedZero()) {
+                notifyItemRangeRemoved(positionStart + headers.size(), itemCount);
+            }
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onChanged();
+        }
+    };
+
     WrapAdapter(RecyclerView.Adapter inner, List<View> headers) {
         this.inner = inner;
         this.headers = headers;
-        shownCount = inner.getItemCount();
-        inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                shownCount = WrapAdapter.this.inner.getItemCount();
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + WrapAdapter.this.headers.size(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + WrapAdapter.this.headers.size(), itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                if (!crossedZero()) {
-                    notifyItemRangeInserted(positionStart + WrapAdapter.this.headers.size(), itemCount);
-                }
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                if (!crossedZero()) {
-                    notifyItemRangeRemoved(positionStart + WrapAdapter.this.headers.size(), itemCount);
-                }
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                onChanged();
-            }
-        });
     }
 
     private boolean crossedZero() {
@@ -172,9 +172,20 @@ final class WrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        shownCount = inner.getItemCount();
+        inner.registerAdapterDataObserver(observer);
+        inner.onAttachedToRecyclerView(recyclerView);
         fitSpans(recyclerView.getLayoutManager());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        inner.unregisterAdapterDataObserver(observer);
+        inner.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.alnemex.library.widget.refresh;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import com.alnemex.library.interfaces.LoadMoreable;
 import com.alnemex.library.interfaces.OnLoadMoreListener;
 import com.alnemex.library.interfaces.OnRefreshListener;
 import com.alnemex.library.interfaces.Refreshable;
+import com.alnemex.library.widget.decoration.GridSpacingItemDecoration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertSame;
  * loadMoreComplete, never for an empty list nor after setHasMore(false).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoadMoreSwipeRecyclerViewTest {
+public class RecyclerListViewsTest {
 
     /** A list adapter as the tasks see it, 100 px per row. */
     static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AdapterInterface<String> {
@@ -201,5 +204,30 @@ public class LoadMoreSwipeRecyclerViewTest {
         view.getRecyclerView().scrollToPosition(0);
         layout(view);
         assertEquals(1, calls[0]);
+    }
+
+    @Test
+    public void headerSpansTheGridAndCellsShareTheGaps() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OverScrollRecyclerView view = new OverScrollRecyclerView(activity);
+        activity.setContentView(view);
+        RecyclerView list = view.getRecyclerView();
+        list.setLayoutManager(new GridLayoutManager(activity, 3));
+        list.addItemDecoration(new GridSpacingItemDecoration(3, 30, true, 1));
+        TextView header = new TextView(activity);
+        view.addHeaderView(header);
+        Rows rows = new Rows();
+        rows.list = page(0, 4);
+        view.setAdapter(rows);
+        layout(view);
+        assertSame(header, list.getChildAt(0));
+        assertEquals(320, header.getWidth());
+        View first = list.getChildAt(1);
+        assertEquals("0", ((TextView) first).getText().toString());
+        Rect insets = new Rect();
+        list.getDecoratedBoundsWithMargins(first, insets);
+        assertEquals(30, first.getLeft() - insets.left);
+        assertEquals(30, first.getTop() - insets.top);
+        assertEquals(320 / 3.0, insets.width(), 1);
     }
 }
