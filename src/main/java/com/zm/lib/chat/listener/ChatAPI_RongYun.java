@@ -246,8 +246,8 @@ public class ChatAPI_RongYun extends ChatAPI {
         createdMessageEntityItem
                 .setMessageDirection(ChatMessageEntityItem.MESSAGE_DIRECTION.OUTGOING);
         createdMessageEntityItem.setMessageStatus(ChatMessageEntityItem.MESSAGE_STATUS.SENDING);
-        // The returned item uses the message's recipient, while the stored row uses the
-        // participantId argument, and the two can differ.
+        // The stored row takes the same participant from the message; the participantId argument
+        // is stored as the row's user info (the service hands on the other user's JSON).
         createdMessageEntityItem.setParticipantId(chatMessage.getToUserId());
 
         this.messageStorage.writeOutgoingMessageWithStatus(chatMessage, null, participantId,
@@ -406,7 +406,8 @@ public class ChatAPI_RongYun extends ChatAPI {
         createdMessageEntityItem.setMessageDirection(ChatMessageEntityItem.MESSAGE_DIRECTION.OUTGOING);
         createdMessageEntityItem.setMessageStatus(ChatMessageEntityItem.MESSAGE_STATUS.SENDING);
         createdMessageEntityItem.setParticipantId("public");
-        // The stored row gets an empty participant id, while the returned item uses "public".
+        // The stored row takes its participant from the message too ("public" for the hall) and
+        // has empty user info.
         this.messageStorage.writeOutgoingMessageWithStatus(roomChatMessage, null, "",
                 ChatMessageEntityItem.MESSAGE_STATUS.SENDING);
         return createdMessageEntityItem;
