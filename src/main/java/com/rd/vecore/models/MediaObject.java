@@ -229,6 +229,18 @@ public class MediaObject implements Parcelable, VisualFilterInterface,VisualFilt
         readFromParcel(in);
     }
 
+    public static final Creator<MediaObject> CREATOR = new Creator<MediaObject>() {
+        @Override
+        public MediaObject createFromParcel(Parcel source) {
+            return new MediaObject(source);
+        }
+
+        @Override
+        public MediaObject[] newArray(int size) {
+            return new MediaObject[size];
+        }
+    };
+
     /**
      * Deep copy by a Parcel round trip. Only what writeToParcel stores is copied. Bound
      * ImageObjects, a non-Parcelable tag and the force-software-decoder flag are not carried over.

@@ -85,7 +85,7 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
         setContentView(R.layout.activity_music_editor)
 
         mVirtualAudio = VirtualAudio(this)
-        mVirtualAudio.isAutoRepeat = true
+        mVirtualAudio.setAutoRepeat(true)
         mVirtualAudio.setOnPlaybackListener(object : VirtualVideoView.VideoViewListener {
             override fun onPlayerCompletion() {
             }

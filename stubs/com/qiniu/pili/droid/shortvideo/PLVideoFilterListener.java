@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Qiniu short-video SDK's PLVideoFilterListener (the SDK is not served).
+ */
+package com.qiniu.pili.droid.shortvideo;
+
+public interface PLVideoFilterListener {
+    void onSurfaceCreated();
+
+    void onSurfaceChanged(int width, int height);
+
+    void onSurfaceDestroy();
+
+    int onDrawFrame(int texId, int texWidth, int texHeight, long timestampNs, float[] transformMatrix);
+}
