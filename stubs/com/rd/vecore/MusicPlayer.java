@@ -65,10 +65,12 @@ public class MusicPlayer {
         }
     }
 
+    /**
+     * Stops and goes back to the start, so that start() plays again.
+     */
     public void stop() {
-        if (player != null) {
-            player.stop();
-        }
+        pause();
+        seekTo(0);
     }
 
     public void reset() {

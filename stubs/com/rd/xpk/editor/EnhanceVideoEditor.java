@@ -23,6 +23,7 @@ import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.VideoObject;
 import com.rd.xpk.editor.modal.VisualFilterHost;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +76,13 @@ public class EnhanceVideoEditor {
 
     /**
      * A picture or sound file as probed: a VideoObject for anything MediaMetadataRetriever can
-     * read, an ImageObject for a picture BitmapFactory can read, null otherwise.
+     * read, an ImageObject for a picture BitmapFactory can read, null otherwise (and for a path
+     * that names no file).
      */
     public static M createMediaObject(Context context, String path) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
         int[] info = probe(path);
         if (info != null) {
             return new VideoObject(path, info[0], info[1], info[2], info[3], info[5] == 1);
@@ -93,7 +98,7 @@ public class EnhanceVideoEditor {
      * objects only, whatever the flag says.
      */
     public static MediaObject createMediaObject(Context context, String path, boolean audio) {
-        int[] info = probe(path);
+        int[] info = path == null || !new File(path).isFile() ? null : probe(path);
         return info != null && (info[5] == 1 || info[4] != 1) ? new AudioObject(path, info[0]) : null;
     }
 
@@ -242,10 +247,8 @@ public class EnhanceVideoEditor {
      * Stops and goes back to the start, so that start() plays again.
      */
     public void stop() {
-        if (player != null) {
-            player.pause();
-            player.seekTo(0);
-        }
+        pause();
+        seekTo(0);
     }
 
     public void seekTo(int msec) {
