@@ -121,7 +121,7 @@ object FrameUtils {
      * Creates the folder on first use. Videos with the same simple name share one folder.
      */
     fun getFrameCacheFolder(videoPath: String): File {
-        val videoFrameCache = File(ZMApplication.getInstance().FRAME_CACHE, com.alnemex.library.utils.FileUtils.getSimpleName(File(videoPath)))
+        val videoFrameCache = File(ZMApplication.getInstance().FRAME_CACHE, FileUtils.getSimpleName(File(videoPath)))
         if(!videoFrameCache.exists()){
             videoFrameCache.mkdirs()
         }

@@ -22,7 +22,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.alnemex.library.manager.FileDownLoadManager;
 import com.alnemex.library.manager.OkHttpManager;
 import com.alnemex.library.manager.ThreadPoolManager;
-import com.alnemex.library.utils.FileUtils;
+import cn.cyvinex.sing.utils.FileUtils;
 import com.alnemex.library.utils.MainHandlerUtil;
 import com.alnemex.library.utils.ToastUtil;
 

@@ -18,7 +18,7 @@ import cn.cyvinex.sing.video_util_interface.FrameGeneratorInterface
 import cn.cyvinex.sing.video_util_interface.model.ZmVideoFrameModel
 
 import com.alnemex.library.utils.DipUtils
-import com.alnemex.library.utils.FileUtils
+import cn.cyvinex.sing.utils.FileUtils
 
 import kotlinx.android.synthetic.main.activity_select_cover.*
 

@@ -2,7 +2,7 @@ package cn.cyvinex.sing.ui.recorder.models
 
 import cn.cyvinex.sing.utils.LogUtil
 
-import com.alnemex.library.utils.FileUtils
+import cn.cyvinex.sing.utils.FileUtils
 
 data class MusicSelectModel(
         val startTime: Long = 0L,
