@@ -151,6 +151,17 @@ public abstract class AbsActivity extends AppCompatActivity implements ActivityI
     }
 
     /**
+     * Newer platforms may close an activity on back without calling finish(), so back waits for
+     * the enter animation too.
+     */
+    @Override
+    public void onBackPressed() {
+        if (hasFinishAnimation) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
      * @param needRestrictStarting true (the default): no other activity is started before the
      *                             enter animation has finished
      */
