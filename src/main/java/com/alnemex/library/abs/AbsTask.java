@@ -140,9 +140,9 @@ public abstract class AbsTask<T> {
                 }
             }
         }
-        Map<String, String> body = request != null ? request.getBody() : new HashMap<String, String>();
         String content;
         try {
+            Map<String, String> body = request != null ? request.getBody() : new HashMap<String, String>();
             Call current = OkHttpManager.newCall(getUrl(), body, method_type);
             call = current;
             content = OkHttpManager.execute(current);

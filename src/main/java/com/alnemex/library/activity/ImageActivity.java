@@ -16,7 +16,7 @@ import com.alnemex.library.abs.AbsActivity;
 import com.alnemex.library.listener.AsyncImageListener;
 import com.alnemex.library.manager.AsyncImageManager;
 import com.alnemex.library.utils.DipUtils;
-import cn.cyvinex.sing.utils.FileUtils;
+import com.alnemex.library.utils.FileUtils;
 import com.alnemex.library.utils.ToastUtil;
 import com.alnemex.library.view.DragPhotoView;
 

@@ -17,7 +17,7 @@ import com.alnemex.library.abs.AbsActivity;
 import com.alnemex.library.abs.AbsApplication;
 import com.alnemex.library.interfaces.ActivityInterface;
 import com.alnemex.library.interfaces.OnActivityResultListener;
-import cn.cyvinex.sing.utils.FileUtils;
+import com.alnemex.library.utils.FileUtils;
 import com.alnemex.library.utils.ToastUtil;
 
 import java.io.File;
