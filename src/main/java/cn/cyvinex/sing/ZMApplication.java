@@ -24,6 +24,7 @@ import cn.cyvinex.sing.task.composition.FindCollectedByPlayerTask;
 import cn.cyvinex.sing.task.composition.GetKissCountTask;
 import cn.cyvinex.sing.ui.songs.models.SongsEntity;
 import cn.cyvinex.sing.utils.FileUtils;
+import cn.cyvinex.sing.video_util_impl.rui_dong.DyUIAPIImpl;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -85,6 +86,7 @@ public class ZMApplication extends AbsApplication {
         ZMActivityCompatManager.init();
         //百度地图
         SDKInitializer.initialize(this);
+        DyUIAPIImpl.initialize(this, RD_WORKSPACE, false, 9, 300, null, null);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         try {
             RongIMClient.init(this);
@@ -167,8 +169,7 @@ public class ZMApplication extends AbsApplication {
     @Override
     protected void initFilePath() {
         super.initFilePath();
-
-
+        copyMvEffectToSdCard();
     }
 
     private void getFreeConfigGift() {
