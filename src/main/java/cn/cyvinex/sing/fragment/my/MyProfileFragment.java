@@ -116,7 +116,7 @@ public class MyProfileFragment extends ZMBaseFragment implements View.OnClickLis
     TextView txt_local_video;
     @BindView(R.id.txt_recharge)
     TextView txt_recharge;
-    @BindView(R.id.appBar)
+    @BindView(R.id.id_appbarlayout)
     AppBarLayout mAppBarLayout;
 
     MyProfilePagerAdapter profilePagerAdapter;
