@@ -314,6 +314,9 @@ public final class LocalRecordAdapter extends AbsRecyclerAdapter<SongsAudioEntit
         if (activiy != null && activiy instanceof NativeRecordLisenter && !((AbsActivity) activiy).isFinishing()) {
             ((NativeRecordLisenter) activiy).longClickSong(getItem(deleteindex));
         }
+        ContextMenuDialog dialog = new ContextMenuDialog(v, true, this);
+        onCreateMenuDialog(dialog, v);
+        dialog.show();
         return true;
     }
 
@@ -366,7 +369,7 @@ public final class LocalRecordAdapter extends AbsRecyclerAdapter<SongsAudioEntit
                     }
                     // Videos open the editor instead of playing inline, so playing_position stays
                     // -1.
-                    if (Constants.MediaType.video.equals(entity.getMediaType())) {
+                    if (Constants.MediaType.video.getType().equals(entity.getMediaType())) {
                         VideoEditorActivity.createBy(activiy,entity.songId,
                                 entity.songName,entity.filePath,entity.startTime,entity.endTime, RecordType.MTV.getCode());
                         return;

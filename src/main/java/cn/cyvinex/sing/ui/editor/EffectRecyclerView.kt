@@ -81,8 +81,8 @@ class EffectRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(c
     }
 
     interface EffectInterface {
-        fun getIcon(): Drawable
-        fun getDesc(): String
+        val icon: Drawable
+        val desc: String
     }
 
     class MyAdapter(var gestureMode: GestureMode) : RecyclerView.Adapter<EffectViewHolder>() {
@@ -208,11 +208,11 @@ class EffectRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(c
             }
 
             fun bindData(effect: EffectInterface) {
-                LogUtil.e(TAG,"bindData ${effect.getDesc()}")
+                LogUtil.e(TAG,"bindData ${effect.desc}")
 
                 mView.tag = effect
-                this.icon.setImageDrawable(effect.getIcon())
-                this.name.setText(effect.getDesc())
+                this.icon.setImageDrawable(effect.icon)
+                this.name.setText(effect.desc)
             }
         }
     }

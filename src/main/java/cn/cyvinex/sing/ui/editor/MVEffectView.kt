@@ -34,12 +34,12 @@ class MVEffectView(context: Context) : FrameLayout(context) {
         // fails.
         val open = assetManager.open("mvs.json")
         val fromJson = Gson().fromJson<ZmMvModels>(InputStreamReader(open), ZmMvModels::class.java)
-        for ((index,model) in fromJson.getMVs().withIndex()){
+        for ((index,model) in fromJson.MVs.withIndex()){
             // The cast throws ClassCastException for any parsed entry that is not an MvModel.
             LogUtil.e(TAG, "index: $index" + " modelname:" + (model as MvModel).name)
         }
 
         mRecycleView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        mRecycleView.add(fromJson.getMVs())
+        mRecycleView.add(fromJson.MVs)
     }
 }

@@ -43,7 +43,7 @@ class MusicEditorActivity : ZMBaseActivity() {
         setContentView(R.layout.activity_music_editor)
         // The record path extra is required: assigning a missing (null) extra to this non-null
         // property throws at launch.
-        mRecordPath = intent.getStringExtra(param_reocord_path)
+        mRecordPath = intent.getStringExtra(param_reocord_path)!!
         mSongId = intent.getStringExtra(param_song_id)
         mSongName = intent.getStringExtra(param_song_name)
         mLyricPath = intent.getStringExtra(param_lyric_path)

@@ -104,7 +104,7 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
             }
         })
 
-        mRecordPath = intent.getStringExtra(param_reocord_path)
+        mRecordPath = intent.getStringExtra(param_reocord_path)!!
         mSongId = intent.getStringExtra(param_song_id)
         mSongName = intent.getStringExtra(param_song_name)
         mLyricPath = intent.getStringExtra(param_lyric_path)
@@ -116,9 +116,11 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
         val audioArray = arrayListOf<Music>()
         AudioModel.mAudioRecordInfo.forEach { audioRecordInfo ->
             val music = VirtualVideo.createMusic(audioRecordInfo.mPath)
+            // The recorder keeps where the backing track stood when the section began; the mix
+            // starts at mStartTime of the track. Times are in milliseconds, the track takes seconds.
+            audioRecordInfo.mStartTime = audioRecordInfo.mBgMusicStartTime - mStartTime
+            audioRecordInfo.mEndTime = audioRecordInfo.mStartTime + audioRecordInfo.mDuration
             LogUtil.e(TAG, "onCreate --> musit start:" + audioRecordInfo.mStartTime + "  end:" + audioRecordInfo.mEndTime)
-            // Record times are in milliseconds, and the track takes seconds, so 2500 ms becomes
-            // 2.5 s.
             music.setTimelineRange(audioRecordInfo.mStartTime / 1000f, audioRecordInfo.mEndTime / 1000f)
             music.setMixFactor(audioRecordInfo.mVolume) // 设置音量
             audioArray.add(music)

@@ -64,15 +64,15 @@ class VideoEditorActivity : ZMBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_editor);
-        mVideoSourcePath = intent.getStringExtra(param_video_path);
+        mVideoSourcePath = intent.getStringExtra(param_video_path)!!;
 
         val filename = FileUtils.getFilename(mVideoSourcePath);
         // The name from FileUtils.getFilename gets an "edit_" prefix inside RECORD_FOLDER. For
         // example, a name "a.mp4" becomes RECORD_FOLDER/edit_a.mp4.
         mVideoDestPath = File(ZMApplication.getInstance().RECORD_FOLDER, String.format(Locale.getDefault(), "edit_%s", filename))
                 .absolutePath
-        mSongId = intent.getStringExtra(param_song_id)
-        mSongName = intent.getStringExtra(param_song_name)
+        mSongId = intent.getStringExtra(param_song_id)!!
+        mSongName = intent.getStringExtra(param_song_name)!!
         // A missing record type falls back to SONG, the same default createBy uses.
         mRecordType = RecordType.findByCode(intent.getIntExtra(param_record_type,RecordType.SONG.code))
 

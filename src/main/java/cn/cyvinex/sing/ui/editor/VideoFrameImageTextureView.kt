@@ -76,7 +76,7 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
-        context,
+        context!!,
         attrs,
         defStyleAttr
     ) {
@@ -171,17 +171,17 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
                 val model = VideoTimeLineModel()
                 // Each tile is a seventh of the width; at 700 px the tiles are 100 px wide at x =
                 // 0, 100, ..., 600.
-                model.setCurWidth((mWidth.toFloat() / mTotalShowImageCount))
-                model.setCurX((mWidth.toFloat() / mTotalShowImageCount) * i)
-                model.setCurY(mTopMargin)
-                model.setOriginX((mWidth.toFloat() / mTotalShowImageCount) * i)
-                model.setOriginY(mTopMargin)
-                model.setTargetX(-(mWidth.toFloat() / mTotalShowImageCount))
-                model.setTargetY(mTopMargin)
-                model.setMWidth(mWidth.toFloat() / mTotalShowImageCount)
-                model.setMPLVideoFrame(frame)
-                model.setMHeight(mHeight)
-                model.setShouldHide(false)
+                model.curWidth = (mWidth.toFloat() / mTotalShowImageCount)
+                model.curX = (mWidth.toFloat() / mTotalShowImageCount) * i
+                model.curY = mTopMargin
+                model.originX = (mWidth.toFloat() / mTotalShowImageCount) * i
+                model.originY = mTopMargin
+                model.targetX = -(mWidth.toFloat() / mTotalShowImageCount)
+                model.targetY = mTopMargin
+                model.mWidth = mWidth.toFloat() / mTotalShowImageCount
+                model.mPLVideoFrame = frame
+                model.mHeight = mHeight.toFloat()
+                model.shouldHide = false
                 mLastFrameList.add(model)
             }
         }
@@ -219,20 +219,20 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
             val frame = mFrameList[index] ?: continue
 
             val model = VideoTimeLineModel()
-            model.setCurWidth(0f)
-            model.setCurX(0f)
-            model.setCurY(mTopMargin)
+            model.curWidth = 0f
+            model.curX = 0f
+            model.curY = mTopMargin
 
             // New tiles begin at the pressed x with zero width.
-            model.setOriginX(mWidth * lineInPos)
-            model.setOriginY(mTopMargin)
+            model.originX = mWidth * lineInPos
+            model.originY = mTopMargin
 
-            model.setTargetX((mWidth.toFloat() / mRealShowImageCount) * (i))
-            model.setTargetY(mTopMargin)
+            model.targetX = (mWidth.toFloat() / mRealShowImageCount) * (i)
+            model.targetY = mTopMargin
 
-            model.setMWidth((mWidth.toFloat() / mRealShowImageCount))
-            model.setMPLVideoFrame(frame)
-            model.setMHeight(mHeight)
+            model.mWidth = (mWidth.toFloat() / mRealShowImageCount)
+            model.mPLVideoFrame = frame
+            model.mHeight = mHeight.toFloat()
             mCurNewFrameList.add(model)
             i++
         }
@@ -246,23 +246,23 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
 
         var rightStartIndex = 0
         for (model in mLastFrameList) {
-            if (model.getOriginX() + model.getMWidth() < diff) {
+            if (model.originX + model.mWidth < diff) {
                 // Tiles wholly left of the press keep their order and spacing while leaving past
                 // the left edge: -300, -200, -100.
-                model.setTargetX(-(model.getMWidth() * (startIndex)))
+                model.targetX = -(model.mWidth * (startIndex))
                 startIndex--
-            } else if (model.getOriginX() > diff) {
+            } else if (model.originX > diff) {
                 // Tiles wholly right of the press line up from the right edge outward: mWidth,
                 // mWidth + w, and so on.
-                model.setTargetX(mWidth + (model.getMWidth() * (rightStartIndex)))
+                model.targetX = mWidth + (model.mWidth * (rightStartIndex))
                 rightStartIndex++
             } else {
                 // The tile under the press goes to the right edge if the press is in its left
                 // half, otherwise off the left edge.
-                if (diff - model.getOriginX() <= (model.getMWidth()) / 2) {
-                    model.setTargetX(mWidth.toFloat())
+                if (diff - model.originX <= (model.mWidth) / 2) {
+                    model.targetX = mWidth.toFloat()
                 } else {
-                    model.setTargetX(-model.getMWidth())
+                    model.targetX = -model.mWidth
                 }
             }
         }
@@ -297,17 +297,17 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         canvas.drawColor(Color.WHITE)
         for (model in mCurNewFrameList) {
-            if (model.getShouldHide()) {
+            if (model.shouldHide) {
                 continue
             }
-            model.setAnimatePercentage(i.toFloat() / 100)
+            model.animatePercentage = i.toFloat() / 100
             model.draw(canvas)
         }
         for (model in mLastFrameList) {
-            if (model.getShouldHide()) {
+            if (model.shouldHide) {
                 continue
             }
-            model.setAnimatePercentage(i.toFloat() / 100)
+            model.animatePercentage = i.toFloat() / 100
             model.draw(canvas)
         }
         unlockCanvasAndPost(canvas)
@@ -317,15 +317,15 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
 
     }
 
-    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
+    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
 
     }
 
-    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         return true
     }
 
-    override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
     }
 
     fun setPath(videoPath: String) {

@@ -14,7 +14,7 @@ class VideoFrameSelectContainerView(context: Context, attributeSet: AttributeSet
         val view = VideoFrameSelectView(context)
         val bgView = VideoFrameImageTextureView(context)
         // percentage is passed on as lineInPos, the pressed fraction of the width.
-        view.setMOnLongClickListener(object :
+        view.mOnLongClickListener = (object :
             VideoFrameSelectView.OnVideoFrameLongClickListener {
             override fun onLongClick(x: Float, y: Float, startTimeInMill: Long, percentage: Float) {
                 LogUtil.e(TAG, "v1 onlongClickListener $startTimeInMill")

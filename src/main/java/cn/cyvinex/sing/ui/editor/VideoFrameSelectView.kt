@@ -274,7 +274,7 @@ class VideoFrameSelectView : View {
             : super(context, attrs, defStyleAttr) {
 
 
-        mTouchSlop = ViewConfiguration.get(context).scaledTouchSlop.toFloat()
+        mTouchSlop = ViewConfiguration.get(context!!).scaledTouchSlop.toFloat()
 
         mStartLinePaint.color = Color.RED
         mStartLinePaint.strokeWidth = mLineWidth

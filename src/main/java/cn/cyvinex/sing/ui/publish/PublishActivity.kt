@@ -72,9 +72,9 @@ class PublishActivity : ZMBaseActivity() {
 
         // These extras must be present: assigning a missing string extra to a non-null property
         // throws here. create() always sets them.
-        mSongName = intent.getStringExtra(param_song_name)
-        mSongPath = intent.getStringExtra(param_song_path)
-        mSongId = intent.getStringExtra(param_song_id)
+        mSongName = intent.getStringExtra(param_song_name)!!
+        mSongPath = intent.getStringExtra(param_song_path)!!
+        mSongId = intent.getStringExtra(param_song_id)!!
         // -1 marks an absent time; it is sent on as the string "-1".
         mStartTime = intent.getLongExtra(param_start_time, -1)
         mEndTime = intent.getLongExtra(param_end_time, -1)
@@ -177,10 +177,13 @@ class PublishActivity : ZMBaseActivity() {
                         bitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
                     }
                     mCoverPath = mHeadPicPath.absolutePath
+                    // A song has no video frame: its picture stands as the first frame, so the
+                    // work, cover and first frame are all uploaded.
+                    mFirstFramePath = mCoverPath
                 }
 
                 override fun onLoadFailed(url: String?) {
-
+                    onLoadFinish(iv_head, BitmapFactory.decodeResource(resources, R.mipmap.default_head))
                 }
 
                 override fun onLoadStart(url: String?) {

@@ -61,7 +61,7 @@ class SelectCoverActivity : ZMBaseActivity() {
         setContentView(R.layout.activity_select_cover)
         // Start this screen through create; without the path extra, this non-null assignment
         // fails.
-        mVideoPath = intent.getStringExtra(param_video_path)
+        mVideoPath = intent.getStringExtra(param_video_path)!!
         mFrameGenerator = RdFrameGeneratorImpl(this, mVideoPath)
         mDuration = FileUtils.getMediaDuration(mVideoPath)
         //帧的宽高

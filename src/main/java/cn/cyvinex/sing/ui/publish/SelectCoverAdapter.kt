@@ -141,7 +141,7 @@ class SelectCoverAdapter(
                                         .subscribe({
                                             val previewBmp = BitmapFactory.decodeFile(it.absolutePath)
                                             view.setImageBitmap(previewBmp)
-                                            view.setMSelected(frameModel.isSelected())
+                                            view.mSelected = frameModel.isSelected()
 
                                             //判断是否是开始第一张图片,如果是则加载上述透视图片
                                             if (mSelectIndex == -1 && position == 0) {
@@ -197,7 +197,7 @@ class SelectCoverAdapter(
                             // overwrite the image now shown.
                             if (tag is Int && frameModel.internalIndex == tag) {
                                 view.setImageBitmap(it)
-                                view.setMSelected(frameModel.isSelected())
+                                view.mSelected = frameModel.isSelected()
                             }
                             //判断是否是开始第一张图片,如果是则加载上述透视图片
                             if (mSelectIndex == -1 && position == 0) {
@@ -217,11 +217,11 @@ class SelectCoverAdapter(
         LogUtil.e(TAG, "obtainLargeBmp frameIndex:$frameIndex")
         // Without a target view, the large frame is requested at 320x480.
         FrameUtils.obtainLargeBmpFrom(frameGenerator = frameGenerator,
-                maxW = mShowingImageView?.width ?: 320,
-                maxH = mShowingImageView?.height ?: 480,
-                internalIndex = frameIndex, frameFolder = mFrameFolder,
-                suffix = FrameUtils.getBig_frame_suffix(), isOutterCompress = false,
-                autoCache = false, mBin = mBin, callback = {
+                width = mShowingImageView?.width ?: 320,
+                height = mShowingImageView?.height ?: 480,
+                frameIndex = frameIndex, frameFolder = mFrameFolder,
+                suffix = FrameUtils.big_frame_suffix, useCache = false,
+                saveToCache = false, recyclerbin = mBin, onGetImageListener = {
             mShowingImageView?.setImageBitmap(it)
         })
     }

@@ -101,7 +101,7 @@ class QiNiuAudioEditorImpl(context: Context, recordFilePath: String) :
                 try {
                     if (mMediaPlayer.isPlaying) {
                         val currentPosition: Int = mMediaPlayer.currentPosition
-                        mListener?.onPlaying(currentPosition)
+                        mListener?.onPlaying(currentPosition.toLong())
                     }
                     Thread.sleep(5)
                 } catch (ex: IllegalStateException) {
