@@ -90,13 +90,13 @@ public class AbsActivityTest {
         assertEquals("[compat:create, compat:content, setContentView]", calls.toString());
         assertSame(activity, AbsActivityManager.getCurrentActivity());
 
-        activity.findViewById(R.id.btn_title_right).performClick();
+        activity.findViewById(R.id.btn_title_right).callOnClick();
         assertEquals("right", calls.get(3));
 
         activity.startActivity(new Intent(activity, TitleActivity.class));
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.finish();
-        activity.findViewById(R.id.btn_title_left).performClick();
+        activity.findViewById(R.id.btn_title_left).callOnClick();
         assertFalse(activity.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -104,7 +104,7 @@ public class AbsActivityTest {
         assertEquals("animation:true", calls.get(4));
         activity.startActivity(new Intent(activity, TitleActivity.class));
         assertEquals(TitleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.btn_title_left).performClick();
+        activity.findViewById(R.id.btn_title_left).callOnClick();
         assertTrue(activity.isFinishing());
     }
 }
