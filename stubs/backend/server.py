@@ -331,17 +331,22 @@ def social(r, account):
 api('socialHandler/getTokenByCode')(lambda r: social(r, r.get('code')))
 api('socialHandler/findRegistered')(lambda r: social(r, r.get('uid')))
 
-PROPERTIES = {'1': 'nickName', '2': 'gender', '3': 'bornDate', '4': 'signature', '6': 'city'}
+PROPERTIES = {'1': 'nickName', '2': 'gender', '3': 'bornDate', '4': 'signature', '6': 'cityCode'}
+# the app's own city list: a city code's place name as the app shows it ("广东省 广州市", "北京市")
+with open(os.path.join(HERE, '..', '..', 'src', 'main', 'assets', 'city.json'), encoding='utf-8') as fh:
+    CITY_NAMES = {c['code']: p['name'] if p['name'] in '上海市北京市天津市重庆市香港特别行政区澳门特别行政区'
+                  else p['name'] + ' ' + c['name'] for p in json.load(fh) for c in p['city']}
 
 
 @api('userHandler/modifyPlayerProperty')
 def modify(r):
+    """key 6 sends a city code; the player's city becomes that city's name."""
     me, column = r.need(), PROPERTIES.get(r.get('key'))
     if not column:
         raise Fail(1, '参数错误')
     run('UPDATE players SET %s = ? WHERE uid = ?' % column, (r.get('value'), me['uid']))
-    if column == 'city' and r.get('cityCode'):
-        run('UPDATE players SET cityCode = ? WHERE uid = ?', (r.get('cityCode'), me['uid']))
+    if column == 'cityCode':
+        run('UPDATE players SET city = ? WHERE uid = ?', (CITY_NAMES.get(r.get('value'), ''), me['uid']))
     return {'status': 1}
 
 
