@@ -593,10 +593,10 @@ public class MainVideoAdapter extends AbsRecyclerAdapter<CompositionEntity, Main
                     bundle.putString("songName", compositionEntity.songName);
                     bundle.putString("cover", compositionEntity.frontCover);
                     bundle.putString("mediaType", compositionEntity.mediaType);
-                    // Only the owner gets isSelf true, together with the isShare value.
+                    // Only the owner gets isSelf true; isShare goes to every viewer, since 转发 reads it.
+                    bundle.putInt("isShare", compositionEntity.isShare);
                     if (Constants.getUser() != null && Constants.getUser().uid.equals(compositionEntity.playerId)) {
                         bundle.putBoolean("isSelf", true);
-                        bundle.putInt("isShare", compositionEntity.isShare);
                     } else {
                         bundle.putBoolean("isSelf", false);
                     }

@@ -105,6 +105,10 @@ public class LoveHeartLayout extends RelativeLayout implements GestureDetector.O
     }
 
     @Override
+    public void onLongPress(MotionEvent e) {
+    }
+
+    @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Log.d("MyGesture","onFling");
         return false;

@@ -37,7 +37,7 @@ public abstract class AbsTask<T> {
 
     private static final String TAG = "AbsTask";
 
-    protected AbsRequest request;
+    public AbsRequest request;
     /** show a toast when the task fails */
     public boolean needToast;
     /** hand the last successful answer (per getLastTag()) to the listeners at once when starting */

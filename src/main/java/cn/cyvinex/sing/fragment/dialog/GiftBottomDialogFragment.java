@@ -53,8 +53,8 @@ import org.json.JSONObject;
 
 /**
  * Bottom dialog that shows the coin balance and the gifts of the first gift type as swipeable
- * pages. Clicking position 0 sends a free gift; any other position sends the paid gift held by
- * that item.
+ * pages. Clicking position 0 of the first page sends a free gift; any other position sends the
+ * paid gift held by that item.
  */
 public class GiftBottomDialogFragment extends BaseBottomDialogFragment implements AbsRecyclerAdapter.OnItemClickListener {
 
@@ -245,7 +245,7 @@ public class GiftBottomDialogFragment extends BaseBottomDialogFragment implement
         if (holder != null) {
             if (Constants.needLogin(getContext())) return;
             GiftRecyclerAdapter.GiftHolder giftHolder = (GiftRecyclerAdapter.GiftHolder) holder;
-            if (position == 0) {
+            if (position == 0 && gift_viewpager.getCurrentItem() == 0) {
                 UserInfo user = Constants.getUser();
                 if (user == null) return;
                 if (toPlayerId.equals(user.uid)) {
