@@ -495,6 +495,12 @@ def recommend_works(r):
 
 @api('compositionHandler/playerBrowseComposition')
 def browse(r):
+    """A work gone since it was listed: 41 deleted, 42 made private (the app drops it from its list)."""
+    c = one('SELECT * FROM compositions WHERE uid = ?', (r.get('CompositionId'),))
+    if c and c['deleted']:
+        raise Fail(41, '作品已删除')
+    if c and not c['isShare'] and c['playerId'] != r.my_id:
+        raise Fail(42, '作品已设为私密')
     return comp_json(r, visible(r, r.get('CompositionId')))
 
 
