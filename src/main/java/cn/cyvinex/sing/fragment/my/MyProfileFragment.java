@@ -406,7 +406,7 @@ public class MyProfileFragment extends ZMBaseFragment implements View.OnClickLis
                                         } else {
                                             isFocus = isFocusReturn + "";
                                             mUserInfo.foucsplayer -= 1;
-                                            txtFocus.setText(StringUtils.FormatNumber(mUserInfo.foucsplayer));
+                                            txtFollow.setText(StringUtils.FormatNumber(mUserInfo.foucsplayer));
                                         }
                                         setFocusImageStatus();
                                         // The event is sticky so subscribers that register later
@@ -453,7 +453,7 @@ public class MyProfileFragment extends ZMBaseFragment implements View.OnClickLis
                                 } else {
                                     isFocus = isFocusReturn + "";
                                     mUserInfo.foucsplayer += 1;
-                                    txtFocus.setText(StringUtils.FormatNumber(mUserInfo.foucsplayer));
+                                    txtFollow.setText(StringUtils.FormatNumber(mUserInfo.foucsplayer));
                                     String messageOfMessage = "关注了你";
                                     String messageOfName = Constants.getUser().nickName + ":" + messageOfMessage;
                                     // The followed user gets a chat message whose command opens
