@@ -13,6 +13,7 @@ import cn.cyvinex.sing.event.im.ReceiverP2pMsgEvent;
 import cn.cyvinex.sing.event.im.ReceiverSystemMsgEvent;
 import cn.cyvinex.sing.event.im.ReceiverUserMsgEvent;
 import cn.cyvinex.sing.model.UserInfo;
+import cn.cyvinex.sing.task.im.SendGroupMessageTask;
 
 import com.fenteria.lib.chat.connection.IChatConnectionListener;
 import com.fenteria.lib.chat.exception.ChatLibException;
@@ -32,11 +33,15 @@ import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem.MESSAGE_DIRECTION;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem.MESSAGE_STATUS;
 import com.fenteria.lib.chat.storage.IChatMessageStorage;
+import com.alnemex.library.listener.OnTaskCompleteListener;
 import com.alnemex.library.manager.ThreadPoolManager;
 import com.zm.lib.chat.listener.ChatAPI_RongYun;
+import com.zm.lib.chat.listener.CustomTextMessage;
+import com.zm.lib.chat.message.RongMessageUtils;
 import com.zm.lib.chat.storage.ChatMessageStorageAndroid;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 /**
  * <p/>
@@ -636,7 +641,55 @@ public class MessageManager implements IChatConnectionListener, IP2PChatManagerL
     public void onSendMessageRetry(ChatMessage chatMessage, int arg1) {
     }
 
-    public void sendMessagToGroup(GroupChatMessage chatMessage) {
+    /**
+     * 发送群消息: the group server relays it (groupHandler/sendGroupMessage) with the same content
+     * as an IM message; it is stored as SENDING, then SUCCESS or FAILED by the task's answer.
+     */
+    public void sendMessagToGroup(final GroupChatMessage chatMessage) {
+        if (chatApi == null || chatApi.getLoginUserId() == null) {
+            sendStateChange(SERVICE_STATE.CONNECTED_ERROR);
+            connectToServer();
+            Log.i(TAG, "正在连接消息服务器...");
+            return;
+        }
+        final IChatMessageStorage storage = chatApi.getMessageStorage();
+        chatMessage.setFromUserId(chatApi.getLoginUserId());
+        JSONObject content;
+        try {
+            content = new JSONObject(new String(CustomTextMessage.obtain(RongMessageUtils.rongContentToJson(
+                    RongMessageUtils.buildRongContentByChatMessage(chatMessage).getContent())).encode(), "UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        storage.writeOutgoingMessageWithStatus(chatMessage, null, "", MESSAGE_STATUS.SENDING);
+        MessageSendEvent event = new MessageSendEvent();
+        event.messageEntityItem = getChatMessageEntityItem(chatMessage, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.SENDING);
+        EventBus.getDefault().post(event);
+
+        SendGroupMessageTask.SendGroupMessagRequest request = new SendGroupMessageTask.SendGroupMessagRequest(
+                chatMessage.getGroupId(), chatMessage.getFromUserId(), chatMessage.getBody(), content, chatMessage.getSubject());
+        new SendGroupMessageTask(context, request, new OnTaskCompleteListener<Boolean>() {
+            @Override
+            public void onTaskComplete(Boolean result) {
+                storage.updateOutgoingMessageStatus(chatMessage.getId(), MESSAGE_STATUS.SUCCESS);
+                onSendMessageSuccess(chatMessage);
+            }
+
+            @Override
+            public void onTaskFailed(String msg, int statusCode) {
+                storage.updateOutgoingMessageStatus(chatMessage.getId(), MESSAGE_STATUS.FAILED);
+                onSendMessageFailed(chatMessage);
+            }
+
+            @Override
+            public void onTaskCancel() {
+            }
+
+            @Override
+            public void onTaskLoadMoreComplete(Boolean result) {
+            }
+        }).start();
     }
 
 

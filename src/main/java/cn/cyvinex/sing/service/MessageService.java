@@ -11,6 +11,7 @@ import android.util.Log;
 import cn.cyvinex.sing.ZMApplication;
 import cn.cyvinex.sing.manager.MessageManager;
 
+import com.fenteria.lib.chat.message.GroupChatMessage;
 import com.fenteria.lib.chat.message.P2PChatMessage;
 import com.fenteria.lib.chat.message.RoomChatMessage;
 import com.fenteria.lib.chat.message.UserEventMessage;
@@ -75,6 +76,9 @@ public class MessageService extends Service {
                     break;
                 case sendMessageToRoom:
                     messageManager.sendMessageToRoom((RoomChatMessage) intent.getSerializableExtra("message"));
+                    break;
+                case sendMessageToGroup:
+                    messageManager.sendMessagToGroup((GroupChatMessage) intent.getSerializableExtra("message"));
                     break;
                 case sendUserMessage:
                     messageManager.sendUserMessage((UserEventMessage) intent.getSerializableExtra("message"));

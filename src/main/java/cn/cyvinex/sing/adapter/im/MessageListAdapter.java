@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import cn.cyvinex.sing.R;
 import cn.cyvinex.sing.activity.im.ImChatActivity;
 import cn.cyvinex.sing.activity.im.ImSystemMsgListActivity;
+import cn.cyvinex.sing.activity.im.ImUserEventMsgListActivity;
 import cn.cyvinex.sing.manager.EmojiManager;
 import cn.cyvinex.sing.model.Player;
 import cn.cyvinex.sing.utils.FileUtils;
@@ -94,11 +95,15 @@ public class MessageListAdapter extends AbsRecyclerAdapter<ChatMessageMessageLis
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The system assistant opens its own list; every other conversation opens the chat
-                // screen. Both receive the list item under the key "chat".
+                // The system assistant and the user events open their own lists; every other
+                // conversation opens the chat screen. Each receives the conversation under "chat".
                 if (chatMessage.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
                     Intent intent = new Intent(v.getContext(), ImSystemMsgListActivity.class);
                     intent.putExtra("chat", item);
+                    v.getContext().startActivity(intent);
+                } else if (chatMessage.getMessageType() == ChatMessageType.USER_EVENT_MESSAGE) {
+                    Intent intent = new Intent(v.getContext(), ImUserEventMsgListActivity.class);
+                    intent.putExtra("chat", messageEntityItem);
                     v.getContext().startActivity(intent);
                 } else {
                     Intent intent = new Intent(v.getContext(), ImChatActivity.class);

@@ -301,8 +301,12 @@ public class ChatRoomFragment extends ZMBaseFragment implements OnSizeChangedLis
             return;
         }
         // The adapter's own list is changed in place, re-sorted, and then fully refreshed. This
-        // means an incoming message with an older time still lands in time order.
+        // means an incoming message with an older time still lands in time order. A message shown
+        // already (a room's history comes again on each join) is not added twice.
         List<ChatMessageEntityItem> list = msgListAdapter.getMessageList();
+        for (ChatMessageEntityItem shown : list) {
+            if (shown.getMessageEntity().getId().equals(chatMessageEntityItem.getMessageEntity().getId())) return;
+        }
         list.add(chatMessageEntityItem);
         sortMessages(list);
         msgListAdapter.notifyDataSetChanged();
