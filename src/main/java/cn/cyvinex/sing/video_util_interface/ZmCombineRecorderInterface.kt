@@ -51,9 +51,7 @@ interface ZmCombineRecorderInterface {
     /**
      * The record type set here is what getCurRecordType returns.
      */
-    fun setCurRecordType(type: RecordType)
-
-    fun getCurRecordType(): RecordType
+    var curRecordType: RecordType
 
     fun onSaveListener(listener: ZmSaveListenerInterface)
 

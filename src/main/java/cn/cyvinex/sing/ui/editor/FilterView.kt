@@ -29,7 +29,7 @@ class FilterView(context: Context, buildInFilterHelper: ZMBuildInFilterHelper, s
         mRecycleView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The helper was assigned from a non-null parameter just above, so this non-null assertion
         // cannot fail here.
-        mRecycleView.add(mBuildInFilterHelp!!.buildInFilters)
+        mRecycleView.add(mBuildInFilterHelp!!.getBuildInFilters())
     }
 
 }

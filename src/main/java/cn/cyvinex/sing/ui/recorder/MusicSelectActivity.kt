@@ -26,6 +26,8 @@ import com.alnemex.library.manager.AsyncImageManager
 import com.alnemex.library.manager.ThreadPoolManager
 import com.alnemex.library.utils.MainHandlerUtil
 
+import java.io.File
+
 import lrcview.LycProgressBar
 import lrcview.SelectableLrcView
 
@@ -285,8 +287,13 @@ class MusicSelectActivity : ZMBaseActivity() {
 
 
     private fun getLrcText(filePath: String): String {
-        //TODO 读取文件
-        return filePath
+        // A file that can't be read gives no lyric text.
+        return try {
+            File(filePath).readText()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ""
+        }
     }
 
     companion object {

@@ -482,7 +482,7 @@ class RecorderActivity : ZMBaseActivity(), ZmRecordStateListener {
             if (AudioModel.mAudioRecordInfo.isEmpty()) {
                 ToastUtils.s(this, "请先录制歌曲")
                 return false
-            } else if (getTotalDuration(AudioModel.mAudioRecordInfo) < mMinRecordTime / 1000f) {
+            } else if (getTotalDuration(AudioModel.mAudioRecordInfo) / 1000f < mMinRecordTime / 1000f) {
                 ToastUtils.s(this, "录制时间过短")
                 return false
             }

@@ -86,7 +86,9 @@ class QiNiuCombineRecorder(
      * Switching mode resumes the recorder for the new type and pauses the other, so only one is
      * active at a time.
      */
-    override fun setCurRecordType(type: RecordType) {
+    override var curRecordType: RecordType
+        get() = recordType
+        set(type) {
         this.recordType = type
         if (recordType ==RecordType.MTV){
             mVideoRecorder.resume()
@@ -96,10 +98,6 @@ class QiNiuCombineRecorder(
             mAudioRecorder.resume()
             mVideoRecorder.pause()
         }
-    }
-
-    override fun getCurRecordType(): RecordType {
-        return recordType
     }
 
     override fun switchCamera() {

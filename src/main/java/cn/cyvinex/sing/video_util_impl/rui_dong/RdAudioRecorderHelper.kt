@@ -2,10 +2,9 @@ package cn.cyvinex.sing.video_util_impl.rui_dong
 
 import cn.cyvinex.sing.video_util_impl.rui_dong.utils.PathUtils
 
-val List<AudioRecordInfo>.totalDuration: Long
-    get() {
+fun getTotalDuration(list: List<AudioRecordInfo>): Long {
         var total = 0L
-        for (info in this) {
+        for (info in list) {
             total += info.mDuration
         }
         return total
@@ -26,10 +25,10 @@ fun MutableList<AudioRecordInfo>.setBgMusic(bgRecordInfo: AudioRecordInfo) {
     }
 }
 
-fun MutableList<AudioRecordInfo>.deleteLastSection(): AudioRecordInfo? {
+fun deleteLastSection(list: MutableList<AudioRecordInfo>): AudioRecordInfo? {
     // Returns null on an empty list instead of throwing.
-    return if (this.size > 0) {
-        this.removeAt(this.size - 1)
+    return if (list.size > 0) {
+        list.removeAt(list.size - 1)
     } else {
         null
     }

@@ -101,10 +101,10 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
         // mBgStartTime as -1.
         prepareBgPlayerIfNeeded()
         if (mMediaPlayer != null) {
-            if (mMediaPlayer.isPrepared) {
+            if (mMediaPlayer.isPrepared()) {
                 // Saves where the background music was when this section began. endSection()
                 // stores it with the section.
-                mBgStartTime = mMediaPlayer.currentPosition.toLong()
+                mBgStartTime = mMediaPlayer.getCurrentPosition()
                 LogUtil.e(TAG, "beginSection --> $mBgStartTime")
             }
         }
@@ -255,7 +255,7 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
     }
 
     override fun startBackgroundMusic() {
-        if (mBackgroundMusicPlayerPrepared && !mMediaPlayer.isPlaying) {
+        if (mBackgroundMusicPlayerPrepared && !mMediaPlayer.isPlaying()) {
             mMediaPlayer.start()
             // Starts the position thread only if one is not already tracing.
             if (!mTraceBackgroundMusic) {
@@ -327,8 +327,8 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
             // skips the sleep, and the loop polls again at once.
             while (mTraceBackgroundMusic) {
                 try {
-                    if (mMediaPlayer!!.isPlaying) {
-                        val currentPosition = mMediaPlayer!!.currentPosition
+                    if (mMediaPlayer!!.isPlaying()) {
+                        val currentPosition = mMediaPlayer!!.getCurrentPosition()
                         // mBackgroundMusicDuration is the absolute end position set by
                         // setDuration(), not a length.
                         if (currentPosition >= mBackgroundMusicDuration) {

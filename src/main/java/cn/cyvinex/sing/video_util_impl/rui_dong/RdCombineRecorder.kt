@@ -81,7 +81,9 @@ class RdCombineRecorder(
     /**
      * Only the selected recorder is resumed; the other one is paused.
      */
-    override fun setCurRecordType(type: RecordType) {
+    override var curRecordType: RecordType
+        get() = recordType
+        set(type) {
         recordType = type
         if (recordType == RecordType.MTV) {
             mVideoRecorder!!.resume()
@@ -90,10 +92,6 @@ class RdCombineRecorder(
             mAudioRecorder!!.resume()
             mVideoRecorder!!.pause()
         }
-    }
-
-    override fun getCurRecordType(): RecordType {
-        return recordType
     }
 
     override fun switchCamera() {
