@@ -10,13 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.fenteria.lyric.Lyric;
-import com.fenteria.lyric.Parser;
-import com.fenteria.lyric.Sentence;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Lyric lines to pick a segment from. A tap on a line starts a selection there: the listener gets
@@ -27,6 +25,9 @@ import java.util.Locale;
  */
 public class SelectableLrcView extends ScrollView implements SelectableLrcInterface {
     private static final long TIME_ROW_MS = 5000;
+    private static final long LAST_LINE_MS = 4000;
+    private static final Pattern LRC_LINE = Pattern.compile("\\[(\\d+:\\d+(?:\\.\\d+)?)\\](.*)");
+    private static final Pattern KSC_LINE = Pattern.compile("karaoke\\.add\\('([\\d:.]+)',\\s*'([\\d:.]+)',\\s*'(.*?)'");
     private static final int COLOR_LINE = Color.parseColor("#99ffffff");
     private static final int COLOR_SELECTED = Color.parseColor("#f45c43");
 
@@ -48,13 +49,40 @@ public class SelectableLrcView extends ScrollView implements SelectableLrcInterf
         addView(mLines);
     }
 
+    /**
+     * Takes lrc or trc lines ([mm:ss.xx]text, word times in <ms> left out) or ksc lines
+     * (karaoke.add('start', 'end', 'text', ...)). An lrc line lasts until the next one starts, the
+     * last one 4 s, as the lyric library reads them.
+     */
     @Override
     public void loadLrc(String lyc) {
         clearLines();
-        Lyric lyric = new Parser().parseLyric(lyc);
-        for (Sentence sentence : lyric.getSentences()) {
-            addLine(sentence.getContent(), sentence.getTimestamp(), sentence.getTimeEnd());
+        List<String> texts = new ArrayList<>();
+        List<long[]> times = new ArrayList<>();
+        for (String line : lyc.split("\r?\n")) {
+            Matcher ksc = KSC_LINE.matcher(line);
+            Matcher lrc = LRC_LINE.matcher(line);
+            if (ksc.find()) {
+                texts.add(ksc.group(3));
+                times.add(new long[]{ms(ksc.group(1)), ms(ksc.group(2))});
+            } else if (lrc.matches() && !lrc.group(2).trim().isEmpty()) {
+                texts.add(lrc.group(2).replaceAll("<\\d+>", ""));
+                times.add(new long[]{ms(lrc.group(1)), -1});
+            }
         }
+        for (int i = 0; i < texts.size(); i++) {
+            long[] time = times.get(i);
+            if (time[1] < 0) {
+                time[1] = i + 1 < times.size() ? times.get(i + 1)[0] : time[0] + LAST_LINE_MS;
+            }
+            addLine(texts.get(i), time[0], time[1]);
+        }
+    }
+
+    /** mm:ss.xx in ms. */
+    private static long ms(String time) {
+        String[] parts = time.split(":");
+        return Long.parseLong(parts[0]) * 60000 + Math.round(Double.parseDouble(parts[1]) * 1000);
     }
 
     /**
