@@ -17,6 +17,8 @@ unpack() { # aar-dir classes-dir
             unzip -q -o "$aar" -d "$dir"
         fi
         [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2" -x 'META-INF/*'
+        # a Kotlin library's module file: Kotlin finds the library's top-level functions through it
+        [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true; }
         for jar in "$dir"/libs/*.jar; do
             [ -e "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
         done

@@ -85,7 +85,7 @@ class EffectRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(c
         val desc: String
     }
 
-    class MyAdapter(var gestureMode: GestureMode) : RecyclerView.Adapter<EffectViewHolder>() {
+    class MyAdapter(var gestureMode: GestureMode) : RecyclerView.Adapter<MyAdapter.EffectViewHolder>() {
         private val TAG = "MyAdapter"
         var mClickedModel: EffectInterface? = null
         var mStartPressTime: Long = 0
@@ -203,8 +203,8 @@ class EffectRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(c
             val name: TextView
 
             init {
-                this.icon = mView.findViewById(R.id.icon) as ImageView
-                this.name = mView.findViewById(R.id.name) as TextView
+                this.icon = mView.findViewById<View>(R.id.icon) as ImageView
+                this.name = mView.findViewById<View>(R.id.name) as TextView
             }
 
             fun bindData(effect: EffectInterface) {

@@ -218,7 +218,7 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
                 BaseDialog(this).apply {
                     this.showContentView(et)
                     setTitle("请输入")
-                    message = ""
+                    setMessage("")
 
                     setButton1("取消", DialogInterface.OnClickListener { _, _ ->
                         dismiss()

@@ -26,7 +26,7 @@ import cn.cyvinex.sing.video_util_impl.rui_dong.RdFrameGeneratorImpl
 import cn.cyvinex.sing.video_util_interface.FrameGeneratorInterface
 import cn.cyvinex.sing.video_util_interface.model.RecordType
 
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.afterTextChangeEvents
 import com.alnemex.library.listener.AsyncImageListener
 import com.alnemex.library.manager.AsyncImageManager
 import com.alnemex.library.manager.MyLocationManager
@@ -87,7 +87,7 @@ class PublishActivity : ZMBaseActivity() {
         tv_singer.text = "演唱者:" + Constants.getUser().nickName
 
         // The counter shows the length against 140 but does not limit input.
-        mRecycleBin.add(RxTextView.afterTextChangeEvents(et_content)
+        mRecycleBin.add(et_content.afterTextChangeEvents()
                 .subscribe { textViewAfterTextChangeEvent -> tv_text_count.text = "${textViewAfterTextChangeEvent.editable?.length ?: 0}/140" })
 
         switch_privacy.setOnCheckedChangeListener { buttonView, isChecked ->

@@ -79,9 +79,9 @@ class LocalRecordActivity : ZMBaseActivity(), View.OnClickListener {
     private fun init() {
         isSendChorus = intent.getBooleanExtra("isSendChorus", false)
         listview = findViewById(android.R.id.list) as LoadMoreSwipeRecyclerView?
-        (findViewById(R.id.txtTitle) as TextView).text = "本地录音"
+        (findViewById<View>(R.id.txtTitle) as TextView).text = "本地录音"
         txt_composition = findViewById(R.id.txt_composition) as TextView?
-        txt_chorus = findViewById(R.id.txt_chorus) as TextView
+        txt_chorus = findViewById<View>(R.id.txt_chorus) as TextView
         listview?.setPullRefreshEnabled(false)
         listview?.setEmptyView(
             LayoutInflater.from(this).inflate(R.layout.empty_view_layout, null))
@@ -101,6 +101,7 @@ class LocalRecordActivity : ZMBaseActivity(), View.OnClickListener {
                     // 设置列表数据
                     setList()
                 }
+                else -> {}
             }
             v === txt_chorus -> when (!txt_chorus!!.isSelected) {
                 true -> {
@@ -111,6 +112,7 @@ class LocalRecordActivity : ZMBaseActivity(), View.OnClickListener {
                     // 设置列表数据
                     setList()
                 }
+                else -> {}
             }
         }
     }
