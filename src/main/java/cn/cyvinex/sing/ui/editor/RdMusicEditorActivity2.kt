@@ -197,9 +197,9 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 LogUtil.e(TAG, "onStopTrackingTouch")
                 val process = seekBar.progress
-                // Reads progress as a percentage of the duration. For example, 50 with a 200000 ms
-                // duration gives 100 s.
-                val seekPos = process * 1f / 100 * mMusicDuration / 1000f
+                // The progress is in milliseconds (see onGetCurrentPosition); the player seeks in
+                // seconds.
+                val seekPos = process / 1000f
                 mVirtualAudio.seekTo(seekPos)
                 // Only the animation is resumed, and only if it was playing before the drag.
                 if (mIsPlaying) {
