@@ -11,15 +11,17 @@ public class BDLocation {
     private final String province;
     private final String city;
     private final String district;
+    private final String cityCode;
 
     BDLocation(double latitude, double longitude, String country, String province, String city,
-               String district) {
+               String district, String cityCode) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.country = country;
         this.province = province;
         this.city = city;
         this.district = district;
+        this.cityCode = cityCode;
     }
 
     public double getLatitude() {
@@ -44,6 +46,10 @@ public class BDLocation {
 
     public String getDistrict() {
         return district;
+    }
+
+    public String getCityCode() {
+        return cityCode;
     }
 
     /**

@@ -56,8 +56,8 @@ public class LocationClient {
 
     private void report() {
         final BDLocation location = option.needAddress
-                ? new BDLocation(LATITUDE, LONGITUDE, "中国", "北京市", "北京市", "东城区")
-                : new BDLocation(LATITUDE, LONGITUDE, null, null, null, null);
+                ? new BDLocation(LATITUDE, LONGITUDE, "中国", "北京市", "北京市", "东城区", "131")
+                : new BDLocation(LATITUDE, LONGITUDE, null, null, null, null, null);
         handler.post(new Runnable() {
             @Override
             public void run() {
