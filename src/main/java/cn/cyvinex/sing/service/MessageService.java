@@ -41,6 +41,8 @@ public class MessageService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The manager's storage needs this context also when onStartCommand connects first.
+        messageManager.context = this;
         // The connect happens on a pool thread, not on this thread.
         initMessageManager();
         // Registered on the application context and cleared on task removal or destroy, so a
