@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.view.View
 
 import cn.cyvinex.sing.R
 import cn.cyvinex.sing.adapter.GetSongsAdapter
@@ -50,7 +51,7 @@ class SongsListActivity : CloseWhenReceiveSongEventActivity() {
 
         // The title is declared non-null, so launch this screen through create, which always sets
         // the title.
-        mTitle = intent.getStringExtra(param_title)
+        mTitle = intent.getStringExtra(param_title)!!
         // Defaults to -1 when the extra is absent. That matches neither branch below, so no
         // request is started.
         mCategory = intent.getIntExtra(param_category, -1)
@@ -61,7 +62,7 @@ class SongsListActivity : CloseWhenReceiveSongEventActivity() {
         LogUtil.e(TAG, "onCreate $mTitle $mCategory $mParam")
 
 
-        mRecyclerView = findViewById(R.id.recycler_view) as LoadMoreSwipeRecyclerView
+        mRecyclerView = findViewById<View>(R.id.recycler_view) as LoadMoreSwipeRecyclerView
         val recyclerView = mRecyclerView.getRecyclerView()
         recyclerView.layoutManager = LinearLayoutManager(this
                 , LinearLayoutManager.VERTICAL, false)
