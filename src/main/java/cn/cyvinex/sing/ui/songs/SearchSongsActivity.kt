@@ -80,7 +80,7 @@ class SearchSongsActivity : CloseWhenReceiveSongEventActivity(){
 
         // skipInitialValue drops the text emitted on subscribe, so opening the screen starts no
         // search. Typing "ab" and pausing for a second searches "ab" once.
-        RxTextView.afterTextChangeEvents(findViewById<ClearableEditText>(R.id.et_search))
+        findViewById<ClearableEditText>(R.id.et_search)!!.afterTextChangeEvents()
             .skipInitialValue()
             .debounce(1, TimeUnit.SECONDS)
             .filter { editable ->
