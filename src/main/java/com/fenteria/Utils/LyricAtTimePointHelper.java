@@ -123,15 +123,15 @@ public class LyricAtTimePointHelper {
     }
 
     /**
-     * Returns the index of the sentence whose end begins the current gap, 0 before the first
-     * sentence, or -1.
+     * Returns the index of the sentence whose end begins the current gap, or -1 before the first
+     * sentence, so that the next sentence is always the one after it.
      */
     public int getGapLine() {
         synchronized (this) {
             int curPosition = -1;
             for (int position = 0; position < mSentences.size(); position++) {
                 if (position == 0 && mCurrentTime < mSentences.get(0).getTimespan()) {
-                    curPosition = 0;
+                    curPosition = -1;
                     break;
                 }
                 if (position + 1 <= (mSentences.size() - 1)) {

@@ -537,7 +537,7 @@ class RecorderActivity : ZMBaseActivity(), ZmRecordStateListener {
                 // The MTV view renders through its message queue and is shifted by mLyricOffSet,
                 // the segment start.
                 mLyricView.post {
-                    mLyricView.rend(mLyric, mLyricOffSet)
+                    mLyricView.rend(mLyric, mLyricOffSet.toLong())
                     mLyricView.setCurrentTime(0L)
                 }
             } else {
@@ -574,7 +574,7 @@ class RecorderActivity : ZMBaseActivity(), ZmRecordStateListener {
     private fun initByMusic(musicSelectModel: MusicSelectModel) {
         LogUtil.e(TAG, "onEventNotify musicSelectModel:$musicSelectModel")
         mLyricStartTime = musicSelectModel.startTime
-        mLyricEndTime = musicSelectModel.endTime
+        mLyricEndTime = musicSelectModel.getEndTime()
         // The start in ms is narrowed to Int for the lyric view offset.
         mLyricOffSet = mLyricStartTime.toInt()
         mSongId = musicSelectModel.songId

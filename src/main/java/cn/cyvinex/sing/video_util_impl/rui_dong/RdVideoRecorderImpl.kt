@@ -46,13 +46,15 @@ class RdVideoRecorderImpl private constructor(
     }
 
     /**
-     * The music's position is reported with each tick of the section.
+     * The music's position, when there is music, is reported with each tick of the section.
      */
     override fun setStateListener(listener: ZmRecordStateListener) {
         mRecorder.setStateListener(object : ZmRecordStateListener by listener {
             override fun onSectionRecording(incDuration: Long, totalDuration: Long, sectionCount: Int) {
                 listener.onSectionRecording(incDuration, totalDuration, sectionCount)
-                mBgMusicListener?.onPlaying((mMusicPlayer.getMusicPosition() * 1000).toLong())
+                if (api.existsMusic()) {
+                    mBgMusicListener?.onPlaying((mMusicPlayer.getMusicPosition() * 1000).toLong())
+                }
             }
         })
     }
