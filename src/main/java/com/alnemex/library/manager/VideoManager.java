@@ -100,7 +100,7 @@ public class VideoManager implements OnActivityResultListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            retriever.release();
+                            try { retriever.release(); } catch (IOException ignored) { }
                         }
                     }
                     setVideoCallback(file, (int) (time / 1000), width, height);
@@ -117,7 +117,7 @@ public class VideoManager implements OnActivityResultListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            retriever.release();
+                            try { retriever.release(); } catch (IOException ignored) { }
                         }
                     }
                 }
