@@ -483,6 +483,7 @@ public class GiftBottomDialogFragment extends BaseBottomDialogFragment implement
                 event.headImage = Constants.getUser().headImgPath;
                 event.playerId = Constants.getUser().uid;
                 event.image_min = sendGiftBean.imageMin;
+                event.giftUrl = sendGiftBean.imageAndResource;
                 event.num = "1";
                 EventBus.getDefault().post(event);
                 dismiss();
