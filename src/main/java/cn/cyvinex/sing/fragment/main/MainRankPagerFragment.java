@@ -105,7 +105,11 @@ public class MainRankPagerFragment extends ZMBaseFragment implements TabLayout.B
     }
 
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /**
+     * Queued, not delivered at once: a page posts this while the pager is still instantiating it,
+     * and setRanking must not re-enter the pager then.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onCityResetEvent(CityResetEvent event) {
         cityName = event.cityName;
         if (ranks != null) {
