@@ -252,6 +252,10 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
     override fun seekBackgroundMusicTo(duration: Long) {
         mBackgroundMusicStart = duration
         AudioModel.mBgStartTime = mBackgroundMusicStart
+        // A prepared player goes there at once (skipping a gap while singing).
+        if (mBackgroundMusicPlayerPrepared) {
+            mMediaPlayer.seekTo(duration)
+        }
     }
 
     override fun startBackgroundMusic() {

@@ -109,6 +109,10 @@ public class RecordingTest {
     /** One sound section of ms: the device writes its file when the recorder stops. */
     private static String songSection(RecorderActivity recorder, long ms) throws Exception {
         recorder.findViewById(R.id.bt_action).callOnClick();
+        return endSection(recorder, ms);
+    }
+
+    private static String endSection(RecorderActivity recorder, long ms) throws Exception {
         recorder.findViewById(R.id.bt_action).callOnClick();
         Object audio = ((RdCombineRecorder) recorder.mCombineRecorder).getMAudioRecorder();
         String path = ReflectionHelpers.getField(audio, "mCurOutputAudioPath");
@@ -152,6 +156,7 @@ public class RecordingTest {
         recorder.findViewById(R.id.bt_music).callOnClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RecordType.SONG, recorder.mCombineRecorder.getCurRecordType());
+        String first = songSection(recorder, 6000);
         // The lyric view tells when the next line is far: over 6 s away it can be skipped, to 6 s
         // before it.
         FullScreenLyricView.OnLyricInGapListener gap = ReflectionHelpers.getField(recorder.mFullScreenLyricView, "mOnLyricGapListener");
@@ -164,14 +169,13 @@ public class RecordingTest {
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals("跳过前奏", skip.getText().toString());
         skip.callOnClick();
-
-        String first = songSection(recorder, 6000);
+        shadowOf(Looper.getMainLooper()).idle();
         RdAudioPlayerImpl track = ReflectionHelpers.getField(((RdCombineRecorder) recorder.mCombineRecorder).getMAudioRecorder(), "mMediaPlayer");
-        assertTrue(track.isPrepared());
-        assertEquals(2000, AudioModel.INSTANCE.getMBgStartTime());
+        assertEquals(2000, track.getCurrentPosition());
         String second = songSection(recorder, 6000);
         List<AudioRecordInfo> sections = AudioModel.INSTANCE.getMAudioRecordInfo();
         assertEquals(2, sections.size());
+        assertEquals(2000, sections.get(1).getMBgMusicStartTime());
         assertNotEquals(first, second);
         SectionProgressBar bar = recorder.findViewById(R.id.progressBar);
         assertTrue(bar.isRecorded());
