@@ -37,10 +37,12 @@ import cn.cyvinex.sing.fragment.SearchUserResultFragment;
 import cn.cyvinex.sing.model.CompositionEntity;
 import cn.cyvinex.sing.model.Player;
 import cn.cyvinex.sing.model.UserInfo;
+import cn.cyvinex.sing.service.MessageService;
 import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.Backend;
 
 import com.alnemex.library.abs.AbsRecyclerAdapter;
+import com.fenteria.lib.chat.message.UserEventMessage;
 
 import java.time.Duration;
 
@@ -122,11 +124,28 @@ public class SocialTest {
         assertTrue(EventBus.getDefault().getStickyEvent(FollowUpdateEvent.class).isFollow);
         JSONArray follows = (JSONArray) Api.call("userHandler/findCollectedByPlayer", me.sessionKey, "playerId", me.uid);
         assertEquals(star, follows.getJSONObject(0).getString("uid"));
+        Intent told;
+        do {
+            told = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (told.getSerializableExtra("type") != MessageService.ServiceType.sendUserMessage);
+        assertEquals(star, ((UserEventMessage) told.getSerializableExtra("message")).getToUserId());
 
         activity.findViewById(R.id.iv_love_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_standard_dialog_confirm).performClick();
         Api.until(() -> "0".equals(fans.getText().toString()));
         assertFalse(stored(me, star).isFollow);
+    }
+
+    @Test
+    public void theStartPagesAllMyFollowsIntoTheDb() throws Exception {
+        UserInfo me = Api.login("13830000601", "关注多");
+        for (int i = 10; i < 31; i++) {
+            follow(me.sessionKey, me.uid, Api.player("138300006" + i, "星" + i).getString("uid"));
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerDbHelper helper = new PlayerDbHelper(me.uid);
+        Api.until(() -> helper.queryFollows().size() == 21);
+        helper.close();
     }
 
     @Test
