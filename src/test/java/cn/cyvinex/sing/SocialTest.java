@@ -2,6 +2,7 @@ package cn.cyvinex.sing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.service.MessageService;
 import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.Backend;
+import cn.cyvinex.sing.testutil.RealTabHost;
 
 import com.alnemex.library.abs.AbsRecyclerAdapter;
 import com.fenteria.lib.chat.message.UserEventMessage;
@@ -55,7 +57,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,17 +67,19 @@ import org.robolectric.shadows.ShadowToast;
  * search, each from the screen the app opens for it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SocialTest {
 
     @Before
     public void setUp() {
         Backend.ensureRunning();
         EventBus.getDefault().removeAllStickyEvents();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     private static MainActivity mainTab(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -194,11 +200,13 @@ public class SocialTest {
         Api.until(() -> main.findViewById(R.id.focus_view) != null);
         RecyclerView offered = main.findViewById(R.id.focus_view).findViewById(R.id.recycler_guanzhu);
         Api.until(() -> offered.getAdapter().getItemCount() > 0);
-        int count = offered.getAdapter().getItemCount();
         String uid = ((Player) ((AbsRecyclerAdapter<?, ?>) offered.getAdapter()).getList().get(0)).uid;
         Api.row(offered, 0).findViewById(R.id.txt_add).performClick();
-        Api.until(() -> offered.getAdapter().getItemCount() == count - 1);
+        Api.until(() -> stored(me, uid) != null);
         assertTrue(stored(me, uid).isFollow);
+        for (Object offer : ((AbsRecyclerAdapter<?, ?>) offered.getAdapter()).getList()) {
+            assertNotEquals(uid, ((Player) offer).uid);
+        }
     }
 
     @Test
