@@ -2,6 +2,7 @@ package cn.cyvinex.sing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,13 @@ import cn.cyvinex.sing.fragment.SearchUserResultFragment;
 import cn.cyvinex.sing.model.CompositionEntity;
 import cn.cyvinex.sing.model.Player;
 import cn.cyvinex.sing.model.UserInfo;
+import cn.cyvinex.sing.service.MessageService;
 import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.Backend;
+import cn.cyvinex.sing.testutil.RealTabHost;
 
 import com.alnemex.library.abs.AbsRecyclerAdapter;
+import com.fenteria.lib.chat.message.UserEventMessage;
 
 import java.time.Duration;
 
@@ -53,7 +57,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,17 +67,19 @@ import org.robolectric.shadows.ShadowToast;
  * search, each from the screen the app opens for it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SocialTest {
 
     @Before
     public void setUp() {
         Backend.ensureRunning();
         EventBus.getDefault().removeAllStickyEvents();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     private static MainActivity mainTab(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -122,11 +130,28 @@ public class SocialTest {
         assertTrue(EventBus.getDefault().getStickyEvent(FollowUpdateEvent.class).isFollow);
         JSONArray follows = (JSONArray) Api.call("userHandler/findCollectedByPlayer", me.sessionKey, "playerId", me.uid);
         assertEquals(star, follows.getJSONObject(0).getString("uid"));
+        Intent told;
+        do {
+            told = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (told.getSerializableExtra("type") != MessageService.ServiceType.sendUserMessage);
+        assertEquals(star, ((UserEventMessage) told.getSerializableExtra("message")).getToUserId());
 
         activity.findViewById(R.id.iv_love_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_standard_dialog_confirm).performClick();
         Api.until(() -> "0".equals(fans.getText().toString()));
         assertFalse(stored(me, star).isFollow);
+    }
+
+    @Test
+    public void theStartPagesAllMyFollowsIntoTheDb() throws Exception {
+        UserInfo me = Api.login("13830000601", "关注多");
+        for (int i = 10; i < 31; i++) {
+            follow(me.sessionKey, me.uid, Api.player("138300006" + i, "星" + i).getString("uid"));
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerDbHelper helper = new PlayerDbHelper(me.uid);
+        Api.until(() -> helper.queryFollows().size() == 21);
+        helper.close();
     }
 
     @Test
@@ -175,11 +200,13 @@ public class SocialTest {
         Api.until(() -> main.findViewById(R.id.focus_view) != null);
         RecyclerView offered = main.findViewById(R.id.focus_view).findViewById(R.id.recycler_guanzhu);
         Api.until(() -> offered.getAdapter().getItemCount() > 0);
-        int count = offered.getAdapter().getItemCount();
         String uid = ((Player) ((AbsRecyclerAdapter<?, ?>) offered.getAdapter()).getList().get(0)).uid;
         Api.row(offered, 0).findViewById(R.id.txt_add).performClick();
-        Api.until(() -> offered.getAdapter().getItemCount() == count - 1);
+        Api.until(() -> stored(me, uid) != null);
         assertTrue(stored(me, uid).isFollow);
+        for (Object offer : ((AbsRecyclerAdapter<?, ?>) offered.getAdapter()).getList()) {
+            assertNotEquals(uid, ((Player) offer).uid);
+        }
     }
 
     @Test
@@ -273,7 +300,10 @@ public class SocialTest {
         Api.work(Api.player("13830000101", singer).getString("playerKey"), singer + "之歌", "北京");
         Api.login("13830000102", "搜索者");
         Api.until(() -> Constants.searchMainurl.startsWith(Api.BASE));
-        MainSearchViewActivity activity = Robolectric.buildActivity(MainSearchViewActivity.class).setup().get();
+        MainActivity main = mainTab(0);
+        main.findViewById(R.id.iv_search).performClick();
+        Intent intent = Api.started(main, MainSearchViewActivity.class);
+        MainSearchViewActivity activity = Robolectric.buildActivity(MainSearchViewActivity.class, intent).setup().get();
         TextView edit = activity.findViewById(R.id.edit_search);
         edit.setText("  ");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
