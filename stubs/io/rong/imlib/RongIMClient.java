@@ -79,6 +79,8 @@ public class RongIMClient {
         instance.requests.execute(new Runnable() {
             @Override
             public void run() {
+                // This client's earlier connection is superseded by this one: its poll stops and its kick is no news.
+                instance.connectionId = null;
                 try {
                     JSONObject reply = post("/im/connect", "token", token);
                     if (isSuccess(reply)) {
