@@ -80,8 +80,8 @@ class GetSongsAdapter(val source: Int) : AbsRecyclerAdapter<SongsEntity, Recycle
             }
         }
 
-        view.findViewById<View>(R.id.btn_sing)!!.setOnClickListener(onclick)
-        view.findViewById<View>(R.id.btn_user_sing)!!.setOnClickListener(onclick)
+        view.findViewById<View>(R.id.btn_sing).setOnClickListener(onclick)
+        view.findViewById<View>(R.id.btn_user_sing).setOnClickListener(onclick)
         return SongViewHolder(view)
     }
 
@@ -96,18 +96,18 @@ class GetSongsAdapter(val source: Int) : AbsRecyclerAdapter<SongsEntity, Recycle
 
 
     inner class SongViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val txt_songname: TextView = view.findViewById(R.id.songname)!!
-        val txt_singername: TextView = view.findViewById(R.id.singername)!!
-        val btn_sing: TextView = view.findViewById(R.id.btn_sing)!!
-        val progressBar: ProgressBar = view.findViewById(R.id.progressBar1)!!
-        val btn_singing: TextView = view.findViewById(R.id.btn_user_sing)!!
-        val btn_down: TextView = view.findViewById(R.id.btn_down)!!
-        val txt_file_size: TextView = view.findViewById(R.id.txt_file_size)!!
+        val txt_songname: TextView = view.findViewById(R.id.songname)
+        val txt_singername: TextView = view.findViewById(R.id.singername)
+        val btn_sing: TextView = view.findViewById(R.id.btn_sing)
+        val progressBar: ProgressBar = view.findViewById(R.id.progressBar1)
+        val btn_singing: TextView = view.findViewById(R.id.btn_user_sing)
+        val btn_down: TextView = view.findViewById(R.id.btn_down)
+        val txt_file_size: TextView = view.findViewById(R.id.txt_file_size)
 
-        val img_chrous: ImageView = view.findViewById(R.id.img_chrous)!!
-        val img_lrcx: ImageView = view.findViewById(R.id.img_lrcx)!!
-        val img_recommand: ImageView = view.findViewById(R.id.img_recommand)!!
-        val img_hq: ImageView = view.findViewById(R.id.img_hq)!!
+        val img_chrous: ImageView = view.findViewById(R.id.img_chrous)
+        val img_lrcx: ImageView = view.findViewById(R.id.img_lrcx)
+        val img_recommand: ImageView = view.findViewById(R.id.img_recommand)
+        val img_hq: ImageView = view.findViewById(R.id.img_hq)
 
 
         @SuppressLint("SetTextI18n")

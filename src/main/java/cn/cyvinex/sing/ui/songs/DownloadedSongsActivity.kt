@@ -20,7 +20,7 @@ class DownloadedSongsActivity : CloseWhenReceiveSongEventActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_downloaded_songs)
         title = "已点伴奏"
-        mRecyclerView =findViewById(R.id.recycler_view)!!
+        mRecyclerView =findViewById(R.id.recycler_view)
         val dbHelper = SongDbHelper()
         val adapter = GetSongsAdapter(1)
         val list = dbHelper.queryIsDown()

@@ -59,7 +59,7 @@ class SearchSongsActivity : CloseWhenReceiveSongEventActivity(){
         setContentView(R.layout.activity_search_songs)
         mAdapter = GetSongsAdapter(1)
         val refreshRecyclerView =
-            findViewById<LoadMoreSwipeRecyclerView>(R.id.refresh_list_view)!!
+            findViewById<LoadMoreSwipeRecyclerView>(R.id.refresh_list_view)
         val recyclerView = refreshRecyclerView.recyclerView
 
         recyclerView.adapter = mAdapter
@@ -67,11 +67,11 @@ class SearchSongsActivity : CloseWhenReceiveSongEventActivity(){
         // each search.
         mSearchRequest =GetSongsByKeywordTask.GetSongsByKeywordRequest(mSearchKeyWord)
 
-        mScrollView=findViewById<ScrollView>(R.id.scrollView)!!
-        mFlowHistory=findViewById<ZmFlowLayout>(R.id.flow_layout_history)!!
-        mFlowHot =findViewById<ZmFlowLayout>(R.id.flow_layout_hot)!!
+        mScrollView=findViewById<ScrollView>(R.id.scrollView)
+        mFlowHistory=findViewById<ZmFlowLayout>(R.id.flow_layout_history)
+        mFlowHot =findViewById<ZmFlowLayout>(R.id.flow_layout_hot)
 
-        findViewById<ClearableEditText>(R.id.et_search)!!.setOnTextClearedListener(object :ClearableEditText.OnTextClearedListener{
+        findViewById<ClearableEditText>(R.id.et_search).setOnTextClearedListener(object :ClearableEditText.OnTextClearedListener{
             override fun onTextCleared() {
                 mCurMode = Mode.beforesearch
                 showLayoutAccordingMode()
@@ -80,7 +80,7 @@ class SearchSongsActivity : CloseWhenReceiveSongEventActivity(){
 
         // skipInitialValue drops the text emitted on subscribe, so opening the screen starts no
         // search. Typing "ab" and pausing for a second searches "ab" once.
-        findViewById<ClearableEditText>(R.id.et_search)!!.afterTextChangeEvents()
+        findViewById<ClearableEditText>(R.id.et_search).afterTextChangeEvents()
             .skipInitialValue()
             .debounce(1, TimeUnit.SECONDS)
             .filter { editable ->
@@ -121,9 +121,9 @@ class SearchSongsActivity : CloseWhenReceiveSongEventActivity(){
             })
 
 
-        findViewById<ImageButton>(R.id.bt_close)!!.setOnClickListener {
+        findViewById<ImageButton>(R.id.bt_close).setOnClickListener {
             // The empty text is dropped by the filter, so this starts no search.
-            findViewById<ClearableEditText>(R.id.et_search)!!.setText("")
+            findViewById<ClearableEditText>(R.id.et_search).setText("")
         }
         startGetHotKeyTask()
         startHistoryTask()
@@ -209,7 +209,7 @@ class SearchSongsActivity : CloseWhenReceiveSongEventActivity(){
                  flowItem.setOnClickListener {
                      // Setting the text goes through the debounced text watcher, so a tap searches
                      // after one second and saves the keyword to history.
-                     findViewById<ClearableEditText>(R.id.et_search)!!.setText(key)
+                     findViewById<ClearableEditText>(R.id.et_search).setText(key)
                  }
                  flowLayout.addView(flowItem, layoutParams)
              }
@@ -221,11 +221,11 @@ class SearchSongsActivity : CloseWhenReceiveSongEventActivity(){
      */
     fun showLayoutAccordingMode(){
         if(mCurMode == Mode.beforesearch){
-            findViewById<ScrollView>(R.id.scrollView)!!.visibility = View.VISIBLE
-            findViewById<LoadMoreSwipeRecyclerView>(R.id.refresh_list_view)!!.visibility = View.GONE
+            findViewById<ScrollView>(R.id.scrollView).visibility = View.VISIBLE
+            findViewById<LoadMoreSwipeRecyclerView>(R.id.refresh_list_view).visibility = View.GONE
         }else if(mCurMode==Mode.result){
-            findViewById<ScrollView>(R.id.scrollView)!!.visibility = View.GONE
-            findViewById<LoadMoreSwipeRecyclerView>(R.id.refresh_list_view)!!.visibility = View.VISIBLE
+            findViewById<ScrollView>(R.id.scrollView).visibility = View.GONE
+            findViewById<LoadMoreSwipeRecyclerView>(R.id.refresh_list_view).visibility = View.VISIBLE
         }
     }
 

@@ -83,8 +83,8 @@ class SingersCategoryActivity : CloseWhenReceiveSongEventActivity(), Comparator<
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_singers_category)
-        listView = findViewById(R.id.list)!!
-        indexView = findViewById(R.id.indexView)!!
+        listView = findViewById(R.id.list)
+        indexView = findViewById(R.id.indexView)
 
         title = "全部歌星"
         adapter = SingerExpandableListAdapter()

@@ -35,40 +35,40 @@ class SongCategoryActivity : CloseWhenReceiveSongEventActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_song_category)
         title = "歌曲推荐"
-        findViewById<ImageView>(R.id.btn_title_right)!!.setImageResource(R.mipmap.icon_search)
-        findViewById<TextView>(R.id.tv_song_histroy)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.btn_title_right).setImageResource(R.mipmap.icon_search)
+        findViewById<TextView>(R.id.tv_song_histroy).setOnClickListener {
             val intent = Intent(this, DownloadedSongsActivity::class.java)
             startActivity(intent)
         }
 
-        findViewById<TextView>(R.id.tv_starts)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_starts).setOnClickListener {
             val intent = Intent(this, SingersCategoryActivity::class.java)
             startActivity(intent)
         }
 
-        findViewById<TextView>(R.id.tv_category)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_category).setOnClickListener {
             SongTagActivity.create(this)
         }
 
-        findViewById<TextView>(R.id.tv_local)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_local).setOnClickListener {
             LocalRecordActivity.create(this)
         }
 
         // The preset lists pass SongCategory.CATEGORY, so SongsListActivity loads them through
         // GetSongsByTagTask with the given string as the tag parameter.
-        findViewById<TextView>(R.id.iv_classic_song)!!.setOnClickListener {
+        findViewById<TextView>(R.id.iv_classic_song).setOnClickListener {
             SongsListActivity.create(this, "经典老歌", SongCategory.CATEGORY.code, "00-01-03")
         }
 
-        findViewById<TextView>(R.id.iv_new_song)!!.setOnClickListener {
+        findViewById<TextView>(R.id.iv_new_song).setOnClickListener {
             SongsListActivity.create(this, "新歌速递", SongCategory.CATEGORY.code, "00-01-01")
         }
 
-        findViewById<TextView>(R.id.iv_ktv_song)!!.setOnClickListener {
+        findViewById<TextView>(R.id.iv_ktv_song).setOnClickListener {
             SongsListActivity.create(this, "KTV热唱", SongCategory.CATEGORY.code, "00-01-12")
         }
 
-        val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)!!
+        val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)
         // A target elevation of zero removes the shadow under the app bar.
         appBarLayout.setTargetElevation(0f)
 

@@ -40,15 +40,15 @@ class SongTagActivity : CloseWhenReceiveSongEventActivity() {
 
 
 
-        findViewById<TextView>(R.id.iv_classic_song)!!.setOnClickListener {
+        findViewById<TextView>(R.id.iv_classic_song).setOnClickListener {
             SongsListActivity.create(this, "经典老歌", SongCategory.CATEGORY.code, "00-01-03")
         }
 
-        findViewById<TextView>(R.id.iv_new_song)!!.setOnClickListener {
+        findViewById<TextView>(R.id.iv_new_song).setOnClickListener {
             SongsListActivity.create(this, "新歌速递", SongCategory.CATEGORY.code, "00-01-01")
         }
 
-        findViewById<TextView>(R.id.iv_ktv_song)!!.setOnClickListener{
+        findViewById<TextView>(R.id.iv_ktv_song).setOnClickListener{
             SongsListActivity.create(this, "KTV热唱", SongCategory.CATEGORY.code, "00-01-12")
         }
 
@@ -68,7 +68,7 @@ class SongTagActivity : CloseWhenReceiveSongEventActivity() {
         // grid to go into.
         GetSongTagsTask(mSwipeRecyclerView, ZMLoadMoreRequest()).start()
 
-        val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)!!
+        val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)
         appBarLayout.setTargetElevation(0f)
     }
 

@@ -51,7 +51,7 @@ class SongsListActivity : CloseWhenReceiveSongEventActivity() {
 
         // The title is declared non-null, so launch this screen through create, which always sets
         // the title.
-        mTitle = intent.getStringExtra(param_title)!!
+        mTitle = intent.getStringExtra(param_title)
         // Defaults to -1 when the extra is absent. That matches neither branch below, so no
         // request is started.
         mCategory = intent.getIntExtra(param_category, -1)

@@ -24,13 +24,13 @@ class DownloadingDialog constructor(context: Context) : Dialog(context, R.style.
         mContentView = View.inflate(context, R.layout.layout_edit_export_progress, null)
         setContentView(mContentView)
 
-        iv = findViewById(R.id.iv)!!
-        tvProgress = findViewById(R.id.tv_progress)!!
+        iv = findViewById(R.id.iv)
+        tvProgress = findViewById(R.id.tv_progress)
 
         iv.setBackgroundResource(R.drawable.anim_downloading_arrow)
         (iv.background as AnimationDrawable).start()
 
-        progressBar = findViewById(R.id.progressBar)!!
+        progressBar = findViewById(R.id.progressBar)
         progressBar.max = mMax
         progressBar.progress = mProgress
     }
