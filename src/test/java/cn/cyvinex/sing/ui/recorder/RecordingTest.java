@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +15,19 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.cyvinex.sing.R;
 import cn.cyvinex.sing.ZMApplication;
+import cn.cyvinex.sing.activity.MainActivity;
 import cn.cyvinex.sing.testutil.Api;
+import cn.cyvinex.sing.testutil.RealTabHost;
 import cn.cyvinex.sing.ui.editor.RdMusicEditorActivity2;
+import cn.cyvinex.sing.ui.editor.RdVideoEditActivity;
 import cn.cyvinex.sing.utils.AudioEffect;
 import cn.cyvinex.sing.utils.PrefConst;
 import cn.cyvinex.sing.video_util_impl.rui_dong.AudioModel;
@@ -32,6 +36,7 @@ import cn.cyvinex.sing.video_util_impl.rui_dong.DyUIAPIImpl;
 import cn.cyvinex.sing.video_util_impl.rui_dong.RdAudioPlayerImpl;
 import cn.cyvinex.sing.video_util_impl.rui_dong.RdCombineRecorder;
 import cn.cyvinex.sing.video_util_impl.rui_dong.utils.RdUtils;
+import cn.cyvinex.sing.video_util_interface.ZmSaveListenerInterface;
 import cn.cyvinex.sing.video_util_interface.model.RecordType;
 import cn.cyvinex.sing.views.SectionProgressBar;
 
@@ -53,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +72,7 @@ import org.robolectric.util.ReflectionHelpers;
  * test stands in for the device: it writes each section's file where the recorder asked for it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class RecordingTest {
     private static final String LYRIC = "[00:08.00]一\n[00:12.00]二\n[00:20.00]三\n[00:26.00]四\n[00:32.00]五\n[00:36.00]六\n";
     private String song;
@@ -102,7 +109,7 @@ public class RecordingTest {
 
     private static void tapLine(MusicSelectActivity select, int line) {
         SelectableLrcView view = select.findViewById(R.id.lrc_view);
-        ((android.view.ViewGroup) view.getChildAt(0)).getChildAt(line).performClick();
+        ((ViewGroup) view.getChildAt(0)).getChildAt(line).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -197,7 +204,10 @@ public class RecordingTest {
 
     @Test
     public void videoModeCountsDownRecordsClipsAndTheLicenceStopsTheJoin() throws Exception {
-        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TabHost) ((ViewGroup) main.findViewById(R.id.main_pager)).getChildAt(0)).getTabWidget().getChildTabViewAt(2).performClick();
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, Api.started(main, RecorderActivity.class)).setup().get();
         recorder.setHasFinishAnimation(true);
         recorder.findViewById(R.id.bt_music).callOnClick();
         recorder.findViewById(R.id.bt_video).callOnClick();
@@ -220,8 +230,14 @@ public class RecordingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(recorder).getNextStartedActivity());
+        for (Intent next; (next = shadowOf(recorder).getNextStartedActivity()) != null; ) {
+            assertNotEquals(RdVideoEditActivity.class.getName(), next.getComponent().getClassName());
+        }
         assertFalse(recorder.isFinishing());
+        // Behind the licence: a joined video opens the video editor in the recorder's place.
+        ReflectionHelpers.<ZmSaveListenerInterface>getField(video, "mSaveListener").onSaveVideoSuccess(clip);
+        Api.started(recorder, RdVideoEditActivity.class);
+        assertTrue(recorder.isFinishing());
     }
 
     @Test
