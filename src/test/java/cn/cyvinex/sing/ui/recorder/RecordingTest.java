@@ -116,10 +116,6 @@ public class RecordingTest {
     /** One sound section of ms: the device writes its file when the recorder stops. */
     private static String songSection(RecorderActivity recorder, long ms) throws Exception {
         recorder.findViewById(R.id.bt_action).callOnClick();
-        return endSection(recorder, ms);
-    }
-
-    private static String endSection(RecorderActivity recorder, long ms) throws Exception {
         recorder.findViewById(R.id.bt_action).callOnClick();
         Object audio = ((RdCombineRecorder) recorder.mCombineRecorder).getMAudioRecorder();
         String path = ReflectionHelpers.getField(audio, "mCurOutputAudioPath");
