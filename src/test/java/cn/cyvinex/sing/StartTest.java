@@ -86,7 +86,10 @@ public class StartTest {
 
     @Test
     public void serverAddressesComeFromTheBackendReplacement() throws Exception {
-        Api.until(() -> Constants.QiNiuUrl.equals(Api.BASE + "/media/"));
+        // the application asks at its start, and again 5 s after six failures in a row
+        for (int i = 0; i < 300 && !Constants.QiNiuUrl.equals(Api.BASE + "/media/"); i++) {
+            Thread.sleep(100);
+        }
         assertEquals(Api.BASE + "/app-server/gateway/", Constants.REQUEST_URL);
         assertEquals(Api.BASE + "/app-server/", Constants.doMainurl);
         assertEquals(Api.BASE + "/media/", Constants.mp3url);
