@@ -30,6 +30,7 @@ import cn.cyvinex.sing.model.CompositionEntity;
 import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.Backend;
+import cn.cyvinex.sing.testutil.RealTabHost;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  * and the list player.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class FeedTest {
     private ActivityController<MainActivity> home;
     private MainActivity main;
@@ -71,9 +74,13 @@ public class FeedTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    /** A feed left on screen would still hear the next test's events. */
+    /**
+     * A feed left on screen would still hear the next test's events; and ButterKnife's clicks stay
+     * off for every view until the looper runs the re-enable its last click posted.
+     */
     @After
     public void stopFeed() {
+        shadowOf(Looper.getMainLooper()).idle();
         if (home != null) {
             home.pause().stop();
         }
@@ -90,8 +97,6 @@ public class FeedTest {
         stopFeed();
         home = Robolectric.buildActivity(MainActivity.class).setup();
         main = home.get();
-        // Robolectric's TabHost, unlike Android's, selects no tab on the first addTab: the title tap does.
-        main.findViewById(R.id.tv_main_recommended).callOnClick();
         Api.until(() -> (feed = main.findViewById(R.id.refresh_view)) != null && !Api.items(feed).isEmpty());
         assertEquals(work, item(0).uid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
