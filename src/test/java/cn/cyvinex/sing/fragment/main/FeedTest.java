@@ -30,7 +30,6 @@ import cn.cyvinex.sing.model.CompositionEntity;
 import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.Backend;
-import cn.cyvinex.sing.testutil.RealTabHost;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
  * and the list player.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class FeedTest {
     private ActivityController<MainActivity> home;
     private MainActivity main;
