@@ -71,9 +71,13 @@ public class FeedTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    /** A feed left on screen would still hear the next test's events. */
+    /**
+     * A feed left on screen would still hear the next test's events; and ButterKnife's clicks stay
+     * off for every view until the looper runs the re-enable its last click posted.
+     */
     @After
     public void stopFeed() {
+        shadowOf(Looper.getMainLooper()).idle();
         if (home != null) {
             home.pause().stop();
         }
@@ -90,8 +94,6 @@ public class FeedTest {
         stopFeed();
         home = Robolectric.buildActivity(MainActivity.class).setup();
         main = home.get();
-        // Robolectric's TabHost, unlike Android's, selects no tab on the first addTab: the title tap does.
-        main.findViewById(R.id.tv_main_recommended).callOnClick();
         Api.until(() -> (feed = main.findViewById(R.id.refresh_view)) != null && !Api.items(feed).isEmpty());
         assertEquals(work, item(0).uid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
