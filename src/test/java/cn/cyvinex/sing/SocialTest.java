@@ -41,7 +41,6 @@ import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.service.MessageService;
 import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.Backend;
-import cn.cyvinex.sing.testutil.RealTabHost;
 
 import com.alnemex.library.abs.AbsRecyclerAdapter;
 import com.fenteria.lib.chat.message.UserEventMessage;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +65,6 @@ import org.robolectric.shadows.ShadowToast;
  * search, each from the screen the app opens for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SocialTest {
 
     @Before
