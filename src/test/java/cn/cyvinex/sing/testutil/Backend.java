@@ -22,6 +22,7 @@ public final class Backend {
     }
 
     public static synchronized void ensureRunning() {
+        clicksOn();
         if (answers()) {
             return;
         }
@@ -57,6 +58,20 @@ public final class Backend {
             }
         }
         return code;
+    }
+
+    /**
+     * ButterKnife's click guard is one static flag that a click turns off and a post turns on again;
+     * Robolectric drops that post when a test ends, so every test (each starts here) turns it on.
+     */
+    private static void clicksOn() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean answers() {
