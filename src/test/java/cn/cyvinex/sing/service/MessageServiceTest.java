@@ -26,6 +26,7 @@ import cn.cyvinex.sing.manager.MessageManager;
 import cn.cyvinex.sing.model.Player;
 import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.testutil.Api;
+import cn.cyvinex.sing.testutil.RealTabHost;
 import cn.cyvinex.sing.utils.MessageUtils;
 
 import com.fenteria.lib.chat.message.ChatMessage;
@@ -69,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -77,6 +79,7 @@ import org.robolectric.shadows.ShadowDialog;
  * another player is a client of the relay.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MessageServiceTest {
     private static int phones = (int) (System.nanoTime() % 5000);
     private ServiceController<MessageService> service;
@@ -101,7 +104,6 @@ public class MessageServiceTest {
 
     @Test
     public void anotherLoginOfTheSameUserLogsTheAppOut() throws Exception {
-        Api.until(() -> MessageUtils.getChatMessageStorage(me) != null);
         relay("connect", "token", me.token);
         Api.until(() -> shadowOf(main.getApplication()).peekNextStartedService() != null);
         Intent out = shadowOf(main.getApplication()).getNextStartedService();
@@ -238,8 +240,7 @@ public class MessageServiceTest {
             m.setCreateTime(1000 + i);
             storage.writeIncomingMessage(m);
         }
-        List<ChatMessageEntityItem> newest = storage.readMessagesByIndexReversed(0, 2, me.uid, ChatMessageType.PERSONAL_MESSAGE);
-        assertEquals("m1", newest.get(0).getMessageEntity().getBody());
+        assertEquals("m1", storage.readMessagesByIndexReversed(0, 2, me.uid, ChatMessageType.PERSONAL_MESSAGE).get(0).getMessageEntity().getBody());
         assertEquals("m0", storage.readMessagesByIndexReversed(2, 2, me.uid, ChatMessageType.PERSONAL_MESSAGE).get(0).getMessageEntity().getBody());
         assertEquals(3, (int) storage.readMessageListItems().get(0).getUnreadMessageCount());
         storage.setAllUnreadMessagesToReadStatus(me.uid, ChatMessageType.PERSONAL_MESSAGE);
@@ -260,7 +261,7 @@ public class MessageServiceTest {
 
     /** The message tab's pages (0 the hall, 1 the conversations), on the bottom tab. */
     private FragmentPagerAdapter messageTab() throws Exception {
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).onTabChanged("message");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).callOnClick();
         FragmentManager host = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
         Api.until(() -> host.findFragmentByTag("message") != null && host.findFragmentByTag("message").getView() != null);
         ViewPager pages = host.findFragmentByTag("message").getView().findViewById(R.id.message_vp);
