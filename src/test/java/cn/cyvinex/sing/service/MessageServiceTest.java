@@ -72,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The message jobs as the app runs them: MainActivity logs into IM through MessageService and
@@ -90,6 +91,8 @@ public class MessageServiceTest {
     public void logIn() throws Exception {
         me = Api.login(phone(), "我");
         Constants.setUser(me);
+        // The home tab plays the works that others made.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runServices();
         Api.until(() -> me.uid.equals(ChatAPI_RongYun.getInstance().getLoginUserId()));
@@ -218,7 +221,7 @@ public class MessageServiceTest {
         Api.until(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2);
         screen.onBtnTitleRightClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_standard_dialog_confirm).performClick();
-        Api.until(() -> MessageUtils.getChatMessageStorage(me).readMessageListItems().isEmpty());
+        Api.until(() -> unread("system") == -1);
     }
 
     @Test
