@@ -26,7 +26,6 @@ import cn.cyvinex.sing.manager.MessageManager;
 import cn.cyvinex.sing.model.Player;
 import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.testutil.Api;
-import cn.cyvinex.sing.testutil.RealTabHost;
 import cn.cyvinex.sing.utils.MessageUtils;
 
 import com.fenteria.lib.chat.message.ChatMessage;
@@ -70,7 +69,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -80,7 +78,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * another player is a client of the relay.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MessageServiceTest {
     private static int phones = (int) (System.nanoTime() % 5000);
     private ServiceController<MessageService> service;
@@ -262,9 +259,9 @@ public class MessageServiceTest {
         }
     }
 
-    /** The message tab's pages (0 the hall, 1 the conversations), on the bottom tab. */
+    /** The message tab's pages (0 the hall, 1 the conversations), as its bottom tab opens them. */
     private FragmentPagerAdapter messageTab() throws Exception {
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).callOnClick();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).onTabChanged("message");
         FragmentManager host = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
         Api.until(() -> host.findFragmentByTag("message") != null && host.findFragmentByTag("message").getView() != null);
         ViewPager pages = host.findFragmentByTag("message").getView().findViewById(R.id.message_vp);
