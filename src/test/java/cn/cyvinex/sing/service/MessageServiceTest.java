@@ -70,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The message jobs as the app runs them: MainActivity logs into IM through MessageService and
@@ -87,6 +88,8 @@ public class MessageServiceTest {
     public void logIn() throws Exception {
         me = Api.login(phone(), "我");
         Constants.setUser(me);
+        // The home tab plays the works that others made.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runServices();
         Api.until(() -> me.uid.equals(ChatAPI_RongYun.getInstance().getLoginUserId()));
@@ -101,7 +104,6 @@ public class MessageServiceTest {
 
     @Test
     public void anotherLoginOfTheSameUserLogsTheAppOut() throws Exception {
-        Api.until(() -> MessageUtils.getChatMessageStorage(me) != null);
         relay("connect", "token", me.token);
         Api.until(() -> shadowOf(main.getApplication()).peekNextStartedService() != null);
         Intent out = shadowOf(main.getApplication()).getNextStartedService();
@@ -216,7 +218,7 @@ public class MessageServiceTest {
         Api.until(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2);
         screen.onBtnTitleRightClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_standard_dialog_confirm).performClick();
-        Api.until(() -> MessageUtils.getChatMessageStorage(me).readMessageListItems().isEmpty());
+        Api.until(() -> unread("system") == -1);
     }
 
     @Test
@@ -238,8 +240,7 @@ public class MessageServiceTest {
             m.setCreateTime(1000 + i);
             storage.writeIncomingMessage(m);
         }
-        List<ChatMessageEntityItem> newest = storage.readMessagesByIndexReversed(0, 2, me.uid, ChatMessageType.PERSONAL_MESSAGE);
-        assertEquals("m1", newest.get(0).getMessageEntity().getBody());
+        assertEquals("m1", storage.readMessagesByIndexReversed(0, 2, me.uid, ChatMessageType.PERSONAL_MESSAGE).get(0).getMessageEntity().getBody());
         assertEquals("m0", storage.readMessagesByIndexReversed(2, 2, me.uid, ChatMessageType.PERSONAL_MESSAGE).get(0).getMessageEntity().getBody());
         assertEquals(3, (int) storage.readMessageListItems().get(0).getUnreadMessageCount());
         storage.setAllUnreadMessagesToReadStatus(me.uid, ChatMessageType.PERSONAL_MESSAGE);
@@ -258,7 +259,7 @@ public class MessageServiceTest {
         }
     }
 
-    /** The message tab's pages (0 the hall, 1 the conversations), on the bottom tab. */
+    /** The message tab's pages (0 the hall, 1 the conversations), as its bottom tab opens them. */
     private FragmentPagerAdapter messageTab() throws Exception {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).onTabChanged("message");
         FragmentManager host = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
