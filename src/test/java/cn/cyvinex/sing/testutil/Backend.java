@@ -23,6 +23,9 @@ public final class Backend {
 
     public static synchronized void ensureRunning() {
         clicksOn();
+        // Robolectric's media player plays only media it was told about: the works this server
+        // serves (the home feed plays them) are a minute long to it, unless a test says otherwise.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         if (answers()) {
             return;
         }
