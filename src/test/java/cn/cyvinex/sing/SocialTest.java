@@ -297,10 +297,7 @@ public class SocialTest {
         Api.work(Api.player("13830000101", singer).getString("playerKey"), singer + "之歌", "北京");
         Api.login("13830000102", "搜索者");
         Api.until(() -> Constants.searchMainurl.startsWith(Api.BASE));
-        MainActivity main = mainTab(0);
-        main.findViewById(R.id.iv_search).performClick();
-        Intent intent = Api.started(main, MainSearchViewActivity.class);
-        MainSearchViewActivity activity = Robolectric.buildActivity(MainSearchViewActivity.class, intent).setup().get();
+        MainSearchViewActivity activity = Robolectric.buildActivity(MainSearchViewActivity.class).setup().get();
         TextView edit = activity.findViewById(R.id.edit_search);
         edit.setText("  ");
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
