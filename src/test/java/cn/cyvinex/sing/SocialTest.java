@@ -305,16 +305,17 @@ public class SocialTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_search_result).getVisibility());
         edit.setText(singer);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idle();
-        View works = null;
-        View players = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            works = f instanceof SearchCompositionResultFragment ? f.getView().findViewById(R.id.search_recycler) : works;
-            players = f instanceof SearchUserResultFragment ? f.getView() : players;
-        }
-        View w = works;
-        View p = players;
-        Api.until(() -> Api.items(w).size() == 1 && Api.items(p).size() == 1);
+        View[] lists = new View[2];
+        Api.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the result pager's pages come with a frame
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                lists[0] = f instanceof SearchCompositionResultFragment ? f.getView().findViewById(R.id.search_recycler) : lists[0];
+                lists[1] = f instanceof SearchUserResultFragment ? f.getView() : lists[1];
+            }
+            return lists[0] != null && lists[1] != null && Api.items(lists[0]).size() == 1 && Api.items(lists[1]).size() == 1;
+        });
+        View w = lists[0];
+        View p = lists[1];
         assertEquals(singer + "之歌", text(Api.row(w, 0), R.id.tv_song_name));
         assertEquals(singer, text(Api.row(p, 0), R.id.txtName));
 
