@@ -126,8 +126,9 @@ public class PublishActivityTest {
         File firstFrame = FrameUtils.getCommonFramePath(1, FrameUtils.getFrameCacheFolder(work).getPath(),
                 FrameUtils.getFirst_frame_suffix());
         publish.findViewById(R.id.switch_privacy).performClick();
-        Api.until(firstFrame::exists);
-        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field kept = PublishActivity.class.getDeclaredField("mFirstFramePath");
+        kept.setAccessible(true);
+        Api.until(() -> firstFrame.getPath().equals(kept.get(publish))); // the frame's callback follows its file
         publish.findViewById(R.id.tv_publish).performClick();
         EventBus.getDefault().unregister(this);
         UploadCompositionEvent event = posted.get(0);
