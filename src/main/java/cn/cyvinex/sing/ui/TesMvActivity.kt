@@ -12,17 +12,17 @@ class TesMvActivity : ZMBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_test_activity)
-        findViewById<View>(R.id.bt_record)!!.setOnClickListener{
+        findViewById<View>(R.id.bt_record).setOnClickListener{
             // The record button is the only one here that opens another screen.
             RecorderActivity.create(this)
         }
-        val bt_lyric = findViewById<Button>(R.id.bt_lyric)!!
+        val bt_lyric = findViewById<Button>(R.id.bt_lyric)
         bt_lyric.setOnClickListener{
 
         }
         // This label is set in code, so it replaces whatever text the layout gives the button.
         bt_lyric.text = "发布"
-        findViewById<View>(R.id.bt_editor)!!.setOnClickListener{
+        findViewById<View>(R.id.bt_editor).setOnClickListener{
 
         }
     }

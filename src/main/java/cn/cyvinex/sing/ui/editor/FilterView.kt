@@ -24,7 +24,7 @@ class FilterView(context: Context, buildInFilterHelper: ZMBuildInFilterHelper, s
         // With attachToRoot true, inflate returns this FilterView itself, so root is this view and
         // the layout's children sit directly under it.
         root = inflater.inflate(R.layout.layout_effect, this, true) as ViewGroup
-        mRecycleView = root.findViewById(R.id.recycler_view)!!
+        mRecycleView = root.findViewById(R.id.recycler_view)
         mBuildInFilterHelp = buildInFilterHelper
         mRecycleView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The helper was assigned from a non-null parameter just above, so this non-null assertion

@@ -27,7 +27,7 @@ class MVEffectView(context: Context) : FrameLayout(context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // As attachToRoot is true, inflate returns this view, not the layout's top element.
         root = inflater.inflate(R.layout.layout_effect, this, true) as ViewGroup
-        mRecycleView = root.findViewById(R.id.recycler_view)!!
+        mRecycleView = root.findViewById(R.id.recycler_view)
         val instance = ZMApplication.getInstance()
         val assetManager = instance.assets
         // If the "mvs.json" asset is absent, open throws IOException and constructing this view

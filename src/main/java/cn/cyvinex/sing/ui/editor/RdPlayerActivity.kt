@@ -65,8 +65,8 @@ class RdPlayerActivity : ZMBaseActivity() {
             override fun onPlayerPrepared() {
                 // The duration is in seconds, and s2ms turns it into milliseconds (3.5 becomes
                 // 3500), so the bar's max, its progress and the time label all use one unit.
-                val second = MiscUtils.s2ms(findViewById<VirtualVideoView>(R.id.player)!!.duration)
-                findViewById<SeekBar>(R.id.sbEditor)!!.max = second
+                val second = MiscUtils.s2ms(findViewById<VirtualVideoView>(R.id.player).duration)
+                findViewById<SeekBar>(R.id.sbEditor).max = second
                 onSeekTo(0)
             }
 
@@ -89,16 +89,16 @@ class RdPlayerActivity : ZMBaseActivity() {
     }
 
     fun start() {
-        findViewById<VirtualVideoView>(R.id.player)!!.start()
-        findViewById<ImageView>(R.id.ivPlayerState)!!.setImageResource(R.mipmap.ic_play)
+        findViewById<VirtualVideoView>(R.id.player).start()
+        findViewById<ImageView>(R.id.ivPlayerState).setImageResource(R.mipmap.ic_play)
         // The state icon is only shown while paused.
-        findViewById<ImageView>(R.id.ivPlayerState)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.ivPlayerState).visibility = View.GONE
     }
 
     fun pause() {
-        findViewById<VirtualVideoView>(R.id.player)!!.pause()
-        findViewById<ImageView>(R.id.ivPlayerState)!!.setImageResource(R.mipmap.ic_play)
-        findViewById<ImageView>(R.id.ivPlayerState)!!.visibility = View.VISIBLE
+        findViewById<VirtualVideoView>(R.id.player).pause()
+        findViewById<ImageView>(R.id.ivPlayerState).setImageResource(R.mipmap.ic_play)
+        findViewById<ImageView>(R.id.ivPlayerState).visibility = View.VISIBLE
     }
 
     /**
@@ -106,8 +106,8 @@ class RdPlayerActivity : ZMBaseActivity() {
      */
     private fun onSeekTo(progress: Int) {
         val formatTime = getFormatTime(progress)
-        findViewById<TextView>(R.id.tvCurTime)!!.text = formatTime
-        findViewById<SeekBar>(R.id.sbEditor)!!.progress = progress
+        findViewById<TextView>(R.id.tvCurTime).text = formatTime
+        findViewById<SeekBar>(R.id.sbEditor).progress = progress
     }
     public fun getFormatTime(msec: Int): String {
         return DateTimeUtils.stringForMillisecondTime(msec.toLong(), true, true)

@@ -135,11 +135,11 @@ class VideoEditorActivity : ZMBaseActivity() {
         val mvideofile = PLMediaFile(mVideoSourcePath)
         val fc = mvideofile.getVideoFrameCount(true)
 
-        findViewById<TextView>(R.id.tv_effect)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_effect).setOnClickListener {
             LogUtil.e(TAG, "create effect pannel")
             mBottomDialog.show()
         }
-        findViewById<TextView>(R.id.tv_publish)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_publish).setOnClickListener {
             mVideoEditor.save()
 
         }

@@ -291,7 +291,7 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
     }
 
     private fun drawInternal(i: Int) {
-        val canvas = lockCanvas()!!
+        val canvas = lockCanvas()
         // CLEAR wipes the previous frame before the white fill; old tiles are drawn after new
         // ones, so they sit on top.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
