@@ -182,8 +182,8 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
                         if (result.size() > 0) {
                             swipeRecyclerView.getRecyclerView().scrollToPosition(0);
                             currentComposition = result.get(0);
-                            // Can be null if item 0 has not been laid out yet; the gift view is
-                            // then picked up later through getRewardView or onResume.
+                            // Can be null if item 0 has not been laid out yet; the gift poll
+                            // then picks the gift view up through getRewardView.
                             mMainViewHolder = getMainViewHolder(0);
                             if (rewardGiftView != null) {
                                 rewardGiftView.clear();
@@ -539,6 +539,9 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
                 public void onTaskComplete(GetCompositonGiftResult result) {
                     if (isFinishing()) return;
                     mCompositonGiftRequest.date = result.date;
+                    if (rewardGiftView == null) {
+                        getRewardView();
+                    }
                     if (rewardGiftView != null && result.giftList.size() > 0) {
                         for (int i = 0; i < result.giftList.size(); ++i) {
                             GiftSendByPlayer temp = result.giftList.get(i);

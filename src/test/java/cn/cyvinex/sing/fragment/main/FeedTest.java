@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -210,6 +211,18 @@ public class FeedTest {
         assertEquals("98", text(dialog, R.id.tv_coin_amount));
         dialog.findViewById(R.id.txt_charge).callOnClick();
         assertNotNull(Api.started(main, ReChargeActivity.class));
+    }
+
+    @Test
+    public void giftsGivenEarlierShowOnTheFirstWorkAfterFiveSeconds() throws Exception {
+        String work = Api.work(Api.player("13820000023", "有礼歌手").getString("playerKey"), "有礼之歌", "北京");
+        Api.call("commodityHandler/sendGood", Api.player("13820000024", "送花人").getString("playerKey"), "otherId", work);
+        Api.login("13820000025", "看客");
+        openFeed(work);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ViewGroup gifts = Api.row(feed, 0).findViewById(R.id.ll_gift_content);
+        Api.until(() -> gifts.getChildCount() > 0);
+        assertEquals("送花人", text(gifts.getChildAt(0), R.id.tv_user_name));
     }
 
     @Test
