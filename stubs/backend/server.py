@@ -4,7 +4,8 @@
 envelope {"result": "success", "items": ...} or {"result": "fail", "errorCode", "errMsg"} out), the
 full-text search service (/search/song/search.do, /search/composition/search.do), the media host
 (GET /media/<key>), the Qiniu upload host (POST /upload: token, key, file -> {"key", "hash"}) and
-the RongCloud IM relay (POST /im/connect, send, poll, joinChatRoom, quitChatRoom, disconnect).
+the RongCloud IM relay (POST /im/connect, send, poll, joinChatRoom, quitChatRoom, disconnect), whose
+groups, each with its members' phones, are catalogue.json's.
 
 Python 3 standard library only, on 127.0.0.1. Players, sessions, works, comments, likes, follows,
 gifts, coins, shares, orders, uploads and rank records live in SQLite in the data folder; the fixed
@@ -43,6 +44,7 @@ SONGS = {s['uid']: s for s in CAT['songs']}
 SINGERS = {s['uid']: s for s in CAT['singers']}
 GIFTS = {g['uid']: g for g in CAT['gifts']}
 SHOP = {s['uid']: s for s in CAT['shop']}
+GROUPS = {g['uid']: g for g in CAT['groups']}
 RANK_ORDERS = {'plays': 'plays', 'collects': 'collectCount', 'giftGolds': 'giftGolds', 'uploadDate': 'uploadDate'}
 # objectName of the group messages that groupHandler/sendGroupMessage relays (the app's own message type)
 GROUP_OBJECT_NAME = 'app:CustomTextMsg'
@@ -829,12 +831,12 @@ def hot_words(r):
 
 class Relay:
     """RongCloud's part: connections, per-user inboxes (messages to an offline user wait there),
-    chat rooms with their history, groups (a player joins a group by sending to it)."""
+    chat rooms with their history, and the catalogue's groups (a member's message reaches the others)."""
 
     def __init__(self):
         self.cv = threading.Condition()
         self.seq = 0
-        self.conns, self.current, self.inbox, self.rooms, self.history, self.groups = {}, {}, {}, {}, {}, {}
+        self.conns, self.current, self.inbox, self.rooms, self.history = {}, {}, {}, {}, {}
 
     def user(self, f):
         u = self.conns.get(f.get('connectionId'))
@@ -862,8 +864,9 @@ class Relay:
             self.history.setdefault(target, []).append(m)
             self.deliver(self.rooms[target] - {sender}, m)
         else:
-            members = self.groups.setdefault(target, set())
-            members.add(sender)
+            members = group_members(target)
+            if sender not in members:
+                raise Fail(22406, 'not in group')
             self.deliver(members - {sender}, m)
         return m
 
@@ -880,7 +883,7 @@ class Relay:
         return {'userId': p['uid'], 'connectionId': cid}
 
     def send(self, f):
-        with self.cv:
+        with LOCK, self.cv:
             u, kind, target = self.user(f), f.get('conversationType', 'PRIVATE'), f.get('targetId', '')
             if kind == 'CHATROOM' and u not in self.rooms.get(target, ()):
                 raise Fail(23406, 'not in chat room')
@@ -925,6 +928,12 @@ class Relay:
                 self.leave_rooms(u)
             self.cv.notify_all()
         return {}
+
+
+def group_members(group):
+    """The players signed up with the phones that the catalogue's group lists (the caller holds LOCK)."""
+    phones = GROUPS[group]['members'] if group in GROUPS else []
+    return {p['uid'] for p in q('SELECT uid FROM players WHERE phone IN (%s)' % ','.join('?' * len(phones)), phones)}
 
 
 RELAY = Relay()

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import cn.cyvinex.sing.R;
@@ -22,7 +23,6 @@ import cn.cyvinex.sing.adapter.im.MsgListAdapter;
 import cn.cyvinex.sing.common.Constants;
 import cn.cyvinex.sing.fragment.im.ChatRoomFragment;
 import cn.cyvinex.sing.fragment.im.MessageListFragment;
-import cn.cyvinex.sing.manager.MessageManager;
 import cn.cyvinex.sing.model.Player;
 import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.testutil.Api;
@@ -63,11 +63,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -80,17 +83,22 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
     private static int phones = (int) (System.nanoTime() % 5000);
+    @Rule
+    public final TestName test = new TestName();
     private ServiceController<MessageService> service;
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
     private UserInfo me;
 
     @Before
     public void logIn() throws Exception {
-        me = Api.login(phone(), "我");
+        // The group test's player is the first member of the catalogue's group grp01 (by phone).
+        me = Api.login(test.getMethodName().startsWith("group") ? "13900000001" : phone(), "我");
         Constants.setUser(me);
         // The home tab plays the works that others made.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         runServices();
         Api.until(() -> me.uid.equals(ChatAPI_RongYun.getInstance().getLoginUserId()));
     }
@@ -166,25 +174,25 @@ public class MessageServiceTest {
     }
 
     @Test
-    public void groupMessagesGoThroughTheGroupServer() throws Exception {
-        Peer other = new Peer();
-        String group = "group" + phones;
-        Api.call("groupHandler/sendGroupMessage", other.user.sessionKey, "groupuid", group, "content",
-                content(groupMessage(other.user, group, "来了")));
-        ChatMessageMessageListItem item = new ChatMessageMessageListItem();
-        item.setEntityItem(MessageManager.getChatMessageEntityItem(groupMessage(other.user, group, ""), null, null));
-        item.setParticipantId(group);
-        item.setMessageType(ChatMessageType.GROUP_MESSAGE);
-        ChatRoomFragment room = chat(Robolectric.buildActivity(ImChatActivity.class, new Intent().putExtra("chat", item)).setup().get());
+    public void groupMessageOfAnotherMemberIsListedUnreadReadAndAnswered() throws Exception {
+        Peer other = new Peer("13900000002");
+        Api.call("groupHandler/sendGroupMessage", other.user.sessionKey, "groupuid", "grp01", "content",
+                content(groupMessage(other.user, "grp01", "来了")));
+        Api.until(() -> unread("grp01") == 1);
+        MessageListFragment list = (MessageListFragment) messageTab().getItem(1);
+        Api.until(() -> rows(list).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, Api.row(rows(list), 0).findViewById(R.id.point).getVisibility());
 
+        Activity screen = click(rows(list), ImChatActivity.class);
+        ChatRoomFragment room = chat(screen);
+        Api.until(() -> shown(room).size() == 1 && unread("grp01") == 0);
         room.onSubmit("群里好");
         runServices();
         assertEquals("群里好", ((GroupChatMessage) other.next()).getBody());
-        Api.until(() -> shown(room).size() == 1 && shown(room).get(0).getMessageStatus() == MESSAGE_STATUS.SUCCESS);
 
-        Api.call("groupHandler/sendGroupMessage", other.user.sessionKey, "groupuid", group, "content",
-                content(groupMessage(other.user, group, "收到")));
-        Api.until(() -> shown(room).size() == 2);
+        screen.finish();
+        mainScreen.pause().resume();
+        Api.until(() -> Api.row(rows(list), 0).findViewById(R.id.point).getVisibility() == View.GONE);
     }
 
     @Test
@@ -202,6 +210,9 @@ public class MessageServiceTest {
         Api.until(() -> list.getView() != null && rows(list).getAdapter().getItemCount() == 1);
         Activity events = click(rows(list), ImUserEventMsgListActivity.class);
         Api.until(() -> Api.items(events.findViewById(R.id.load_more)).size() == 1);
+
+        events.finish();
+        Api.until(() -> unread("user_" + ChatMessageDisplayCategory.RELATIONSHIP.getType()) == 0);
     }
 
     @Test
@@ -355,7 +366,11 @@ public class MessageServiceTest {
         long after;
 
         Peer() throws Exception {
-            JSONObject p = Api.player(phone(), "他");
+            this(phone());
+        }
+
+        Peer(String phone) throws Exception {
+            JSONObject p = Api.player(phone, "他");
             user = new UserInfo(p);
             user.sessionKey = p.getString("playerKey");
             cid = relay("connect", "token", user.token).getString("connectionId");

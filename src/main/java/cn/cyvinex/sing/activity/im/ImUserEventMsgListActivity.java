@@ -180,7 +180,7 @@ public class ImUserEventMsgListActivity extends ZMBaseActivity implements OnLoad
         ThreadPoolManager.cacheExecute(new Runnable() {
             @Override
             public void run() {
-                if (isFinishing() || messageListItem == null) {
+                if (messageListItem == null) {
                     return;
                 }
                 ChatMessageStorageAndroid chatMessageStorage = MessageUtils.getChatMessageStorage(Constants.getUser());
@@ -250,6 +250,7 @@ public class ImUserEventMsgListActivity extends ZMBaseActivity implements OnLoad
     /**
      * Every exit path goes through here, including the early finishes in onCreate and loadMessage.
      * That is why the item is checked for null before marking it read.
+     * The mark runs after super.finish(), so it doesn't check isFinishing().
      */
     @Override
     public void finish() {
