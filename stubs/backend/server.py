@@ -864,10 +864,7 @@ class Relay:
             self.history.setdefault(target, []).append(m)
             self.deliver(self.rooms[target] - {sender}, m)
         else:
-            members = group_members(target)
-            if sender not in members:
-                raise Fail(22406, 'not in group')
-            self.deliver(members - {sender}, m)
+            self.deliver(group_members(target) - {sender}, m)
         return m
 
     def connect(self, f):
