@@ -175,9 +175,9 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
                 mRecordStateListener!!.onSectionDecreased(lastInfo.mDuration,
                         getTotalDuration(AudioModel.mAudioRecordInfo), AudioModel.mAudioRecordInfo.size)
             }
+            // The track goes back to where the deleted section began, to be sung again from there.
+            mMediaPlayer.seekTo(lastInfo.mBgMusicStartTime)
         }
-        // The player only seeks when a non-zero start offset was set.
-        seekInternal(getTotalDuration(AudioModel.mAudioRecordInfo))
         return true
     }
 

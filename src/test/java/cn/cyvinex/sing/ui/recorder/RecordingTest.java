@@ -22,13 +22,17 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.cyvinex.sing.R;
-import cn.cyvinex.sing.ZMApplication;
 import cn.cyvinex.sing.activity.MainActivity;
+import cn.cyvinex.sing.common.Constants;
 import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.RealTabHost;
 import cn.cyvinex.sing.ui.editor.RdMusicEditorActivity2;
 import cn.cyvinex.sing.ui.editor.RdVideoEditActivity;
+import cn.cyvinex.sing.ui.songs.DownloadedSongsActivity;
+import cn.cyvinex.sing.ui.songs.SongCategoryActivity;
+import cn.cyvinex.sing.ui.songs.models.SongsEntity;
 import cn.cyvinex.sing.utils.AudioEffect;
+import cn.cyvinex.sing.utils.FileUtils;
 import cn.cyvinex.sing.utils.PrefConst;
 import cn.cyvinex.sing.video_util_impl.rui_dong.AudioModel;
 import cn.cyvinex.sing.video_util_impl.rui_dong.AudioRecordInfo;
@@ -40,7 +44,8 @@ import cn.cyvinex.sing.video_util_interface.ZmSaveListenerInterface;
 import cn.cyvinex.sing.video_util_interface.model.RecordType;
 import cn.cyvinex.sing.views.SectionProgressBar;
 
-import com.fenteria.lyric.FullScreenLyricView;
+import com.alnemex.library.abs.AbsActivity;
+import com.fenteria.Utils.LyricAtTimePointHelper;
 import com.fenteria.lyric.Lyric;
 import com.fenteria.lyric.Sentence;
 
@@ -51,6 +56,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+
 import lrcview.SelectableLrcView;
 
 import org.junit.Before;
@@ -59,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,29 +83,48 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class RecordingTest {
-    private static final String LYRIC = "[00:08.00]一\n[00:12.00]二\n[00:20.00]三\n[00:26.00]四\n[00:32.00]五\n[00:36.00]六\n";
-    private String song;
-
     @Before
-    public void downloadedSong() throws Exception {
+    public void signedIn() throws Exception {
         Api.login(String.format("1386000%04d", System.nanoTime() % 10000), "歌手");
-        File folder = ZMApplication.getInstance().RECORD_FOLDER;
-        folder.mkdirs();
-        song = new File(folder, "s01.mp3").getPath();
-        Files.write(new File(song).toPath(), new byte[]{1});
-        Files.write(new File(folder, "s01.lrc").toPath(), LYRIC.getBytes("UTF-8"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(40000, 0));
-        ShadowMediaMetadataRetriever.addMetadata(song, MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
     }
 
-    /** The song's segment screen, as a downloaded song's sing button opens it. */
-    private MusicSelectActivity select() {
-        Activity songs = Robolectric.buildActivity(Activity.class).setup().get();
-        MusicSelectActivity.create(songs, "晨光", "s01", song, song.replace(".mp3", ".lrc"));
-        Intent intent = shadowOf(songs).getNextStartedActivity();
-        MusicSelectActivity select = Robolectric.buildActivity(MusicSelectActivity.class, intent).setup().get();
-        select.setHasFinishAnimation(true);
-        return select;
+    private static <T extends Activity> T open(Activity from, Class<T> next) {
+        T activity = Robolectric.buildActivity(next, Api.started(from, next)).setup().get();
+        ((AbsActivity) activity).setHasFinishAnimation(true);
+        return activity;
+    }
+
+    /**
+     * The segment screen of the catalogue's 晨光 (a 36 s tone, lines at 8, 14, 20 and 26 s), as a
+     * new user reaches it: record tab, 选歌, its sing button (download), 已点伴奏, 演唱. Robolectric
+     * decodes no media, so its media classes are told the downloaded file's length.
+     */
+    private MusicSelectActivity select() throws Exception {
+        Api.until(() -> Constants.mp3url.startsWith(Api.BASE));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TabHost) ((ViewGroup) main.findViewById(R.id.main_pager)).getChildAt(0)).getTabWidget().getChildTabViewAt(2).performClick();
+        RecorderActivity recorder = open(main, RecorderActivity.class);
+        recorder.findViewById(R.id.bt_choose_music).performClick();
+        SongCategoryActivity category = open(recorder, SongCategoryActivity.class);
+        View recommended = category.findViewById(R.id.swipe_recycler_view);
+        Api.until(() -> Api.items(recommended).size() > 0);
+        int row = 0;
+        while (!"晨光".equals(((SongsEntity) Api.items(recommended).get(row)).songName)) {
+            row++;
+        }
+        SongsEntity song = (SongsEntity) Api.items(recommended).get(row);
+        Api.row(recommended, row).findViewById(R.id.btn_sing).performClick();
+        Api.until(() -> "1".equals(song.isDown));
+        String path = FileUtils.urlToFilename(song.filePath, false);
+        AudioFileFormat wav = AudioSystem.getAudioFileFormat(new File(path));
+        int ms = (int) (wav.getFrameLength() * 1000L / (long) wav.getFormat().getFrameRate());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        category.findViewById(R.id.tv_song_histroy).performClick();
+        DownloadedSongsActivity downloaded = open(category, DownloadedSongsActivity.class);
+        Api.row(downloaded.findViewById(R.id.recycler_view), 0).findViewById(R.id.btn_user_sing).performClick();
+        return open(downloaded, MusicSelectActivity.class);
     }
 
     /** The recorder the segment screen opened, once the segment reached it. */
@@ -113,9 +141,15 @@ public class RecordingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** One sound section of ms: the device writes its file when the recorder stops. */
+    /**
+     * One sound section of ms, sung while the backing track plays on (its position reaches the
+     * lyric view from the recorder's own thread). The device writes the file when it stops.
+     */
     private static String songSection(RecorderActivity recorder, long ms) throws Exception {
         recorder.findViewById(R.id.bt_action).callOnClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        LyricAtTimePointHelper lyric = ReflectionHelpers.getField(recorder.mFullScreenLyricView, "mLyricHelper");
+        Api.until(() -> Long.valueOf(track(recorder).getCurrentPosition()).equals(lyric.getCurrentTime()));
         recorder.findViewById(R.id.bt_action).callOnClick();
         Object audio = ((RdCombineRecorder) recorder.mCombineRecorder).getMAudioRecorder();
         String path = ReflectionHelpers.getField(audio, "mCurOutputAudioPath");
@@ -123,6 +157,10 @@ public class RecordingTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return path;
+    }
+
+    private static RdAudioPlayerImpl track(RecorderActivity recorder) {
+        return ReflectionHelpers.getField(((RdCombineRecorder) recorder.mCombineRecorder).getMAudioRecorder(), "mMediaPlayer");
     }
 
     @Test
@@ -145,9 +183,9 @@ public class RecordingTest {
         for (Sentence sentence : lyric.getSentences()) {
             lines.add(sentence.getContent());
         }
-        // 20 s to 32 s: the lines that touch it stay.
-        assertEquals(Arrays.asList("二", "三", "四", "五"), lines);
-        assertEquals(12f, DyUIAPIImpl.setting.maxVideoDuration, 0f);
+        // 20 s to 30 s: the lines that touch it stay.
+        assertEquals(Arrays.asList("照进窗台", "我轻轻地唱", "新的一天"), lines);
+        assertEquals(10f, DyUIAPIImpl.setting.maxVideoDuration, 0f);
         assertEquals("晨光", ((TextView) recorder.findViewById(R.id.bt_choose_music)).getText().toString());
     }
 
@@ -157,25 +195,25 @@ public class RecordingTest {
         select.findViewById(R.id.tv_entire_song).performClick();
         RecorderActivity recorder = recorder(select);
         recorder.findViewById(R.id.bt_music).callOnClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Api.until(() -> ReflectionHelpers.<Object>getField(recorder.mFullScreenLyricView, "mLyricHelper") != null);
         assertEquals(RecordType.SONG, recorder.mCombineRecorder.getCurRecordType());
-        String first = songSection(recorder, 6000);
-        // The lyric view tells when the next line is far: over 6 s away it can be skipped, to 6 s
-        // before it.
-        FullScreenLyricView.OnLyricInGapListener gap = ReflectionHelpers.getField(recorder.mFullScreenLyricView, "mOnLyricGapListener");
+        // Robolectric runs its clock ahead for the spinning disc unless frames wait for the clock.
+        ShadowChoreographer.setPaused(true);
+        TextView time = recorder.findViewById(R.id.tv_time);
+        // A second into the prelude the first line is 7 s off: over 6 s, so it can be skipped, to
+        // 6 s before it.
+        String first = songSection(recorder, 1000);
+        assertEquals("1s", time.getText().toString());
         TextView skip = recorder.findViewById(R.id.tv_skip_gap);
-        gap.inGap(true, 1, 5000, 17000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, skip.getVisibility());
-        gap.inGap(true, 0, 8000, 8000);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, skip.getVisibility());
-        assertEquals("跳过前奏", skip.getText().toString());
         skip.callOnClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RdAudioPlayerImpl track = ReflectionHelpers.getField(((RdCombineRecorder) recorder.mCombineRecorder).getMAudioRecorder(), "mMediaPlayer");
-        assertEquals(2000, track.getCurrentPosition());
-        String second = songSection(recorder, 6000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2000, track(recorder).getCurrentPosition());
+        // The lyric's current line and the time shown follow the track: at 9 s, the first line.
+        String second = songSection(recorder, 7000);
+        assertEquals("9s", time.getText().toString());
+        LyricAtTimePointHelper lyric = ReflectionHelpers.getField(recorder.mFullScreenLyricView, "mLyricHelper");
+        assertEquals(Arrays.asList(0), lyric.getCurRunningPositions());
         List<AudioRecordInfo> sections = AudioModel.INSTANCE.getMAudioRecordInfo();
         assertEquals(2, sections.size());
         assertEquals(2000, sections.get(1).getMBgMusicStartTime());
@@ -184,18 +222,22 @@ public class RecordingTest {
         assertTrue(bar.isRecorded());
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.bt_section_del).getVisibility());
 
+        // A deleted section is sung again: the track goes back to where it began.
         recorder.findViewById(R.id.bt_section_del).callOnClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2000, track(recorder).getCurrentPosition());
         assertEquals(first, sections.get(0).getMPath());
         assertEquals(1, sections.size());
         recorder.findViewById(R.id.btn_finish).callOnClick();
         assertEquals("录制时间过短", ShadowToast.getTextOfLatestToast());
 
-        songSection(recorder, 6000);
+        songSection(recorder, 9000);
+        assertEquals("11s", time.getText().toString());
         recorder.findViewById(R.id.btn_finish).callOnClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent editor = Api.started(recorder, RdMusicEditorActivity2.class);
         assertEquals("s01", editor.getStringExtra(RdMusicEditorActivity2.Companion.getParam_song_id()));
-        assertEquals(40000, editor.getLongExtra(RdMusicEditorActivity2.Companion.getParam_end_time(), 0));
+        assertEquals(36000, editor.getLongExtra(RdMusicEditorActivity2.Companion.getParam_end_time(), 0));
     }
 
     @Test
