@@ -330,7 +330,7 @@ public class FullScreenLyricView extends RecyclerView implements  LyricRender{
                 // Whole seconds left until the next sentence; start 12000 and time 8700 give 3.
                 preperSecond = (int) (nextStartLine / 1000);
                 if (mOnLyricGapListener != null) {
-                    mOnLyricGapListener.inGap(true, mGapCount++, nextStartLine, timestamp);
+                    mOnLyricGapListener.inGap(true, lineShow, nextStartLine, timestamp);
                 }
 				// Drawing turns on at 5 seconds or less, but onDraw only draws icons for 1 to 4.
 				if (preperSecond > 5) {

@@ -206,6 +206,7 @@ public class RecordingTest {
         assertEquals("1s", time.getText().toString());
         TextView skip = recorder.findViewById(R.id.tv_skip_gap);
         assertEquals(View.VISIBLE, skip.getVisibility());
+        assertEquals("跳过前奏", skip.getText().toString());
         skip.callOnClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2000, track(recorder).getCurrentPosition());
