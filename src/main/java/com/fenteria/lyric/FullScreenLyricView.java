@@ -37,7 +37,6 @@ public class FullScreenLyricView extends RecyclerView implements  LyricRender{
     //需要用哪一段歌词,及开始和结束时间,如果都 为-1,则表示不设置
     private long mStartTime = -1;
     private long mEndTime = -1;
-    private int mGapCount = 0;
 
     private int mLastPos = 0;
 
