@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -249,8 +250,12 @@ public class SocialTest {
             Api.call("commodityHandler/sendGift", session, "otherId", work, "commodityId", giver[2], "giftNum", "1");
         }
         Api.login("13830000407", "看礼物");
-        View list = open(GiftRankActivity.class, new Intent().putExtra("uid", work)).findViewById(R.id.load_more);
+        // Shown on screen only after the check: a shown list's spinner runs Robolectric's clock.
+        ActivityController<GiftRankActivity> screen = Robolectric.buildActivity(GiftRankActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftRankActivity.class).putExtra("uid", work)).create().start().postCreate(null).resume();
+        View list = screen.get().findViewById(R.id.load_more);
         assertEquals(0, Api.items(list).size());
+        screen.visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Api.until(() -> Api.items(list).size() == 2);
         assertEquals("大方", text(Api.row(list, 0), R.id.tv_nick_name));
