@@ -95,8 +95,10 @@ public class MessageServiceTest {
         // The group test's player is the first member of the catalogue's group grp01 (by phone).
         me = Api.login(test.getMethodName().startsWith("group") ? "13900000001" : phone(), "我");
         Constants.setUser(me);
-        // The home tab plays the works that others made.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // The home tab plays the works that others made, a minute long as in the other tests:
+        // Robolectric's looping player posts its completion twice per loop, so a short work would
+        // double its pending events every loop while the clock runs.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainScreen.get();
         runServices();

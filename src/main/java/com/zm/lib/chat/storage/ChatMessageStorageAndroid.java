@@ -45,12 +45,16 @@ public class ChatMessageStorageAndroid extends SQLiteOpenHelper implements IChat
         return dbName;
     }
 
+    /**
+     * MessageManager and MessageUtils each open the user's database; when both open it for the
+     * first time at once, the second finds the table made.
+     */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, message_id TEXT UNIQUE,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, message_id TEXT UNIQUE,"
                 + " participant_id TEXT, message_type INTEGER, direction INTEGER, status INTEGER,"
                 + " create_time INTEGER, user_info TEXT, message TEXT)");
-        db.execSQL("CREATE INDEX messages_conversation ON " + TABLE + " (participant_id, message_type, create_time)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS messages_conversation ON " + TABLE + " (participant_id, message_type, create_time)");
     }
 
     @Override

@@ -61,11 +61,13 @@ import javax.sound.sampled.AudioSystem;
 
 import lrcview.SelectableLrcView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,13 +85,32 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class RecordingTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     @Before
     public void signedIn() throws Exception {
         Api.login(String.format("1386000%04d", System.nanoTime() % 10000), "歌手");
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> next) {
-        T activity = Robolectric.buildActivity(next, Api.started(from, next)).setup().get();
+    /**
+     * The screens are left as a player leaves them, so their players and position threads stop
+     * and don't run on into the next tests.
+     */
+    @After
+    public void leaveScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T setup(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private <T extends Activity> T open(Activity from, Class<T> next) {
+        T activity = setup(next, Api.started(from, next));
         ((AbsActivity) activity).setHasFinishAnimation(true);
         return activity;
     }
@@ -101,7 +122,7 @@ public class RecordingTest {
      */
     private MusicSelectActivity select() throws Exception {
         Api.until(() -> Constants.mp3url.startsWith(Api.BASE));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = setup(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((TabHost) ((ViewGroup) main.findViewById(R.id.main_pager)).getChildAt(0)).getTabWidget().getChildTabViewAt(2).performClick();
         RecorderActivity recorder = open(main, RecorderActivity.class);
@@ -129,7 +150,7 @@ public class RecordingTest {
 
     /** The recorder the segment screen opened, once the segment reached it. */
     private RecorderActivity recorder(Activity from) {
-        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, Api.started(from, RecorderActivity.class)).setup().get();
+        RecorderActivity recorder = setup(RecorderActivity.class, Api.started(from, RecorderActivity.class));
         recorder.setHasFinishAnimation(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return recorder;
@@ -243,10 +264,10 @@ public class RecordingTest {
 
     @Test
     public void videoModeCountsDownRecordsClipsAndTheLicenceStopsTheJoin() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = setup(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((TabHost) ((ViewGroup) main.findViewById(R.id.main_pager)).getChildAt(0)).getTabWidget().getChildTabViewAt(2).performClick();
-        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, Api.started(main, RecorderActivity.class)).setup().get();
+        RecorderActivity recorder = setup(RecorderActivity.class, Api.started(main, RecorderActivity.class));
         recorder.setHasFinishAnimation(true);
         recorder.findViewById(R.id.bt_music).callOnClick();
         recorder.findViewById(R.id.bt_video).callOnClick();
@@ -281,7 +302,7 @@ public class RecordingTest {
 
     @Test
     public void soundPanelSavesAndAppliesItsSettingsAndFiltersAreListed() throws Exception {
-        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+        RecorderActivity recorder = setup(RecorderActivity.class, null);
         recorder.findViewById(R.id.bt_sound_pannel).callOnClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.btn_tone_plus).performClick();
@@ -312,7 +333,7 @@ public class RecordingTest {
 
     @Test
     public void soundTestEchoesTheMicrophone() throws Exception {
-        MySoundTestActivity test = Robolectric.buildActivity(MySoundTestActivity.class).setup().get();
+        MySoundTestActivity test = setup(MySoundTestActivity.class, null);
         ToggleButton go = test.findViewById(R.id.toggleButton);
         go.setChecked(true);
         FlyAudioRecorder recorder = ReflectionHelpers.getField(test, "recorder");
