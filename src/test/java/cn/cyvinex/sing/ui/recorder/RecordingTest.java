@@ -150,8 +150,7 @@ public class RecordingTest {
 
     /** The recorder the segment screen opened, once the segment reached it. */
     private RecorderActivity recorder(Activity from) {
-        RecorderActivity recorder = setup(RecorderActivity.class, Api.started(from, RecorderActivity.class));
-        recorder.setHasFinishAnimation(true);
+        RecorderActivity recorder = open(from, RecorderActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return recorder;
     }
@@ -267,8 +266,7 @@ public class RecordingTest {
         MainActivity main = setup(MainActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((TabHost) ((ViewGroup) main.findViewById(R.id.main_pager)).getChildAt(0)).getTabWidget().getChildTabViewAt(2).performClick();
-        RecorderActivity recorder = setup(RecorderActivity.class, Api.started(main, RecorderActivity.class));
-        recorder.setHasFinishAnimation(true);
+        RecorderActivity recorder = open(main, RecorderActivity.class);
         recorder.findViewById(R.id.bt_music).callOnClick();
         recorder.findViewById(R.id.bt_video).callOnClick();
         assertEquals(RecordType.MTV, recorder.mCombineRecorder.getCurRecordType());
