@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +87,11 @@ public class AbsActivityTest {
                 calls.add("compat:content");
             }
         };
-        TitleActivity activity = Robolectric.buildActivity(TitleActivity.class).setup().get();
+        // Shown only after the checks made before the enter animation ends: the decor view holds
+        // its delayed end until it is shown, so a clock that other tests' threads move can't end it.
+        ActivityController<TitleActivity> screen = Robolectric.buildActivity(TitleActivity.class)
+                .create().start().postCreate(null).resume();
+        TitleActivity activity = screen.get();
         assertEquals("[compat:create, compat:content, setContentView]", calls.toString());
         assertSame(activity, AbsActivityManager.getCurrentActivity());
 
@@ -99,6 +104,7 @@ public class AbsActivityTest {
         activity.findViewById(R.id.btn_title_left).callOnClick();
         assertFalse(activity.isFinishing());
 
+        screen.visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.hasFinishAnimation());
         assertEquals("animation:true", calls.get(4));
