@@ -660,7 +660,12 @@ class RecorderActivity : ZMBaseActivity(), ZmRecordStateListener {
 
                     override fun onComplete() {
                         if (mCombineRecorder.curRecordType == RecordType.SONG) {
-                            mCombineRecorder.save()
+                            // The open section ends first, and save() follows once it is added,
+                            // as on the finish button.
+                            MainHandlerUtil.post {
+                                stopRecordInternal()
+                                MainHandlerUtil.postDelayed({ mCombineRecorder.save() }, 200L)
+                            }
                         }
                         LogUtil.e(TAG, "onComplete")
                     }

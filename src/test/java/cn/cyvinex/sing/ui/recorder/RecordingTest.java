@@ -48,6 +48,7 @@ import com.alnemex.library.abs.AbsActivity;
 import com.fenteria.Utils.LyricAtTimePointHelper;
 import com.fenteria.lyric.Lyric;
 import com.fenteria.lyric.Sentence;
+import com.rd.vecore.Music;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -259,6 +260,32 @@ public class RecordingTest {
         Intent editor = Api.started(recorder, RdMusicEditorActivity2.class);
         assertEquals("s01", editor.getStringExtra(RdMusicEditorActivity2.Companion.getParam_song_id()));
         assertEquals(36000, editor.getLongExtra(RdMusicEditorActivity2.Companion.getParam_end_time(), 0));
+    }
+
+    @Test
+    public void songSungToTheEndOfThePartOpensTheSoundEditorWithTheSection() throws Exception {
+        MusicSelectActivity select = select();
+        tapLine(select, 2);
+        tapLine(select, 3);
+        select.findViewById(R.id.bt_confirm).performClick();
+        RecorderActivity recorder = recorder(select);
+        recorder.findViewById(R.id.bt_music).callOnClick();
+        Api.until(() -> ReflectionHelpers.<Object>getField(recorder.mFullScreenLyricView, "mLyricHelper") != null);
+        ShadowChoreographer.setPaused(true);
+        recorder.findViewById(R.id.bt_action).callOnClick();
+        String path = ReflectionHelpers.getField(((RdCombineRecorder) recorder.mCombineRecorder).getMAudioRecorder(), "mCurOutputAudioPath");
+        Files.write(new File(path).toPath(), new byte[]{1});
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        // 20 s to 30 s, sung through: the track's end ends the section, then the editor opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Api.until(() -> !ReflectionHelpers.<Boolean>getField(recorder, "mStart"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        RdMusicEditorActivity2 editor = setup(RdMusicEditorActivity2.class, Api.started(recorder, RdMusicEditorActivity2.class));
+        List<String> mix = new ArrayList<>();
+        for (Music music : ReflectionHelpers.<List<Music>>getField(editor.getMVirtualAudio(), "musics")) {
+            mix.add(music.getMusicPath());
+        }
+        assertEquals(Arrays.asList(path, AudioModel.INSTANCE.getMBgMusicPath()), mix);
     }
 
     @Test
