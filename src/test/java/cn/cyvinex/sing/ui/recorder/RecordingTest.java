@@ -172,11 +172,17 @@ public class RecordingTest {
         LyricAtTimePointHelper lyric = ReflectionHelpers.getField(recorder.mFullScreenLyricView, "mLyricHelper");
         Api.until(() -> Long.valueOf(track(recorder).getCurrentPosition()).equals(lyric.getCurrentTime()));
         recorder.findViewById(R.id.bt_action).callOnClick();
+        String path = sectionFile(recorder, ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return path;
+    }
+
+    /** The device writes the open section's file, of ms, where the recorder asked for it. */
+    private static String sectionFile(RecorderActivity recorder, long ms) throws Exception {
         Object audio = ((RdCombineRecorder) recorder.mCombineRecorder).getMAudioRecorder();
         String path = ReflectionHelpers.getField(audio, "mCurOutputAudioPath");
         Files.write(new File(path).toPath(), new byte[]{1});
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return path;
     }
 
@@ -273,9 +279,7 @@ public class RecordingTest {
         Api.until(() -> ReflectionHelpers.<Object>getField(recorder.mFullScreenLyricView, "mLyricHelper") != null);
         ShadowChoreographer.setPaused(true);
         recorder.findViewById(R.id.bt_action).callOnClick();
-        String path = ReflectionHelpers.getField(((RdCombineRecorder) recorder.mCombineRecorder).getMAudioRecorder(), "mCurOutputAudioPath");
-        Files.write(new File(path).toPath(), new byte[]{1});
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        String path = sectionFile(recorder, 10000);
         // 20 s to 30 s, sung through: the track's end ends the section, then the editor opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Api.until(() -> !ReflectionHelpers.<Boolean>getField(recorder, "mStart"));
