@@ -127,7 +127,7 @@ public class ZMApplication extends AbsApplication {
 
     //获取免费礼物次数
     private void GetFreeGiftCount() {
-        if ((Constants.getUser() != null) && !Constants.getUser().uid.isEmpty()) {
+        if ((Constants.getUser() != null) && Constants.getUser().uid != null && !Constants.getUser().uid.isEmpty()) {
             GetKissCountTask.KissCountRequest request = new GetKissCountTask.KissCountRequest();
             request.playerId = Constants.getUser().uid;
             new GetKissCountTask(this, request, new OnTaskCompleteListener<Integer>() {
@@ -311,15 +311,36 @@ public class ZMApplication extends AbsApplication {
                         for (String name : list) {
                             if (!new File(file, name).exists()) {
                                 InputStream open = getAssets().open("mvs/" + name);
-                                FileOutputStream fileOutputStream = new FileOutputStream(new File(file, name));
-                                byte[] bytes = new byte[1024];
-                                int len = -1;
-                                while ((len = open.read(bytes)) != -1) {
-                                    fileOutputStream.write(bytes, 0, len);
+                                File target = new File(file, name);
+                                FileOutputStream fileOutputStream = null;
+                                boolean copied = false;
+                                try {
+                                    fileOutputStream = new FileOutputStream(target);
+                                    byte[] bytes = new byte[1024];
+                                    int len = -1;
+                                    while ((len = open.read(bytes)) != -1) {
+                                        fileOutputStream.write(bytes, 0, len);
+                                    }
+                                    fileOutputStream.flush();
+                                    copied = true;
+                                } finally {
+                                    try {
+                                        open.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                    if (fileOutputStream != null) {
+                                        try {
+                                            fileOutputStream.close();
+                                        } catch (IOException e) {
+                                            copied = false;
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    if (!copied) {
+                                        target.delete();
+                                    }
                                 }
-                                fileOutputStream.flush();
-                                open.close();
-                                fileOutputStream.close();
                             }
 
                         }
