@@ -184,14 +184,30 @@ public class LoginSetInfoActivity extends ZMBaseActivity implements PhotoChoiceD
 		if (Constants.needLogin(this)) {
 			return;
 		}
-		// A single request object is reused for every field. setKey replaces the key and value,
-		// and the uid stays the one from the first call.
-		if (request == null) {
-			request = new ModifyPlayerPropertyTask.ModifyPlayerPropertyRequest(key, value, Constants.getUser().uid);
-		} else {
-			request.setKey(key, value);
-		}
-		ModifyPlayerPropertyTask task = new ModifyPlayerPropertyTask(this, request, this);
+		// Each field gets its own request object, which is handed back when its task completes.
+		final ModifyPlayerPropertyTask.ModifyPlayerPropertyRequest sent = new ModifyPlayerPropertyTask.ModifyPlayerPropertyRequest(key, value, Constants.getUser().uid);
+		ModifyPlayerPropertyTask task = new ModifyPlayerPropertyTask(this, sent, new OnTaskCompleteListener<Boolean>() {
+			@Override
+			public void onTaskCancel() {
+				LoginSetInfoActivity.this.onTaskCancel();
+			}
+
+			@Override
+			public void onTaskFailed(String msg, int code) {
+				LoginSetInfoActivity.this.onTaskFailed(msg, code);
+			}
+
+			@Override
+			public void onTaskLoadMoreComplete(Boolean result) {
+				LoginSetInfoActivity.this.onTaskLoadMoreComplete(result);
+			}
+
+			@Override
+			public void onTaskComplete(Boolean result) {
+				request = sent;
+				LoginSetInfoActivity.this.onTaskComplete(result);
+			}
+		});
 		task.start();
 	}
 
@@ -208,8 +224,8 @@ public class LoginSetInfoActivity extends ZMBaseActivity implements PhotoChoiceD
 	@Override
 	public void onTaskComplete(Boolean result) {
 		UserInfo user = Constants.getUser();
-		// The server round trip finishes here, and key and value are read back from the shared
-		// request, so the cached user gets whichever key was set last. A nickname success also
+		// The server round trip finishes here, and key and value are read back from the request
+		// of the task that completed, so the cached user gets that field. A nickname success also
 		// closes back to the main screen and posts LoginSuccessEvent, because the nickname is
 		// always sent last.
 		if (request.key == ModifyPlayerPropertyTask.SendKeyType.getValue(ModifyPlayerPropertyTask.SendKeyType.nickName)) {
