@@ -38,6 +38,7 @@ import org.json.JSONObject;
 public class MainActivity extends ZMBaseActivity implements ViewPager.OnPageChangeListener, Runnable {
 
 	private boolean isExit;
+	private ViewPagerEvent viewPagerEvent;
 	MainPagerAdapter mainPagerAdapter;
 	@BindView(R.id.main_pager)
 	ViewPager mainViewPager;
@@ -51,7 +52,7 @@ public class MainActivity extends ZMBaseActivity implements ViewPager.OnPageChan
 		mainViewPager.setAdapter(mainPagerAdapter);
 		mainViewPager.setCurrentItem(0, false);
 		mainViewPager.addOnPageChangeListener(this);
-		ViewPagerEvent viewPagerEvent = new ViewPagerEvent();
+		viewPagerEvent = new ViewPagerEvent();
 		viewPagerEvent.parentViewPager = mainViewPager;
 		// Posted sticky so fragments that register later still receive the parent pager.
 		EventBus.getDefault().postSticky(viewPagerEvent);
@@ -187,6 +188,9 @@ public class MainActivity extends ZMBaseActivity implements ViewPager.OnPageChan
 						try {
 							JSONObject res = new JSONObject(response);
 							JSONObject items = res.optJSONObject("items");
+							if (items == null) {
+								return;
+							}
 							if (items.optString("status").equals("1")) {
 								String sessionKey = items.optString("playerKey");
 								JSONObject jsonObject = items.optJSONObject("playerMessages");
@@ -218,6 +222,9 @@ public class MainActivity extends ZMBaseActivity implements ViewPager.OnPageChan
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (viewPagerEvent != null) {
+			EventBus.getDefault().removeStickyEvent(viewPagerEvent);
+		}
 		super.onDestroy();
 	}
 }
