@@ -98,16 +98,17 @@ public class MainSearchViewActivity extends ZMBaseActivity implements OnTaskComp
         edit_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // When an editor action arrives without a KeyEvent, this returns false and no
-                // search runs.
-                if (event == null) {
+                boolean imeAction = actionId == EditorInfo.IME_ACTION_SEARCH
+                        || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_GO;
+                // When an editor action arrives without a KeyEvent and is not one of the IME
+                // actions above, this returns false and no search runs.
+                if (event == null && !imeAction) {
                     return false;
                 }
-                // Enter, or any of these IME actions, submits the trimmed text. Every non-null
-                // event is reported as handled, even one that matched nothing.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_SEARCH
-                        || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == EditorInfo.IME_ACTION_GO
+                // Enter, or any of these IME actions, submits the trimmed text. Every other call
+                // is reported as handled, even one that matched nothing.
+                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || imeAction
                         ) {
                     String text = edit_search.getText().toString().trim();
                     submit(text);
