@@ -79,16 +79,16 @@ public class SelectPayActivity extends BasePayActivity {
         if(Constants.needLogin(this)){
             return;
         }
-        GetRechargeOrderTask.GetRechargeOrderTaskRequest2 request2 = new GetRechargeOrderTask.GetRechargeOrderTaskRequest2() ;
+        final GetRechargeOrderTask.GetRechargeOrderTaskRequest2 request2 = new GetRechargeOrderTask.GetRechargeOrderTaskRequest2() ;
         request2.playerId = ((UserInfo) Constants.getUser()).uid;
         request2.rechargeId = uid;
         request2.channel = PAY_TYPE ;
         GetRechargeOrderTask task = new GetRechargeOrderTask(this, request2, new OnTaskCompleteListener<String>() {
             @Override
             public void onTaskComplete(String result) {
-                // PAY_TYPE is read when the response arrives, so it has to match the value sent
+                // The channel sent with the request picks the helper, so it matches the value sent
                 // with the request.
-                if(PAY_TYPE == 1){
+                if(request2.channel == 1){
                     new AliPayHelper(SelectPayActivity.this).directPay(SelectPayActivity.this, result);
                     return;
                 }
