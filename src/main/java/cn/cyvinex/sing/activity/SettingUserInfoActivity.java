@@ -249,27 +249,46 @@ public class SettingUserInfoActivity extends ZMBaseActivity
 	}
 
 	/**
-	 * One request object is reused. setKey overwrites its key and value. onTaskComplete reads this
-	 * shared object, so it applies whatever key and value were set last.
+	 * Each call builds its own request. When a task completes, its request is stored in the field
+	 * before onTaskComplete reads it, so the key and value of that task are applied.
 	 */
 	private void startModifyPlayerProperty(ModifyPlayerPropertyTask.SendKeyType key, String value) {
 		if (Constants.needLogin(this)) {
 			return;
 		}
-		if (request == null) {
-			request = new ModifyPlayerPropertyTask.ModifyPlayerPropertyRequest(key, value, Constants.getUser().uid);
-		} else {
-			request.setKey(key, value);
-		}
-		new ModifyPlayerPropertyTask(this, request, this).start();
+		final ModifyPlayerPropertyTask.ModifyPlayerPropertyRequest taskRequest = new ModifyPlayerPropertyTask.ModifyPlayerPropertyRequest(
+				key, value, Constants.getUser().uid);
+		new ModifyPlayerPropertyTask(this, taskRequest, new OnTaskCompleteListener<Boolean>() {
+
+			@Override
+			public void onTaskCancel() {
+				SettingUserInfoActivity.this.onTaskCancel();
+			}
+
+			@Override
+			public void onTaskComplete(Boolean response) {
+				request = taskRequest;
+				SettingUserInfoActivity.this.onTaskComplete(response);
+			}
+
+			@Override
+			public void onTaskLoadMoreComplete(Boolean response) {
+				SettingUserInfoActivity.this.onTaskLoadMoreComplete(response);
+			}
+
+			@Override
+			public void onTaskFailed(String msg, int code) {
+				SettingUserInfoActivity.this.onTaskFailed(msg, code);
+			}
+		}).start();
 	}
 
 	@Override
 	public void onTaskComplete(Boolean response) {
 		UserInfo user = Constants.getUser();
 
-		// The response value is not read. The branch is chosen only by the key stored in the
-		// shared request.
+		// The response value is not read. The branch is chosen only by the key of the completed
+		// task's request.
 		if (request.key == ModifyPlayerPropertyTask.SendKeyType.getValue(ModifyPlayerPropertyTask.SendKeyType.nickName)) {
 			user.nickName = request.value;
 			txt_nickname.setText(request.value);
