@@ -124,13 +124,20 @@ public class ImUserEventMsgListActivity extends ZMBaseActivity implements OnLoad
                 }
                 // Only relationship messages look up each sender's Player, so the adapter can show
                 // follow state. Senders missing from the cache are left out of the map.
+                final HashMap<String, Player> loadedPlayers = new HashMap<>();
                 if (mChatMessageEntityItem.getMessageEntity().getMessageCategory() == ChatMessageDisplayCategory.RELATIONSHIP) {
                     for (int i = 0; i < list.size(); i++) {
                         ChatMessageEntityItem relationEntity = (ChatMessageEntityItem) list.get(i);
                         String uid = relationEntity.getMessageEntity().getFromUserId();
-                        Player player = (Player) playerDbHelper.queryOne(uid);
+                        Player player;
+                        synchronized (ImUserEventMsgListActivity.this) {
+                            if (playerDbHelper == null) {
+                                break;
+                            }
+                            player = (Player) playerDbHelper.queryOne(uid);
+                        }
                         if (player != null) {
-                            focusList.put(uid, player);
+                            loadedPlayers.put(uid, player);
                         }
                     }
                 }
@@ -142,6 +149,7 @@ public class ImUserEventMsgListActivity extends ZMBaseActivity implements OnLoad
                         if (isFinishing()) {
                             return;
                         }
+                        focusList.putAll(loadedPlayers);
                         // Start 0 covers both the first page and the reload after a new message.
                         // Either way it replaces everything loaded so far.
                         if (start == 0) {
@@ -239,9 +247,11 @@ public class ImUserEventMsgListActivity extends ZMBaseActivity implements OnLoad
     @Override
     protected void onDestroy() {
         // Closed and nulled so later event handlers skip the database.
-        if (playerDbHelper != null) {
-            playerDbHelper.close();
-            playerDbHelper = null;
+        synchronized (this) {
+            if (playerDbHelper != null) {
+                playerDbHelper.close();
+                playerDbHelper = null;
+            }
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
