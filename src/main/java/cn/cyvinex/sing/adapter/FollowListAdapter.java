@@ -182,15 +182,22 @@ public class FollowListAdapter extends AbsRecyclerAdapter<Player, FollowListAdap
                     return;
                 }
                 // Any result other than 3 or 2 leaves the flags and label unchanged, but the
-                // background and every step below still run.
+                // background (while the row still shows this player) and every step below still run.
+                boolean showing = isShowing(holder, player.uid);
                 if (result == 3) {
                     player.isFan = true;//相互关注
-                    holder.tvStatus.setText("互相关注");
+                    if (showing) {
+                        holder.tvStatus.setText("互相关注");
+                    }
                 } else if (result == 2) {
                     player.isFollow = true;
-                    holder.tvStatus.setText("已关注");
+                    if (showing) {
+                        holder.tvStatus.setText("已关注");
+                    }
                 }
-                holder.tvStatus.setBackgroundResource(R.drawable.follow_btn_bg);
+                if (showing) {
+                    holder.tvStatus.setBackgroundResource(R.drawable.follow_btn_bg);
+                }
 
                 // The database helper is scoped to the current user's uid and is closed right
                 // after the save.
@@ -265,8 +272,10 @@ public class FollowListAdapter extends AbsRecyclerAdapter<Player, FollowListAdap
                 player.isFollow = false;
                 focusListMap.remove(player.uid);
 
-                holder.tvStatus.setText("关注");
-                holder.tvStatus.setBackgroundResource(R.drawable.add_follow_btn_bg);
+                if (isShowing(holder, player.uid)) {
+                    holder.tvStatus.setText("关注");
+                    holder.tvStatus.setBackgroundResource(R.drawable.add_follow_btn_bg);
+                }
                 EventBus.getDefault().postSticky(new FollowUpdateEvent(false, player.uid));
                 if (Constants.getUser() != null) {
                     Constants.getUser().playerfoucs--;
@@ -290,6 +299,12 @@ public class FollowListAdapter extends AbsRecyclerAdapter<Player, FollowListAdap
             }
         }).start();
 
+    }
+
+    private boolean isShowing(FollowListHolder holder, String uid) {
+        int position = holder.getAdapterPosition();
+        return position != RecyclerView.NO_POSITION && position < getItemCount()
+                && uid.equals(getItem(position).uid);
     }
 
     /**
