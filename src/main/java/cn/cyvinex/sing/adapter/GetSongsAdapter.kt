@@ -113,8 +113,9 @@ class GetSongsAdapter(val source: Int) : AbsRecyclerAdapter<SongsEntity, Recycle
         @SuppressLint("SetTextI18n")
         fun bindData(song: SongsEntity, pos: Int) {
 
-            // Drops any earlier holder registered for this song. This holder registers again below
-            // only if the song is still downloading.
+            // Drops any earlier holder registered for this song and any song this holder showed
+            // before. This holder registers again below only if the song is still downloading.
+            down_holder.values.removeAll { it === this }
             down_holder.remove(song.getUniqueUid())
             //此uid的歌曲不显示歌手
             if (song.uid == "ffffffffffffffffffffff0") {
