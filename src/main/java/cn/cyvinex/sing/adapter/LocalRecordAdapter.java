@@ -90,6 +90,8 @@ public final class LocalRecordAdapter extends AbsRecyclerAdapter<SongsAudioEntit
                 // Playback stops before the file it may be reading is deleted.
                 if (deleteindex == playing_position)
                     stopPlay();
+                else if (deleteindex < playing_position)
+                    playing_position--;
                 final File file = new File(_deletespath);
                 if (file.exists()) {
                     file.delete();
@@ -412,7 +414,7 @@ public final class LocalRecordAdapter extends AbsRecyclerAdapter<SongsAudioEntit
                 final SongsAudioEntity entity1 = getItem(deleteindex);
                 // Renaming is allowed only when ktvId is set, singerName is empty and the
                 // recording is not a chorus.
-                if (TextUtils.isEmpty(entity1.ktvId) || !TextUtils.isEmpty(entity1.singerName) || entity1.isChorus) {
+                if (TextUtils.isEmpty(entity1.ktvId) || !TextUtils.isEmpty(entity1.singerName) || Boolean.TRUE.equals(entity1.isChorus)) {
                     ToastUtil.showErrorToast("非录像不能修改歌名");
                 } else {
                     if(entity1.isUpload.equals("2")){
@@ -566,9 +568,11 @@ public final class LocalRecordAdapter extends AbsRecyclerAdapter<SongsAudioEntit
         // Closes the panel once playback finishes.
         if (!mp.isPlaying()) {
             if (openview != null) {
+                ((RecordViewHolder) openview.getTag()).img_play.setSelected(false);
                 openview.setVisibility(View.GONE);
                 openview = null;
             }
+            playing_position = -1;
         }
     }
 
