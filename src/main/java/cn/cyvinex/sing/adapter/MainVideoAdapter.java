@@ -201,7 +201,7 @@ public class MainVideoAdapter extends AbsRecyclerAdapter<CompositionEntity, Main
             }
             holder.tv_remark.setText(StringUtils.parseRemark(compositionEntity.remark));
             //处理是否关注的问题
-            if ("2".equals(compositionEntity.isFocus) || "3".equals(compositionEntity.isFocus)) {
+            if (TextUtils.isEmpty(compositionEntity.isFocus) || "2".equals(compositionEntity.isFocus) || "3".equals(compositionEntity.isFocus)) {
                 holder.iv_add_focus.setVisibility(View.INVISIBLE);
             } else {
                 if (Constants.getUser() != null && Constants.getUser().uid.equals(compositionEntity.playerId)) {
@@ -364,6 +364,7 @@ public class MainVideoAdapter extends AbsRecyclerAdapter<CompositionEntity, Main
                     // The request is skipped when the status is already "1", so repeated taps do
                     // not add to the count twice.
                     if (compositionEntity != null && !"1".equals(compositionEntity.collectedStatus)) {
+                        final CompositionEntity entity = compositionEntity;
                         AddCollectedTask.AddCollectedRequet request = new AddCollectedTask.AddCollectedRequet(compositionEntity.uid, Constants.getUser().uid);
                         AddCollectedTask addCollectedTask = new AddCollectedTask(likeButton.getContext(), request, new OnTaskCompleteListener<Boolean>() {
                             @Override
@@ -371,22 +372,24 @@ public class MainVideoAdapter extends AbsRecyclerAdapter<CompositionEntity, Main
                                 // Local state changes only after the request succeeds, e.g. a
                                 // count of 12 becomes 13. On failure the button goes back to
                                 // unliked.
-                                compositionEntity.collectedStatus = "1";
-                                compositionEntity.collectCount++;
-                                tv_like_count.setText(StringUtils.FormatNumber(compositionEntity.collectCount));
-                                likeButton.setLiked(true);
-                                String nickName = Constants.getUser().nickName + "赞了你的作品《" + compositionEntity.songName + "》";
+                                entity.collectedStatus = "1";
+                                entity.collectCount++;
+                                if (compositionEntity == entity) {
+                                    tv_like_count.setText(StringUtils.FormatNumber(entity.collectCount));
+                                    likeButton.setLiked(true);
+                                }
+                                String nickName = Constants.getUser().nickName + "赞了你的作品《" + entity.songName + "》";
                                 JSONObject object = new JSONObject();
                                 // A JSON error is only logged. The message is still sent with
                                 // whatever fields were put.
                                 try {
-                                    object.put("content", "赞了你的作品_*#_" + compositionEntity.songName);
-                                    object.put("cover", compositionEntity.frontCover);
+                                    object.put("content", "赞了你的作品_*#_" + entity.songName);
+                                    object.put("cover", entity.frontCover);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
-                                MessageUtils.sendUserMessage(compositionEntity.playerId, nickName, object.toString(), compositionEntity.uid, ChatMessageCommandType.REDIRECT_TO_COMPOSITION_PAGE, ChatMessageDisplayCategory.K_GOD);
+                                MessageUtils.sendUserMessage(entity.playerId, nickName, object.toString(), entity.uid, ChatMessageCommandType.REDIRECT_TO_COMPOSITION_PAGE, ChatMessageDisplayCategory.K_GOD);
                             }
 
                             @Override
@@ -417,16 +420,19 @@ public class MainVideoAdapter extends AbsRecyclerAdapter<CompositionEntity, Main
                     // Unlike runs only when the stored status is "1". It reuses the add request
                     // type to carry the composition and user uids.
                     if (compositionEntity != null && "1".equals(compositionEntity.collectedStatus)) {
+                        final CompositionEntity entity = compositionEntity;
                         AddCollectedTask.AddCollectedRequet request = new AddCollectedTask.AddCollectedRequet(compositionEntity.uid, Constants.getUser().uid);
                         DeleteCollectedTask task = new DeleteCollectedTask(likeButton.getContext(), request, new OnTaskCompleteListener<Boolean>() {
                             @Override
                             public void onTaskComplete(Boolean aBoolean) {
-                                compositionEntity.collectedStatus = "0";
-                                likeButton.setLiked(false);
+                                entity.collectedStatus = "0";
                                 // The count is decremented only on success, e.g. 12 becomes 11. On
                                 // failure the button goes back to liked.
-                                compositionEntity.collectCount--;
-                                tv_like_count.setText(StringUtils.FormatNumber(compositionEntity.collectCount));
+                                entity.collectCount--;
+                                if (compositionEntity == entity) {
+                                    likeButton.setLiked(false);
+                                    tv_like_count.setText(StringUtils.FormatNumber(entity.collectCount));
+                                }
                             }
 
                             @Override
@@ -497,15 +503,16 @@ public class MainVideoAdapter extends AbsRecyclerAdapter<CompositionEntity, Main
                     // Only isFocus "1" or "4" sends a follow request. Any other value makes the
                     // tap do nothing.
                     if ("1".equals(compositionEntity.isFocus) || "4".equals(compositionEntity.isFocus)) {
+                        final CompositionEntity entity = compositionEntity;
                         PlayerFocusPlayerTask.PlayerFocusPlayerRequest request = new PlayerFocusPlayerTask.PlayerFocusPlayerRequest(Constants.getUser().uid, compositionEntity.playerId);
                         PlayerFocusPlayerTask task = new PlayerFocusPlayerTask(v.getContext(), request, new OnTaskCompleteListener<Integer>() {
                             @Override
                             public void onTaskComplete(Integer integer) {
                                 Player player = new Player();
-                                player.uid = compositionEntity.playerId;
-                                player.nickName = compositionEntity.nickName;
-                                if (compositionEntity.playerMessages != null) {
-                                    player.headImgPath = compositionEntity.playerMessages.headImgPath;
+                                player.uid = entity.playerId;
+                                player.nickName = entity.nickName;
+                                if (entity.playerMessages != null) {
+                                    player.headImgPath = entity.playerMessages.headImgPath;
                                 }
                                 player.isFollow = true;
                                 // If no user is logged in when the result arrives, stop before the
@@ -521,7 +528,7 @@ public class MainVideoAdapter extends AbsRecyclerAdapter<CompositionEntity, Main
                                 playerDbHelper.close();
                                 // The server's integer result becomes the new isFocus, stored as a
                                 // string.
-                                compositionEntity.isFocus = integer + "";
+                                entity.isFocus = integer + "";
                                 iv_add_focus.setImageResource(R.mipmap.icon_focus_success);
                                 // Timeline: the fade from 0.8 to 1 and the rotation from 90° to 0
                                 // run for 700 ms. After an 800 ms delay the shrink to zero scale
@@ -550,11 +557,11 @@ public class MainVideoAdapter extends AbsRecyclerAdapter<CompositionEntity, Main
                                         iv_add_focus.setImageResource(R.mipmap.ic_add_focus);
                                         iv_add_focus.setVisibility(View.INVISIBLE);
                                         //发通知整个应用更新
-                                        EventBus.getDefault().postSticky(new FollowUpdateEvent(true,compositionEntity.playerId));
+                                        EventBus.getDefault().postSticky(new FollowUpdateEvent(true,entity.playerId));
                                     }
                                 });
                                 String nickname = currentUser.nickName + ":关注了你";
-                                MessageUtils.sendUserMessage(compositionEntity.playerId, nickname, "关注了你", compositionEntity.playerId, ChatMessageCommandType.REDIRECT_TO_PLAYER_PAGE, ChatMessageDisplayCategory.RELATIONSHIP);
+                                MessageUtils.sendUserMessage(entity.playerId, nickname, "关注了你", entity.playerId, ChatMessageCommandType.REDIRECT_TO_PLAYER_PAGE, ChatMessageDisplayCategory.RELATIONSHIP);
 
                             }
 
