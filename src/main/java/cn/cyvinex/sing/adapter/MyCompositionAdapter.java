@@ -73,7 +73,7 @@ public class MyCompositionAdapter extends AbsRecyclerAdapter<CompositionEntity, 
                                         holder.iv_cover.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if(holder.iv_cover != null)
+                                                if(holder.iv_cover != null && holder.getAdapterPosition() == position)
                                                     holder.iv_cover.setImageBitmap(blurBitmap);
                                             }
                                         });
