@@ -42,6 +42,7 @@ public class MyDynamicAdapter extends AbsRecyclerAdapter<CompositionEntity, MyDy
     @Override
     public void onBindViewHolder(final MyDynamicViewHolder holder, final int position) {
         final CompositionEntity composition = getItem(position);
+        holder.iv_cover.setTag(R.id.iv_cover, composition);
         // The head image at iv_user_head is loaded from the same frontCover URL as the cover.
         AsyncImageManager.downloadAsync(holder.default_head, composition.frontCover, R.mipmap.default_head);
         // mediaType must not be null. Video shows frontCover directly. Other types show it round
@@ -72,7 +73,9 @@ public class MyDynamicAdapter extends AbsRecyclerAdapter<CompositionEntity, MyDy
                                         holder.iv_cover.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                holder.iv_cover.setImageBitmap(blurBitmap);
+                                                if(holder.iv_cover.getTag(R.id.iv_cover) == composition){
+                                                    holder.iv_cover.setImageBitmap(blurBitmap);
+                                                }
                                             }
                                         });
                                     }
