@@ -64,9 +64,14 @@ public class RankGuanzhuAdapter extends AbsRecyclerAdapter<Player, RankGuanzhuAd
                 new PlayerFocusPlayerTask(v.getContext(), playerFocusPlayerRequest, new OnTaskCompleteListener<Integer>() {
                     @Override
                     public void onTaskComplete(Integer result) {
-                        // On success, the row at the position captured at bind time is removed
+                        // On success, the row currently holding this player is removed
                         // from the list.
-                        remove(position);
+                        for (int i = 0; i < getItemCount(); i++) {
+                            if (getItem(i) == player) {
+                                remove(i);
+                                break;
+                            }
+                        }
                         // A new Player is built with isFollow set to true, so only these four
                         // fields are written to the database.
                         Player _player = new Player();
