@@ -180,6 +180,7 @@ public class RankRecycleAdapter extends AbsRecyclerAdapter<CompositionEntity, Re
                                                 viewHolder.iv_cover.post(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (viewHolder.getAdapterPosition() != position) return;
                                                         viewHolder.iv_cover.setImageBitmap(blurBitmap);
                                                     }
                                                 });
@@ -303,18 +304,14 @@ public class RankRecycleAdapter extends AbsRecyclerAdapter<CompositionEntity, Re
 
     /**
      * recommendPlayer must not be null, because its size is read directly. needRecommend is set
-     * before notifying so that getItemCount already includes the extra row. The row then refreshed
-     * is the recommendation slot chosen by getItemViewType. An empty list drops the slot and
-     * refreshes everything.
+     * before notifying so that getItemCount already includes the extra row. The whole list is then
+     * refreshed, since adding or dropping the slot changes the row count.
      */
     public void setRecommendPlayer(final ArrayList<Player> recommendPlayer) {
         this.recommendPlayer = recommendPlayer;
         if (recommendPlayer.size() > 0) {
             needRecommend = true;
-            if (getItemCount() < 6)
-                notifyItemChanged(getItemCount() - 1);
-            else
-                notifyItemChanged(5);
+            notifyDataSetChanged();
         } else {
             needRecommend = false;
             notifyDataSetChanged();
