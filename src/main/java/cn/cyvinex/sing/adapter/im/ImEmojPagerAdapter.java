@@ -80,9 +80,9 @@ public class ImEmojPagerAdapter extends PagerAdapter {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (onExpressionInputListener != null) {
-                // Position EMOJI_PER_PAGE is the delete cell of a full page. Otherwise getItemId
+                // The last cell of each page is the delete cell. Otherwise getItemId
                 // gives the emoji index across pages, and empty text sends nothing.
-                if (position == ImEmojPagerAdapter.EMOJI_PER_PAGE) {
+                if (position == parent.getAdapter().getCount() - 1) {
                     onExpressionInputListener.onExpressionDelete();
                 } else {
                     String emojiStr = EmojiManager.getDisplayText((int) parent.getAdapter().getItemId(position));
