@@ -73,6 +73,10 @@ public class TxtViewHolder<MESSAGE extends ChatMessageEntityItem> extends BaseMe
             mDisplayNameTv.setText(entity.getFromUserNickName());
         }
         bindStatus(message);
+        if (mProgressTv != null) {
+            mProgressTv.setVisibility(View.GONE);
+            mProgressTv.setText("");
+        }
         View content = bindContent(message);
         content.setOnClickListener(new View.OnClickListener() {
             @Override
