@@ -67,7 +67,6 @@ public class VoiceViewHolder<MESSAGE extends ChatMessageEntityItem> extends Base
     mResendIb = (ImageButton) itemView.findViewById(R.id.aurora_ib_msgitem_resend);
 
     mController = ViewHolderController.getInstance();
-    mController.setReplayVoiceListener(this);
   }
 
   @Override
@@ -169,6 +168,7 @@ public class VoiceViewHolder<MESSAGE extends ChatMessageEntityItem> extends Base
         }
         mController.notifyAnimStop();
         mController.setMessage(message);
+        mController.setReplayVoiceListener(VoiceViewHolder.this);
         // Rebinds the animation to this row's icon after stopping any other row's animation.
         mVoiceAnimation = (AnimationDrawable) mVoiceIv.getBackground();
         mController.addView(getAdapterPosition(), mVoiceIv);
@@ -272,6 +272,8 @@ public class VoiceViewHolder<MESSAGE extends ChatMessageEntityItem> extends Base
         });
       } catch (IOException e) {
         e.printStackTrace();
+        mSetData = false;
+        ToastUtil.showErrorToast("语音文件无法播放");
       } finally {
         // The stream is closed once the player has been given its descriptor, and also when
         // loading fails.
