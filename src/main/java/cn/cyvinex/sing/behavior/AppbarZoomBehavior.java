@@ -111,7 +111,7 @@ public class AppbarZoomBehavior extends AppBarLayout.Behavior {
         // dy is negative when pulling down, so the downward pull adds up as a positive total. The
         // scale is kept at 1 or more.
         mTotalDy += -dy;
-        mTotalDy = Math.min(mTotalDy, MAX_ZOOM_HEIGHT);
+        mTotalDy = Math.max(0, Math.min(mTotalDy, MAX_ZOOM_HEIGHT));
         mScaleValue = Math.max(1f, mTotalDy / MAX_ZOOM_HEIGHT + 1);
         if (mZoomView != null) {
             ViewCompat.setScaleX(mZoomView, mScaleValue);
@@ -185,6 +185,7 @@ public class AppbarZoomBehavior extends AppBarLayout.Behavior {
                         child.setBottom(height);
                         if (middleLayout != null){
                             middleLayout.setTop((int) (mLastBottom - (mLastBottom - mAppbarHeight) * animation.getAnimatedFraction() - middleHeight));
+                            middleLayout.setBottom(height);
                         }
                         if (iv_avatar != null){
                             iv_avatar.setTop((int) (mLastTop - (mLastTop - avatarTop) * animation.getAnimatedFraction()));
@@ -203,6 +204,7 @@ public class AppbarZoomBehavior extends AppBarLayout.Behavior {
 
                 if (middleLayout != null){
                     middleLayout.setTop((mAppbarHeight - middleHeight));
+                    middleLayout.setBottom(mAppbarHeight);
                 }
                 if (iv_avatar != null){
                     iv_avatar.setTop(avatarTop);
