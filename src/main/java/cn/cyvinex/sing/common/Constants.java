@@ -88,7 +88,9 @@ public class Constants {
                     items.add(url);
                 }
             }
-            items.add(temp);
+            if (temp.length() > 0) {
+                items.add(temp);
+            }
             mediaMainUrl = items.get(0);
             mp3url = mediaMainUrl;
             lrcurl = mp3url;
