@@ -48,16 +48,20 @@ public class CityPickDialogFragment extends BaseBottomDialogFragment {
         opv_city.setTextSize(18,true);
         //设置弯曲折射比例
         opv_city.setCurvedRefractRatio(0.95f);
-        // Parsing runs on a pool thread and view.post hands the result back to the UI thread. The
-        // lists are only read there once they are filled.
+        // Parsing runs on a pool thread into local lists and view.post hands the result back to
+        // the UI thread. The fields are only filled there, so the UI thread never sees partial lists.
         ThreadPoolManager.cacheExecute(new Runnable() {
             @Override
             public void run() {
-                ParseHelper.initTwoLevelCityList(getActivity(), provinceList, cityList);
+                final List<CityEntity> parsedProvinces = new ArrayList<>();
+                final List<List<CityEntity>> parsedCities = new ArrayList<>();
+                ParseHelper.initTwoLevelCityList(getActivity(), parsedProvinces, parsedCities);
                 //解析完成后，在主线程中更新UI
                 view.post(new Runnable() {
                     @Override
                     public void run() {
+                        provinceList.addAll(parsedProvinces);
+                        cityList.addAll(parsedCities);
                         opv_city.setLinkageData(provinceList,cityList);
                         try {
                             Bundle bundle = getArguments();
