@@ -201,11 +201,11 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
             public void onTaskComplete(final ArrayList<Comment> result) {
                 // The check runs both on the callback thread and again on the main thread, because
                 // destroy can happen between the two.
-                if (isFinishing) return;
+                if (isFinishing) { preCompositionUid = null; return; }
                 MainHandlerUtil.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFinishing) return;
+                        if (isFinishing) { preCompositionUid = null; return; }
                         commentAdapter.setList(result);
                         // An empty page switches load-more off.
                         loadMoreView.setHasMore(result.size() > 0);
@@ -217,8 +217,8 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
             public void onTaskFailed(String message, int code) {
                 // The toast appears even when the fragment is already finishing.
                 ToastUtil.showErrorToast(message);
-                if (isFinishing) return;
                 preCompositionUid=null;
+                if (isFinishing) return;
                 MainHandlerUtil.post(new Runnable() {
                     @Override
                     public void run() {
