@@ -191,14 +191,16 @@ public class ShareBottomDialogFragment extends BaseBottomDialogFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // The flag is flipped before the request, so the request, the
-                                // toast and the posted event all carry the new value.
+                                // The new value is computed before the request and stored in the
+                                // flag only once the request succeeds, so the toast and the
+                                // posted event carry the new value.
+                                final int newShare;
                                 if (isShare == 0) {
-                                    isShare = 1;
+                                    newShare = 1;
                                 } else {
-                                    isShare = 0;
+                                    newShare = 0;
                                 }
-                                new UpdateCompositionShareTask(v.getContext(), new UpdateCompositionShareTask.UpdateCompositionShareRequet(isShare, uid, ((UserInfo) Constants.getUser()).uid),
+                                new UpdateCompositionShareTask(v.getContext(), new UpdateCompositionShareTask.UpdateCompositionShareRequet(newShare, uid, ((UserInfo) Constants.getUser()).uid),
                                         new OnTaskCompleteListener<String>() {
                                             @Override
                                             public void onTaskComplete(String data) {
@@ -209,6 +211,7 @@ public class ShareBottomDialogFragment extends BaseBottomDialogFragment {
                                                     if (isFinishing) {
                                                         return;
                                                     }
+                                                    isShare = newShare;
                                                     if (isShare == 0) {
                                                         ToastUtil.showOkToast("作品已转成私密，对其他用户不可见！");
                                                     } else {
@@ -222,7 +225,7 @@ public class ShareBottomDialogFragment extends BaseBottomDialogFragment {
                                             @Override
                                             public void onTaskFailed(String data, int code) {
                                                 // On failure the sheet stays open, and isShare keeps
-                                                // the value flipped above.
+                                                // its previous value.
                                                 ToastUtil.showErrorToast(data);
                                             }
 
