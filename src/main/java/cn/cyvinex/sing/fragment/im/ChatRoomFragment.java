@@ -736,6 +736,8 @@ public class ChatRoomFragment extends ZMBaseFragment implements OnSizeChangedLis
             @Override
             public void onTaskFailed(String msg, int statuCode) {
                 ToastUtil.showErrorToast(msg);
+                chatMessageEntityItem.setMessageStatus(ChatMessageEntityItem.MESSAGE_STATUS.FAILED);
+                msgListAdapter.updateMessage(chatMessageEntityItem, "failed");
             }
 
             @Override
