@@ -209,7 +209,7 @@ public class FriendDynamicFragment
             txt_composition_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        final File coverFile = new File(event.coverPath);
+        final File coverFile = new File(event.coverPath == null ? "" : event.coverPath);
         int coverCount = 0;
         String file_last = "";
 
@@ -221,7 +221,7 @@ public class FriendDynamicFragment
             file_last = event.coverPath.substring(event.coverPath.lastIndexOf(".") + 1);
         }
 
-        final File firstFrameFile = new File(event.firstFramePath);
+        final File firstFrameFile = new File(event.firstFramePath == null ? "" : event.firstFramePath);
         mTokenTask = new GetUploadTokenTask(getContext(),
                 new GetUploadTokenTask.GetUploadTokenRequest(file_last, coverCount, event.mediaType
                         , event.videoWidth, event.videoHeight),
@@ -335,6 +335,10 @@ public class FriendDynamicFragment
 
                                                 @Override
                                                 public void onTaskFailed(String errorMsg, int resultCode) {
+                                                    if (isFinishing()) {
+                                                        return;
+                                                    }
+                                                    removeUploadPlaceholder(trend);
                                                 }
 
                                                 @Override
@@ -373,6 +377,10 @@ public class FriendDynamicFragment
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         mIsUploading = false;
+                                                        if (loadMoreSwipeRecyclerView != null) {
+                                                            loadMoreSwipeRecyclerView.setEnabled(true);
+                                                        }
+                                                        removeUploadPlaceholder(trend);
                                                         if (upload_head != null) {
                                                             upload_head.setVisibility(View.GONE);
                                                         }
@@ -409,6 +417,10 @@ public class FriendDynamicFragment
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         mIsUploading = false;
+                                        if (loadMoreSwipeRecyclerView != null) {
+                                            loadMoreSwipeRecyclerView.setEnabled(true);
+                                        }
+                                        removeUploadPlaceholder(trend);
                                         upload_head.setVisibility(View.GONE);
                                     }
                                 }, "上传", new DialogInterface.OnClickListener() {
@@ -430,6 +442,23 @@ public class FriendDynamicFragment
                     }
                 });
         mTokenTask.start();
+    }
+
+    /**
+     * Removes the local placeholder trend from the feed, if it is still there.
+     */
+    private void removeUploadPlaceholder(Trend trend) {
+        List<Trend> list = friendStatusAdapter.getList();
+        if (list == null) {
+            return;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == trend) {
+                list.remove(i);
+                friendStatusAdapter.setList(list);
+                return;
+            }
+        }
     }
 
     /**
@@ -500,7 +529,7 @@ public class FriendDynamicFragment
 
             for (int i = 0; i < result.size(); i++) {
                 Trend temp = result.get(i);
-                if (!str_uids.contains(temp.uid)) {
+                if (!(str_uids + ",").contains("," + temp.uid + ",")) {
                     sourceData.add(temp);
                 }
             }
@@ -557,8 +586,9 @@ public class FriendDynamicFragment
     @Override
     public void onDestroy() {
         LogUtil.e(TAG, "onDestroy: -----------------");
-        // Drops the sticky update events, so a new instance of this fragment does not replay them
-        // when it registers.
+        // Drops the sticky update and upload events, so a new instance of this fragment does not
+        // replay them when it registers.
+        EventBus.getDefault().removeStickyEvent(UploadCompositionEvent2.class);
         EventBus.getDefault().removeStickyEvent(FriendDynamicUpdateEvent.class);
         EventBus.getDefault().removeStickyEvent(FollowUpdateEvent.class);
         EventBus.getDefault().unregister(this);
