@@ -170,6 +170,10 @@ public class MainRankPagerFragment extends ZMBaseFragment implements TabLayout.B
         if (ranks != null && ranks.size() > 0) {
             this.ranks = ranks;
         }
+        if (this.ranks == null) {
+            return;
+        }
+        ranks = this.ranks;
         // The last rule with isTop set wins. If none is set, page 0 is shown.
         int index = 0;
         for (int i = 0; i < ranks.size(); i++) {
