@@ -149,7 +149,7 @@ public class MyProfileFragment extends ZMBaseFragment implements View.OnClickLis
                 // becomes a background alpha of 127.
                 float flag = Float.valueOf(Math.abs(i)) / Float.valueOf(appBarLayout.getTotalScrollRange() / 2);
                 if (toolbar != null) {
-                    int intFlag = (int) (255 * flag);
+                    int intFlag = Math.min(255, (int) (255 * flag));
                     toolbar.getBackground().setAlpha(intFlag);
                     float overFlag = Float.valueOf(intFlag);
                     // Below an alpha of 50 (flag under about 0.2) the toolbar is hidden. At 250 or
