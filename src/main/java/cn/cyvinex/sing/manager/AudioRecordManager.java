@@ -42,6 +42,7 @@ public class AudioRecordManager {
                 mediaRecorder = new MediaRecorder();
             } catch (Exception e) {
                 e.printStackTrace();
+                recording = false;
                 if (recordHandlerListener != null) {
                     recordHandlerListener.onFailed("出错啦~~");
                 }
