@@ -75,7 +75,7 @@ public class MediaManagerPool {
                 mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);  //精确寻址
                 mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 1);     //自动开始播放
 
-                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "reconnect", 5);   // 自动重连
+                mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 5);   // 自动重连
 
                 mediaPlayer.setScreenOnWhilePlaying(true);
                 mediaPlayer.setLooping(true);
@@ -103,6 +103,9 @@ public class MediaManagerPool {
                         IjkMediaPlayer player;
                         synchronized (mAvailableLocker) {
                             player = mRecycleQueue.poll();
+                        }
+                        if (player == null) {
+                            return;
                         }
                         Log.d(TAG, "media player reset... ");
                         player.reset();
@@ -137,16 +140,18 @@ public class MediaManagerPool {
      * here.
      */
     public void releaseAllMediaPlayer() {
-        for (IjkMediaPlayer player : mMediaPlayerQueue) {
-            player.release();
-        }
+        synchronized (mAvailableLocker) {
+            for (IjkMediaPlayer player : mMediaPlayerQueue) {
+                player.release();
+            }
 
-        for (IjkMediaPlayer player : mRecycleQueue) {
-            player.release();
-        }
+            for (IjkMediaPlayer player : mRecycleQueue) {
+                player.release();
+            }
 
-        mMediaPlayerQueue.clear();
-        mRecycleQueue.clear();
+            mMediaPlayerQueue.clear();
+            mRecycleQueue.clear();
+        }
     }
 
 }
