@@ -138,10 +138,11 @@ public class MessageManager implements IChatConnectionListener, IP2PChatManagerL
             }
 
             /**
-             * 已用同一用户和token登录时不再重复连接
+             * 已用同一用户和token登录时只重新连接，不再重复初始化
              */
             if (chatApi != null && chatApi.getLoginUserId() != null && mUser.uid.equals(chatApi.getLoginUserId()) && chatApi.getToken() != null && mUser.token.equals(chatApi.getToken())) {
                 Log.e(TAG, chatApi.getLoginUserId());
+                chatApi.connect(mUser.token);
                 return true;
             }
             chatApi = ChatAPI_RongYun.getInstance();
@@ -175,6 +176,7 @@ public class MessageManager implements IChatConnectionListener, IP2PChatManagerL
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            sendStateChange(SERVICE_STATE.DISCONNECTED);
             return false;
         }
 
@@ -545,6 +547,7 @@ public class MessageManager implements IChatConnectionListener, IP2PChatManagerL
 
             } catch (ChatLibException e) {
                 e.printStackTrace();
+                onSendMessageFailed(message);
             }
         }
     }
@@ -571,6 +574,7 @@ public class MessageManager implements IChatConnectionListener, IP2PChatManagerL
 
             } catch (ChatLibException e) {
                 e.printStackTrace();
+                onSendMessageFailed(message);
             }
         }
     }
