@@ -142,7 +142,7 @@ public class SvgPlayManager {
                 FileDownLoadManager.download(url, new FileDownLoadManager.DownloadObserver() {
                     @Override
                     public void onDownloadFinish(String url, File file) {
-                        isAnimating = false;
+                        isAnimating = true;
                         showSvgAnimation(file);
                     }
 
