@@ -219,7 +219,7 @@ public class UploadFileManager {
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // The cancel mark is removed when the upload ends so the key can be used
                         // again. Here key is the SDK's key, which shadows the method parameter.
-                        cancelSet.remove(key);
+                        synchronized (cancelSet) { cancelSet.remove(key); }
                         if (info.isOK()) {
                             Log.i(TAG, "Upload Success");
                             if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -275,7 +275,8 @@ public class UploadFileManager {
                     public boolean isCancelled() {
                         // The SDK polls this during the upload, so a cancel only takes effect at
                         // its next check.
-                        boolean contain = cancelSet.contains(key);
+                        boolean contain;
+                        synchronized (cancelSet) { contain = cancelSet.contains(key); }
                         return contain;
                     }
                 }));
@@ -290,7 +291,7 @@ public class UploadFileManager {
     public void cancel(String key) {
         // The mark stays until an upload with this key completes. Cancelling a key that is not
         // uploading makes the next uploadFile with that key cancel.
-        cancelSet.add(key);
+        synchronized (cancelSet) { cancelSet.add(key); }
     }
 
 
