@@ -72,6 +72,7 @@ public class Player extends ZMBaseModel {
 			case 3:
 				// 互相关注
 				isFan = true;
+				isFollow = true;
 				break;
 			}
 		}
