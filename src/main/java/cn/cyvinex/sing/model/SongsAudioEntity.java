@@ -370,11 +370,11 @@ public final class SongsAudioEntity extends ZMBaseModel{
 						}catch(Exception ex){
 							song.parentsCount = 0;
 						}
-						song.ktvId = items[20];
-						song.ktvWifiName = items[21];
-						song.ktvRoomId = items[22];
-						song.frontCover = items[23];
-						song.uploadType = items[24];
+						if (items.length > 20) song.ktvId = items[20];
+						if (items.length > 21) song.ktvWifiName = items[21];
+						if (items.length > 22) song.ktvRoomId = items[22];
+						if (items.length > 23) song.frontCover = items[23];
+						if (items.length > 24) song.uploadType = items[24];
 					}
 
 					// Keeps only the file name and moves it under the personal directory, e.g.
