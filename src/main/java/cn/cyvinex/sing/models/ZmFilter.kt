@@ -27,7 +27,7 @@ class ZmFilter : EffectRecyclerView.EffectInterface {
             // assets.open throws IOException when the path does not exist.
             val open = ZMApplication.getInstance().assets.open(assetFilePath)
             val res = ZMApplication.getInstance().resources
-            var bitmap = BitmapFactory.decodeStream(open)
+            var bitmap = open.use { BitmapFactory.decodeStream(it) }
             return BitmapDrawable(res, bitmap)
         }
 }
