@@ -58,6 +58,13 @@ public class MessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if(myReceiver==null){
+            IntentFilter intentFilter=new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+            intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            myReceiver=new MyReceiver();
+            ZMApplication.getInstance().registerReceiver(myReceiver,intentFilter);
+        }
         // Intents without a "type" extra, such as the restarts below, only keep the service
         // running.
         if (intent != null && intent.hasExtra("type")) {
