@@ -24,7 +24,7 @@ public class SendNotificationReceiver extends PushMessageReceiver {
         Log.e(TAG,"onNotificationMessageClicked");
         // Every clicked notification opens MainActivity without using its contents; returning true
         // marks the click as handled.
-        context.startActivity(new Intent(context, MainActivity.class));
+        context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }
 }
