@@ -40,7 +40,7 @@ public final class GetRecommendedSongsTask extends
 			throws Throwable {
 		ArrayList<SongsEntity> resultArrayList = new ArrayList<SongsEntity>();
 		final JSONArray songs = response.optJSONArray("items");
-		final int length = songs.length();
+		final int length = songs == null ? 0 : songs.length();
 		for (int i = 0; i < length; i++) {
 			resultArrayList.add(new SongsEntity(songs.optJSONObject(i)));
 		}
