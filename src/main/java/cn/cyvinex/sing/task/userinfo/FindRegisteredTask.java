@@ -29,7 +29,7 @@ public final class FindRegisteredTask extends ZMBaseTask<UserInfo> {
 
     @Override
     protected UserInfo praseJson(JSONObject rootJson) {
-        Log.d("MAO", "FindRegisteredTask : " + rootJson.toString());
+        Log.d("MAO", "FindRegisteredTask : response received");
         JSONObject items = rootJson.optJSONObject("items");
         String status = items.optString("status");
         UserInfo userInfo;
