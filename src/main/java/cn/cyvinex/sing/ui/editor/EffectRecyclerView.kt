@@ -98,9 +98,10 @@ class EffectRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(c
         private var mPressedRunnable: PressedRunnable? = null
 
         /**
-         * This appends to the existing rows and does not clear them.
+         * This replaces the existing rows with the given list.
          */
         fun add(data: List<EffectInterface>) {
+            this.mData.clear()
             this.mData.addAll(data)
             this.notifyDataSetChanged()
         }
