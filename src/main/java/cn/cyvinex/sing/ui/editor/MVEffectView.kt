@@ -33,7 +33,7 @@ class MVEffectView(context: Context) : FrameLayout(context) {
         // If the "mvs.json" asset is absent, open throws IOException and constructing this view
         // fails.
         val open = assetManager.open("mvs.json")
-        val fromJson = Gson().fromJson<ZmMvModels>(InputStreamReader(open), ZmMvModels::class.java)
+        val fromJson = InputStreamReader(open).use { Gson().fromJson<ZmMvModels>(it, ZmMvModels::class.java) }
         for ((index,model) in fromJson.MVs.withIndex()){
             // The cast throws ClassCastException for any parsed entry that is not an MvModel.
             LogUtil.e(TAG, "index: $index" + " modelname:" + (model as MvModel).name)
