@@ -146,10 +146,11 @@ class MusicEditorActivity : ZMBaseActivity() {
                 dialog.setButton2("确定", { dialog1, which ->
                     val text = et.text.toString()
                     // An empty name dismisses the dialog without publishing; a non-empty name
-                    // publishes but leaves the dialog open.
+                    // publishes and then dismisses the dialog.
                     if (text.length > 0) {
                         mSongName = text
                         gotoPublish()
+                        dialog.dismiss()
                     } else {
                         dialog.dismiss()
                     }
@@ -178,6 +179,10 @@ class MusicEditorActivity : ZMBaseActivity() {
     // Runs on every return to the foreground, pairing with the pause in onPause.
     override fun onStart() {
         mMusicEditor.start()
+        if (!mIsPlaying) {
+            mIsPlaying = true
+            arv.resume()
+        }
         super.onStart()
     }
 
