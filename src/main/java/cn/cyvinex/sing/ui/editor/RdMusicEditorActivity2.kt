@@ -65,7 +65,7 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
     private val TAG = "MusicEditorActivity2"
     private lateinit var mRecordPath: String
     /**
-     * Starts true because playback begins in onStart and the cover animation in onCreate. The
+     * Starts true because playback begins in onResume and the cover animation in onCreate. The
      * click handler toggles this flag, the player and the animation together.
      */
     private var mIsPlaying = true
@@ -130,7 +130,7 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
             val music = VirtualVideo.createMusic(AudioModel.mBgMusicPath)
             music.musicFilter = MusicFilterType.valueOf(AudioModel.mBgEffect) // 设置特效
             music.setMixFactor(AudioModel.mBgVolume) // 设置音量
-            if (mStartTime >= -1 && mEndTime >= -1) {
+            if (mStartTime >= 0 && mEndTime >= 0) {
                 // Trims the background music to the passed window. For example, start 30000 and
                 // end 90000 keeps 30 s–90 s of the source.
                 music.setTimeRange(mStartTime / 1000f, mEndTime / 1000f) // 设置裁剪路径
@@ -201,8 +201,9 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
                 // seconds.
                 val seekPos = process / 1000f
                 mVirtualAudio.seekTo(seekPos)
-                // Only the animation is resumed, and only if it was playing before the drag.
+                // Playback and the animation are resumed only if it was playing before the drag.
                 if (mIsPlaying) {
+                    mVirtualAudio.start()
                     arv.resume()
                 }
             }
@@ -228,6 +229,7 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
                         if (songName.isNotEmpty()) {
                             mSongName = songName
                             gotoPublish()
+                            dismiss()
                         } else {
                             dismiss()
                         }
@@ -293,10 +295,12 @@ class RdMusicEditorActivity2 : ZMBaseActivity() {
     }
 
 
-    override fun onStart() {
-        // Playback restarts on every start and is paused in onPause.
-        mVirtualAudio.start();
-        super.onStart();
+    override fun onResume() {
+        super.onResume()
+        // Playback resumes on every resume unless the user paused it, and is paused in onPause.
+        if (mIsPlaying) {
+            mVirtualAudio.start()
+        }
     }
 
     override fun onPause() {
