@@ -80,12 +80,38 @@ class RdPlayerActivity : ZMBaseActivity() {
 
         })
         val video = VirtualVideo()
+        mVideo = video
         val scene = VirtualVideo.createScene()
         // Non-null here, since the null case returned above.
         scene.addMedia(mSongAudioEntity!!.filePath)
         video.addScene(scene)
         video.build(mPlayer)
         mPlayer.start()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mResumePlay && ::mPlayer.isInitialized) {
+            mResumePlay = false
+            start()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (::mPlayer.isInitialized && mPlayer.isPlaying) {
+            mResumePlay = true
+            pause()
+        }
+    }
+
+    override fun onDestroy() {
+        if (::mPlayer.isInitialized) {
+            mPlayer.cleanUp()
+        }
+        mVideo?.release()
+        mVideo = null
+        super.onDestroy()
     }
 
     fun start() {
@@ -115,4 +141,6 @@ class RdPlayerActivity : ZMBaseActivity() {
 
     private var mSongAudioEntity: SongsAudioEntity? = null
     private var mHasLyric = false
+    private var mVideo: VirtualVideo? = null
+    private var mResumePlay = false
 }
