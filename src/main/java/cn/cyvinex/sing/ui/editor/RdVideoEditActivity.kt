@@ -77,6 +77,7 @@ class RdVideoEditActivity : ZMBaseActivity() {
     var mHasLyric: Boolean = false
 
     val mVirtualVideo = VirtualVideo()
+    private var mExportVirtualVideo: VirtualVideo? = null
     var mPitch = 0.5f
     var mFactor = 75 //音乐音量
     var mVoiceFactor = 50 //混音音量
@@ -115,6 +116,7 @@ class RdVideoEditActivity : ZMBaseActivity() {
         mShortVideo = DyUIAPIImpl.getInstance().shortVideoInfo
         if (mShortVideo == null) {
             finish()
+            return
         }
         tvCurTime.visibility = View.GONE
         tvTotalTime.visibility = View.GONE
@@ -362,6 +364,7 @@ class RdVideoEditActivity : ZMBaseActivity() {
         // stay untouched. It reloads them with the same settings as initPlayerData, so the file
         // matches what was heard.
         val mVirtualVideo = VirtualVideo()
+        mExportVirtualVideo = mVirtualVideo
         val mVideoEditManager = VideoEditManager(mShortVideo)
         mVideoEditManager.reload(
             mVirtualVideo, musicFilterType, mPitch, mFactor, PrefConst.mic_multiply * mVoiceFactor,
@@ -428,6 +431,8 @@ class RdVideoEditActivity : ZMBaseActivity() {
             ivPlayerState.visibility = View.VISIBLE
             tv_music_effect.visibility = View.VISIBLE
             this@RdVideoEditActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            mExportVirtualVideo?.release()
+            mExportVirtualVideo = null
             // The dialog is only dismissed while the activity is alive, because its window goes
             // away once the activity is finishing.
             if (!this@RdVideoEditActivity.isFinishing) {
@@ -474,11 +479,11 @@ class RdVideoEditActivity : ZMBaseActivity() {
         //构建到播放器
         try {
             mVirtualVideo.build(player)
+            start()
         } catch (e: InvalidStateException) {
-            // A build failure is only printed, and start() is still called afterwards.
+            // A build failure is only printed, and playback is not started.
             e.printStackTrace()
         }
-        start()
     }
 
     fun start() {
@@ -530,7 +535,7 @@ class RdVideoEditActivity : ZMBaseActivity() {
         data.playerId = Constants.getUser().id
         data.recordtime = mSimpleDateFormat.format(System.currentTimeMillis())
         data.isUpload = "0"
-        data.songId = mSongId.toString()
+        data.songId = mSongId ?: ""
         data.outFilePath = mStrSaveMp4FileName
         data.mediaType = mRecordType.code.toString()
         data.startTime = mStartTime
