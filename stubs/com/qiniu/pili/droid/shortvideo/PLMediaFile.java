@@ -8,6 +8,8 @@ package com.qiniu.pili.droid.shortvideo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 public class PLMediaFile {
     private final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     private boolean opened;
@@ -49,6 +51,14 @@ public class PLMediaFile {
         }
         return new PLVideoFrame(frame,
                 (int) metadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), timeMs, keyFrame);
+    }
+
+    public void release() {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private long metadata(int key) {

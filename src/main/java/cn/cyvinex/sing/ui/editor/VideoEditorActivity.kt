@@ -75,6 +75,8 @@ class VideoEditorActivity : ZMBaseActivity() {
         mSongName = intent.getStringExtra(param_song_name)!!
         // A missing record type falls back to SONG, the same default createBy uses.
         mRecordType = RecordType.findByCode(intent.getIntExtra(param_record_type,RecordType.SONG.code))
+        mStartTime = intent.getLongExtra(param_startTime, -1L)
+        mEndTime = intent.getLongExtra(param_endTime, -1L)
 
         val setting = PLVideoEditSetting()
         // The source file is kept after the edited copy is written to mVideoDestPath.
@@ -107,6 +109,7 @@ class VideoEditorActivity : ZMBaseActivity() {
                         if (name.length > 0) {
                             mSongName = name
                             gotoPublish()
+                            dialog.dismiss()
                         } else {
                             dialog.dismiss()
                         }
@@ -134,6 +137,7 @@ class VideoEditorActivity : ZMBaseActivity() {
         mBottomDialog = EffectBottomView(this, ZMBuildInFilterHelper(null, mVideoEditor))
         val mvideofile = PLMediaFile(mVideoSourcePath)
         val fc = mvideofile.getVideoFrameCount(true)
+        mvideofile.release()
 
         findViewById<TextView>(R.id.tv_effect).setOnClickListener {
             LogUtil.e(TAG, "create effect pannel")
