@@ -112,6 +112,7 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
                     // mFrameList to become non-empty.
                     mFrameLocker.notifyAll()
                 }
+                mMediaFile.release()
                 LogUtil.e(TAG, "end get frame  time cost: " + (System.currentTimeMillis() - t))
             }
         }
@@ -159,6 +160,7 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
     }
 
     private fun getInitialFramInternal() {
+        mLastFrameList.clear()
         for (i in 0 until mTotalShowImageCount) {
             LogUtil.e(TAG, "getInitialFramInternal frame:$i")
             // Integer division spaces the 7 samples evenly: 30 frames give a step of 4 (indices 0,
@@ -291,7 +293,7 @@ class VideoFrameImageTextureView : TextureView, TextureView.SurfaceTextureListen
     }
 
     private fun drawInternal(i: Int) {
-        val canvas = lockCanvas()
+        val canvas = lockCanvas() ?: return
         // CLEAR wipes the previous frame before the white fill; old tiles are drawn after new
         // ones, so they sit on top.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
