@@ -293,7 +293,7 @@ class VideoFrameSelectView : View {
         val rect = Rect()
         // A fixed sample string sets mTimeHeight and mTimeMaxWidth. The width right-aligns the end
         // time in onDraw.
-        mTimePaint.getTextBounds("00:000", 0, 6, rect)
+        mTimePaint.getTextBounds("00:00", 0, 5, rect)
         mTimeHeight = rect.height()
         mTimeMaxWidth = rect.width()
 
@@ -305,6 +305,7 @@ class VideoFrameSelectView : View {
         mDurInMill = mMediaFile.durationMs
 
         mTotalSecond = (mMediaFile.durationMs / 1000).toInt()
+        mMediaFile.release()
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
