@@ -16,6 +16,7 @@ import cn.cyvinex.sing.utils.LogUtil;
 import com.alnemex.library.manager.ThreadPoolManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -55,14 +56,20 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemViewHolder
     }
 
     private void preloadImages() throws IOException {
-        // Locks the same monitor as the synchronized onBindViewHolder, so the map is never written
-        // by both threads at once. A bind that arrives during the preload waits until it finishes.
-        synchronized (this) {
-            for (int i = 0; i < mFilters.size(); i++) {
-                Bitmap bitmap = BitmapFactory.decodeStream(ZMApplication.getInstance().getAssets().open(mFilters.get(i).getAssetFilePath()));
-                imagesMap.append(i, new WeakReference<>(bitmap));
-                LogUtil.e(TAG, "preloadImages: put image -->" + i);
+        // Locks the same monitor as the synchronized onBindViewHolder for each map write, so the map
+        // is never written by both threads at once. Decoding runs outside the lock.
+        for (int i = 0; i < mFilters.size(); i++) {
+            InputStream in = ZMApplication.getInstance().getAssets().open(mFilters.get(i).getAssetFilePath());
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
             }
+            synchronized (this) {
+                imagesMap.append(i, new WeakReference<>(bitmap));
+            }
+            LogUtil.e(TAG, "preloadImages: put image -->" + i);
         }
     }
 
@@ -86,7 +93,12 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemViewHolder
         if (bitmap == null) {
             LogUtil.e(TAG, "onBindViewHolder: create iamge~~~");
             try {
-                bitmap = BitmapFactory.decodeStream(holder.itemView.getContext().getAssets().open(filter.getAssetFilePath()));
+                InputStream in = holder.itemView.getContext().getAssets().open(filter.getAssetFilePath());
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
