@@ -37,8 +37,10 @@ class MusicSelectActivity : ZMBaseActivity() {
 
     private var mHasMusicFile = false
     private val TAG = "MusicSelectActivity"
+    @Volatile
     internal var mIsPlaying: Boolean = false
     internal lateinit var mMediaPlayer: MediaPlayer
+    @Volatile
     internal var mLyricSelectEnd: Boolean = false
     internal var mStartTime: Long = -1//开始时间 单位毫秒
     internal var mEndTime: Long = -1//结束时间 单位毫秒
@@ -48,6 +50,7 @@ class MusicSelectActivity : ZMBaseActivity() {
     private var mSongName = ""
     private var mSongId = ""
     private var mMusicTotalDuration: Long = -1
+    @Volatile
     internal var mThreadStop: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -199,6 +202,9 @@ class MusicSelectActivity : ZMBaseActivity() {
                                 mMediaPlayer.seekTo(mStartTime.toInt())
                                 handler.sendEmptyMessage(1)
                             })
+                            if (!mMediaPlayer.isPlaying) {
+                                handler.sendEmptyMessage(1)
+                            }
                             Looper.loop()
                         }.start()
                     }
@@ -263,11 +269,16 @@ class MusicSelectActivity : ZMBaseActivity() {
         mThreadStop = true
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying) {
-                mMediaPlayer.stop()
-                mMediaPlayer.release()
+                mMediaPlayer.pause()
             }
+            mIsPlaying = false
         }
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mMediaPlayer.release()
+        super.onDestroy()
     }
 
     /**
