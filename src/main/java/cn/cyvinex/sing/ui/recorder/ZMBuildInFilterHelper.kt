@@ -12,6 +12,7 @@ import com.qiniu.pili.droid.shortvideo.PLShortVideoEditor
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStreamReader
 
 class ZMBuildInFilterHelper(
@@ -60,11 +61,14 @@ class ZMBuildInFilterHelper(
                     val file = File(path, "filter.png")
                     if (!file.exists()) {
                         val manager = ZMApplication.getInstance().assets
-                        val input = manager.open("filters/${it.dir}/filter.png")
-                        val fos = FileOutputStream(file, false)
-                        input.copyTo(fos)
-                        input.close()
-                        fos.close()
+                        try {
+                            manager.open("filters/${it.dir}/filter.png").use { input ->
+                                FileOutputStream(file, false).use { fos -> input.copyTo(fos) }
+                            }
+                        } catch (e: IOException) {
+                            LogUtil.e(TAG, "copy filter ${it.dir} failed: ${e.message}")
+                            file.delete()
+                        }
                     }
                 }
             }
