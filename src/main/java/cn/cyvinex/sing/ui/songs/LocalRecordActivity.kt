@@ -428,6 +428,7 @@ class LocalRecordActivity : ZMBaseActivity(), View.OnClickListener {
             // The entity is written to the database and then to its file.
             current.writeToFile(current)
         }
+        localdb.close()
     }
 
     private fun getChorusJsonEntity(resultstr: String): JSONObject? {
@@ -505,6 +506,13 @@ class LocalRecordActivity : ZMBaseActivity(), View.OnClickListener {
         mTimer?.cancel()
         mediaPlayer.release()
         super.finish()
+    }
+
+    override fun onDestroy() {
+        mTimerTask?.cancel()
+        mTimer?.cancel()
+        mediaPlayer.release()
+        super.onDestroy()
     }
 
 }
