@@ -320,16 +320,18 @@ public final class SongListAdapter extends AbsAdapter<SongsEntity> implements
 	private final class SongDownloadObserver extends FileDownLoadManager.DownloadObserver{
 
 
+		private final SongsEntity downSong;
+
 		public SongDownloadObserver(int param) {
 			super(param);
+			downSong = getItem(param);
 		}
 
 		@Override
 		public void onDownloadFinish(String saveDir, File saveFile) {
-			// object holds the index given to the constructor. The song is looked up by that index
-			// when the callback runs, not when the download starts.
-			int _index = (Integer) object;
-			SongsEntity song  = getItem(_index);
+			// object holds the index given to the constructor. The song is the one looked up by
+			// that index when the download starts, not when the callback runs.
+			SongsEntity song  = downSong;
 			if(song!=null){
 				String uuid = song.getUniqueUid();
 				if(down_holder.containsKey(uuid)){
@@ -348,8 +350,7 @@ public final class SongListAdapter extends AbsAdapter<SongsEntity> implements
 
 		@Override
 		public void onDownloadStart(String workingDir, long contentLength) {
-			int _index = (Integer) object;
-			SongsEntity song  = getItem(_index);
+			SongsEntity song  = downSong;
 			if(song!=null){
 				String uuid = song.getUniqueUid();
 				if(down_holder.containsKey(uuid)){
@@ -367,8 +368,7 @@ public final class SongListAdapter extends AbsAdapter<SongsEntity> implements
 
 		@Override
 		public void onDownloadInProgress(String saveDir, int progress) {
-			int _index = (Integer) object;
-			SongsEntity song  = getItem(_index);
+			SongsEntity song  = downSong;
 			if(song!=null){
 				String uuid = song.getUniqueUid();
 				if(down_holder.containsKey(uuid)){
@@ -386,8 +386,7 @@ public final class SongListAdapter extends AbsAdapter<SongsEntity> implements
 			ToastUtil.showErrorToast(errorMessage);
 			// The media URL is changed before the row is reset.
 			Constants.changeMediaUrl();
-			int _index = (Integer) object;
-			SongsEntity song  = getItem(_index);
+			SongsEntity song  = downSong;
 			if(song!=null){
 				String uuid = song.getUniqueUid();
 				if(down_holder.containsKey(uuid)){
