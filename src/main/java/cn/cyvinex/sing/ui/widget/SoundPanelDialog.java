@@ -422,9 +422,8 @@ public class SoundPanelDialog extends BottomSheetDialog {
 
         for (int i = 0; i < mEffectButtons.size(); i++) {
             View btn = mEffectButtons.get(i);
-            // i is the position in mEffectButtons, so mMicEffect is matched by position, while
-            // clicks report the button's tag.
-            if (i == mMicEffect) {
+            // mMicEffect is matched by the button's tag, the same effect id that clicks report.
+            if ((int) btn.getTag() == mMicEffect) {
                 btn.setBackgroundResource(R.drawable.red_circle);
             }
             // Only buttons in mEffectButtons get the click listener, so buttons hidden for type 0
