@@ -23,7 +23,7 @@ object FadeSoundUtil {
                                 afterThat()
                             }
                         }
-                        anim.duration = 300
+                        anim.duration = duration.toLong()
                         anim.start()
                     }
                 }
@@ -42,7 +42,7 @@ object FadeSoundUtil {
                                 afterThat()
                             }
                         }
-                        anim.duration = 300
+                        anim.duration = duration.toLong()
                         anim.start()
                     }
                 }
