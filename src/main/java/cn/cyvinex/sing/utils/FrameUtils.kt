@@ -69,12 +69,15 @@ object FrameUtils {
                         .subscribe({
                             val bitmap = BitmapFactory.decodeFile(it.absolutePath)
 
-                            // An undecodable cache file is deleted so the next call regenerates
-                            // it.
+                            // An undecodable cache file is deleted and the frame is generated
+                            // again.
                             if(null == bitmap){
                                 it.delete()
+                                obtainLargeBmpFrom(frameGenerator, width, height, frameIndex, frameFolder, suffix,
+                                    recyclerbin, false, saveToCache, onGetImageListener)
+                            } else {
+                                onGetImageListener(bitmap)
                             }
-                            onGetImageListener(bitmap)
                         },{
                             it.printStackTrace()
                         })
