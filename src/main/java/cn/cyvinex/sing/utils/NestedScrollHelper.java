@@ -86,17 +86,24 @@ public final class NestedScrollHelper implements NestedScrollingChild, View.OnTo
 				mNestedOffsets[0] += mScrollOffset[0];
 				mNestedOffsets[1] += mScrollOffset[1];
 			}
-			// Horizontal movement is always reported as unconsumed. When the view is already at
-			// scrollY 0 and dy would not move it down, nothing is dispatched.
-			if (view.getScrollY() + dy > 0) {
-				dispatchNestedScroll(0, dy, dx, 0, mNestedOffsets);
-			} else if (view.getScrollY() > 0) {
-				dispatchNestedScroll(0, view.getScrollY(), dx, dy - view.getScrollY(), mNestedOffsets);
-			}
 			// Subtracting the window offset keeps the next delta from counting the shift the
 			// parent caused.
 			mLastTouchX = x - mScrollOffset[0];
 			mLastTouchY = y - mScrollOffset[1];
+			// Horizontal movement is always reported as unconsumed. When the view is already at
+			// scrollY 0 and dy would not move it down, nothing is dispatched.
+			boolean shifted = false;
+			if (view.getScrollY() + dy > 0) {
+				shifted = dispatchNestedScroll(0, dy, dx, 0, mScrollOffset);
+			} else if (view.getScrollY() > 0) {
+				shifted = dispatchNestedScroll(0, -view.getScrollY(), dx, dy + view.getScrollY(), mScrollOffset);
+			}
+			if (shifted) {
+				mLastTouchX -= mScrollOffset[0];
+				mLastTouchY -= mScrollOffset[1];
+				mNestedOffsets[0] += mScrollOffset[0];
+				mNestedOffsets[1] += mScrollOffset[1];
+			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
