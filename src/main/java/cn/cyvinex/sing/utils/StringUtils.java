@@ -171,7 +171,11 @@ public class StringUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		DeviceId = phoneMgr.getDeviceId();
+		try {
+			DeviceId = phoneMgr.getDeviceId();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		ScreenWidth = DipUtils.getScreenWidth();
 		ScreenHight = DipUtils.getScreenHeight();
 
