@@ -233,6 +233,7 @@ class QiNiuAudioRecorderImpl(val context: Context, val recordFilePath: String, v
         }
     }
 
+    @Synchronized
     override fun pauseBackgroundMusic() {
         if (mBackgroundMusicPlayerPrepared) {
             mMediaPlayer.pause()
@@ -305,10 +306,12 @@ class QiNiuAudioRecorderImpl(val context: Context, val recordFilePath: String, v
                 try {
                     if (mMediaPlayer.isPlaying) {
                         val current = mMediaPlayer.currentPosition.toLong()
-                        if (current >= mBackgroundMusicStart + mBackgroundMusicDuration) {
-                            mTraceBackgroundMusic = false
-                            mMediaPlayer.stop()
-                            mBackgroundMusicPlayerPrepared = false
+                        if (current >= mBackgroundMusicDuration) {
+                            synchronized(this@QiNiuAudioRecorderImpl) {
+                                mTraceBackgroundMusic = false
+                                mMediaPlayer.stop()
+                                mBackgroundMusicPlayerPrepared = false
+                            }
                             mBgMusicListener?.onComplete()
                         } else {
                             mBgMusicListener?.onPlaying(current)
