@@ -30,6 +30,33 @@ class QiNiuCombineRecorder(
     var mVideoRecorder : ZmVideoRecorderInterface = QiNiuVideoRecorderImpl(context,videoPath,duration)
     var mAudioRecorder : ZmAudioRecorderInterface = QiNiuAudioRecorderImpl(context,audioPath,duration)
     var mRecordStateListener:ZmRecordStateListener?= null
+    private var mVideoDestroyed = false
+    private var mAudioDestroyed = false
+    private var mSaveListener: ZmSaveListenerInterface? = null
+    private var mBgMusicFile: String? = null
+    private var mBgMusicListener: ZmBgMusicListener? = null
+    private var mBgMusicStart = 0L
+
+    private fun rebuildVideoRecorder() {
+        mVideoRecorder = QiNiuVideoRecorderImpl(context,videoPath,mDuration)
+        mVideoRecorder.prepare(glSurfaceView)
+        mRecordStateListener?.let { mVideoRecorder.setStateListener(it) }
+        mSaveListener?.let { mVideoRecorder.setOnVideoSaveListener(it) }
+        mBgMusicFile?.let { mVideoRecorder.setBackgroundMusicFile(it) }
+        mVideoDestroyed = false
+    }
+
+    private fun rebuildAudioRecorder() {
+        mAudioRecorder = QiNiuAudioRecorderImpl(context,audioPath,mDuration)
+        mRecordStateListener?.let { mAudioRecorder.setStateListener(it) }
+        mSaveListener?.let { mAudioRecorder.setOnAudioSaveListener(it) }
+        mBgMusicFile?.let { mAudioRecorder.setBackgroundMusicFile(it) }
+        mBgMusicListener?.let { mAudioRecorder.setBackgroundMusicStateListener(it) }
+        mAudioRecorder.seekBackgroundMusicTo(mBgMusicStart)
+        mAudioRecorder.setDuration(mDuration)
+        mAudioRecorder.prepare()
+        mAudioDestroyed = false
+    }
 
     override fun applyFilter(name: String) {
         if (recordType ==RecordType.MTV)
@@ -78,6 +105,7 @@ class QiNiuCombineRecorder(
      * music together.
      */
     override fun seekTo(duration: Long) {
+        mBgMusicStart = duration
         mVideoRecorder.seekTo(duration)
         mAudioRecorder.seekBackgroundMusicTo(duration)
     }
@@ -91,12 +119,14 @@ class QiNiuCombineRecorder(
         set(type) {
         this.recordType = type
         if (recordType ==RecordType.MTV){
+            if (mVideoDestroyed) rebuildVideoRecorder()
             mVideoRecorder.resume()
-            mAudioRecorder.pause()
+            if (!mAudioDestroyed) mAudioRecorder.pause()
         }
         else{
+            if (mAudioDestroyed) rebuildAudioRecorder()
             mAudioRecorder.resume()
-            mVideoRecorder.pause()
+            if (!mVideoDestroyed) mVideoRecorder.pause()
         }
     }
 
@@ -114,14 +144,15 @@ class QiNiuCombineRecorder(
     }
 
     /**
-     * Starting a section destroys the recorder of the other mode. This class never rebuilds it, so
-     * switching type afterwards uses a destroyed recorder.
+     * Starting a section destroys the recorder of the other mode. Switching type afterwards
+     * rebuilds it.
      */
     override fun beginSection() {
         if (recordType ==RecordType.MTV){
             LogUtil.e(TAG,"beginSection mtv")
             mVideoRecorder.beginSection()
             mAudioRecorder.destroy()
+            mAudioDestroyed = true
         }
         else{
             LogUtil.e(TAG,"beginSection song")
@@ -129,6 +160,7 @@ class QiNiuCombineRecorder(
             // In SONG mode the background music starts together with the section.
             mAudioRecorder.startBackgroundMusic()
             mVideoRecorder.destroy()
+            mVideoDestroyed = true
         }
     }
 
@@ -179,6 +211,7 @@ class QiNiuCombineRecorder(
     }
 
     override fun onSaveListener(listener: ZmSaveListenerInterface) {
+        mSaveListener = listener
         mVideoRecorder.setOnVideoSaveListener(listener)
         mAudioRecorder.setOnAudioSaveListener(listener)
     }
@@ -198,6 +231,7 @@ class QiNiuCombineRecorder(
     }
 
     override fun setBackgroundMusicFile(path: String) {
+        mBgMusicFile = path
         mAudioRecorder.setBackgroundMusicFile(path)
         mVideoRecorder.setBackgroundMusicFile(path)
     }
@@ -207,6 +241,7 @@ class QiNiuCombineRecorder(
      */
     override fun seekBackgroundMusicTo(duration: Long) {
         if(recordType == RecordType.SONG){
+            mBgMusicStart = duration
             mAudioRecorder.seekBackgroundMusicTo(duration)
         }
     }
@@ -230,6 +265,7 @@ class QiNiuCombineRecorder(
     }
 
     override fun setBackgroundMusicStateListener(listener: ZmBgMusicListener) {
+        mBgMusicListener = listener
         mAudioRecorder.setBackgroundMusicStateListener(listener)
     }
 
