@@ -149,6 +149,7 @@ public class DyUIAPIImpl {
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             private String editingVideoPath;
             private ArrayList<MediaObject> mediaObjects;
+            private boolean clipRejected;
 
             @Override
             public void onBackground() {
@@ -157,11 +158,13 @@ public class DyUIAPIImpl {
                 for (ClipVideoInfo video : getClipVideos()) {
                     LogUtil.e(TAG, "onBackground: " + video.toString());
                     try {
-                        // A clip whose path MediaObject rejects is skipped without notice. The
-                        // joined video can then be shorter than the clip list, and an empty list
-                        // is still exported.
+                        // A clip whose path MediaObject rejects fails the whole join, so the
+                        // joined video never silently lacks a clip. An empty list is still
+                        // exported.
                         mediaObjects.add(new MediaObject(video.getVideoPath()));
                     } catch (InvalidArgumentException e) {
+                        LogUtil.e(TAG, "onBackground: clip rejected: " + video.getVideoPath());
+                        clipRejected = true;
                     }
                 }
 
@@ -169,6 +172,10 @@ public class DyUIAPIImpl {
 
             @Override
             public void onEnd() {
+                if (clipRejected) {
+                    listener.onJoinPost(false);
+                    return;
+                }
                 // Uses the path and list built in onBackground.
                 ExportUtils.fastSave(context, mediaObjects, editingVideoPath, new ExportListener() {
 
