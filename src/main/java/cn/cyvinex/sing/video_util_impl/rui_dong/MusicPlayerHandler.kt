@@ -13,8 +13,8 @@ class MusicPlayerHandler( context: Context) : IAdjustParam {
     private var mContext =context
 
     /**
-     * Does nothing unless music exists. The player is created once and reused on later calls. The
-     * duration is passed in seconds.
+     * Does nothing unless music exists. A player is created when none is held (stopRecord releases
+     * it). The duration is passed in seconds.
      */
     fun onRecordBegin(speed: Float, musicFilterType: MusicFilterType?, pitch: Float, factor: Int) {
         if (DyUIAPIImpl.getInstance().existsMusic()) {
@@ -62,13 +62,15 @@ class MusicPlayerHandler( context: Context) : IAdjustParam {
     }
 
     /**
-     * Stops and resets but keeps the instance, so the next onRecordBegin sets a fresh data source
-     * on it.
+     * Stops, resets and releases the instance, so the next onRecordBegin creates a fresh player
+     * and sets a data source on it.
      */
     fun stopRecord(_isTimeOut: Boolean, reFailed: Boolean) {
         if (null != mPreviewMusicPlayer) {
             mPreviewMusicPlayer?.stop()
             mPreviewMusicPlayer?.reset()
+            mPreviewMusicPlayer?.release()
+            mPreviewMusicPlayer = null
         }
     }
 }
