@@ -58,7 +58,7 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
         mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-        mRecorder.setAudioEncodingBitRate(16 * 1)
+        mRecorder.setAudioEncodingBitRate(16 * 1000)
         mRecorder.setAudioSamplingRate(44100)
         mCurOutputAudioPath = getAudioTempPath(mRdAudioWorkDir)
         mRecorder.setOutputFile(mCurOutputAudioPath)
@@ -78,11 +78,9 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
 
     override fun destroy() {
         LogUtil.e(TAG, "destroy")
-        if (mPrepared) {
-            // The recorder is released only after prepare(). Setting both flags below ends the two
-            // polling loops.
-            mRecorder.release()
-        }
+        // The recorder is released whether or not prepare() was called. Setting both flags below
+        // ends the two polling loops.
+        mRecorder.release()
 
         if (mMediaPlayer != null) {
             mMediaPlayer.destroy()
@@ -142,16 +140,17 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
         checkPrepared()
         pauseBackgroundMusic()
         mRecorder.stop()
-        // mIsRecording stays true until this delayed block runs, so the tick loop keeps adding
-        // time for about 200 ms after stop(). The section is only added to AudioModel here, 200 ms
-        // after stop().
+        mIsRecording = false
+        val sectionPath = mCurOutputAudioPath
+        val sectionBgStart = mBgStartTime
+        // The tick loop stops adding time at stop(). The section is only added to AudioModel
+        // here, 200 ms after stop().
         MainHandlerUtil.postDelayed(object : Runnable {
             override fun run() {
                 val recordInfo = AudioRecordInfo()
-                recordInfo.mPath = mCurOutputAudioPath
+                recordInfo.mPath = sectionPath
                 recordInfo.mAudioType = AudioType.VOICE.code
-                recordInfo.mBgMusicStartTime = mBgStartTime
-                mIsRecording = false
+                recordInfo.mBgMusicStartTime = sectionBgStart
                 AudioModel.mAudioRecordInfo.add(recordInfo)
                 if (mRecordStateListener != null) {
                     mRecordStateListener!!.onSectionIncreased(recordInfo.mDuration, getTotalDuration(AudioModel.mAudioRecordInfo), AudioModel.mAudioRecordInfo.size)
