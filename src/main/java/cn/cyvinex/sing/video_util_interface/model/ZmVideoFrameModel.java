@@ -124,8 +124,11 @@ public class ZmVideoFrameModel {
             videoFrame.mDataFormat = DataFormat.small;
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
         }
-        // A path that can't be decoded gives null here, and the next line then throws.
+        // A path that can't be decoded gives null here, and the method then returns null.
         Bitmap bmp = BitmapFactory.decodeFile(path, opt);
+        if (bmp == null) {
+            return null;
+        }
         ByteBuffer buffer = ByteBuffer.allocate(bmp.getByteCount());
         bmp.copyPixelsToBuffer(buffer);
         // Rotation and timestamp stay 0 for frames loaded from a file.
@@ -146,9 +149,11 @@ public class ZmVideoFrameModel {
         videoFrame.mData = buffer.array();
         videoFrame.mWidth = bmp.getWidth();
         videoFrame.mHeight = bmp.getHeight();
-        // Always marked big, so toBitmap rebuilds it as ARGB_8888 and reads 4 bytes per pixel from
-        // mData.
-        videoFrame.mDataFormat = DataFormat.big;
+        // 2-byte-per-pixel configs are marked small, so toBitmap rebuilds them as RGB_565; all
+        // others are marked big and rebuilt as ARGB_8888, reading 4 bytes per pixel from mData.
+        Bitmap.Config config = bmp.getConfig();
+        videoFrame.mDataFormat = (config == Bitmap.Config.RGB_565 || config == Bitmap.Config.ARGB_4444)
+                ? DataFormat.small : DataFormat.big;
 
         //注意，传入的bmp在这里会被回收
         bmp.recycle();
