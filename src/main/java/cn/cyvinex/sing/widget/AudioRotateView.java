@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
@@ -40,6 +41,7 @@ public class AudioRotateView extends ConstraintLayout {
 
     private ObjectAnimator discAnimator;
     private ObjectAnimator neddleAnimator;
+    private String currentCoverUrl;
 
     public AudioRotateView(Context context) {
         super(context);
@@ -155,6 +157,7 @@ public class AudioRotateView extends ConstraintLayout {
      * loading the same cover again skips the blur.
      */
     public void loadCover(final String coverUrl) {
+        currentCoverUrl = coverUrl;
         AsyncImageManager.downloadAsync(iv_head_rotate, coverUrl, 0, new AsyncImageListener() {
             @Override
             public void onLoadStart(String onLoadUrl) {
@@ -181,7 +184,9 @@ public class AudioRotateView extends ConstraintLayout {
                                         post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                bg_blur_cover.setImageBitmap(blurBitmap);
+                                                if (TextUtils.equals(coverUrl, currentCoverUrl)) {
+                                                    bg_blur_cover.setImageBitmap(blurBitmap);
+                                                }
                                             }
                                         });
                                     }
