@@ -167,7 +167,7 @@ public final class FastScrollIndexView extends LinearLayout implements
 
         // A positive textSize from attributes replaces the 10sp default.
         if (textSize > 0) {
-            txt.setTextSize(textSize);
+            txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         } else {
             txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         }
@@ -256,14 +256,14 @@ public final class FastScrollIndexView extends LinearLayout implements
                     }
                     // The position is the touch coordinate scaled to the item count. With 28
                     // texts, height 560 and no padding, y=100 gives 100*28/560 = 5, which is "D".
-                    handleTouchMove((int) (y * currentTexts.length / (getHeight() - getPaddingTop() - getPaddingBottom())));
+                    handleTouchMove((int) ((y - getPaddingTop()) * currentTexts.length / (getHeight() - getPaddingTop() - getPaddingBottom())));
                 } else {
                     final float x = event.getX();
                     if (x <= getPaddingLeft() || x >= getWidth() - getPaddingRight()) {
                         LogUtil.e(TAG, "onTouchEvent: in B");
                         break;
                     }
-                    handleTouchMove((int) (x * currentTexts.length / (getWidth() - getPaddingLeft() - getPaddingRight())));
+                    handleTouchMove((int) ((x - getPaddingLeft()) * currentTexts.length / (getWidth() - getPaddingLeft() - getPaddingRight())));
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -291,14 +291,14 @@ public final class FastScrollIndexView extends LinearLayout implements
                         LogUtil.e(TAG, "onTouchEvent: in A");
                         break;
                     }
-                    handleTouchMove((int) (y * currentTexts.length / (getHeight() - getPaddingTop() - getPaddingBottom())));
+                    handleTouchMove((int) ((y - getPaddingTop()) * currentTexts.length / (getHeight() - getPaddingTop() - getPaddingBottom())));
                 } else {
                     final float x = event.getX();
                     if (x <= getPaddingLeft() || x >= getWidth() - getPaddingRight()) {
                         LogUtil.e(TAG, "onTouchEvent: in B");
                         break;
                     }
-                    handleTouchMove((int) (x * currentTexts.length / (getWidth() - getPaddingLeft() - getPaddingRight())));
+                    handleTouchMove((int) ((x - getPaddingLeft()) * currentTexts.length / (getWidth() - getPaddingLeft() - getPaddingRight())));
                 }
                 break;
         }
