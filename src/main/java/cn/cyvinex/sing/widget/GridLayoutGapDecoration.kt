@@ -33,7 +33,7 @@ class GridLayoutGapDecoration(
         val gapWidth = avgWidth - actualWidth
         val halfGapWidth = gapWidth / 2
 
-        for (i in 0 until childCount) {
+        parent.getChildAdapterPosition(view).let { i ->
             if (i % spanCount == 0) {// 最左列
                 outRect.top = 0
                 outRect.left = 0
@@ -68,8 +68,9 @@ class GridLayoutGapDecoration(
 
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
-            // The column comes from the child's index among the currently attached children.
-            if (i % spanCount == 0) {// 最左列
+            // The column comes from the child's adapter position.
+            val position = parent.getChildAdapterPosition(child)
+            if (position % spanCount == 0) {// 最左列
                 outRect.left = child.right
                 outRect.top = child.top
                 outRect.right = (child.right + gapWidth).toInt()
@@ -83,7 +84,7 @@ class GridLayoutGapDecoration(
                 outRect.right = parent.width - parent.paddingRight
                 outRect.bottom = outRect.top + gapInPx
                 c.drawRect(outRect, mBgPaint)
-            } else if ((i + 1) % spanCount == 0) {// 最右列
+            } else if ((position + 1) % spanCount == 0) {// 最右列
                 outRect.left = (child.left - gapWidth).toInt()
                 outRect.top = child.top
                 outRect.right = child.left
