@@ -71,9 +71,9 @@ public class InputPanelView extends LinearLayout implements View.OnTouchListener
     private ViewGroup voice_prompt;
     private ClipDrawable drawable;
     private final int RECORD_MAX_TIME = 60;//最长录制时间，单位秒，0为无时间限制
-    private Timer timer1 = new Timer();
+    private Timer timer1;
     private TimerTask timerTask_1;
-    private Timer timer2 = new Timer();
+    private Timer timer2;
     private TimerTask timerTask_2;
     private PhotoManager photoManager;
     private VideoManager videoManager;
@@ -169,6 +169,13 @@ public class InputPanelView extends LinearLayout implements View.OnTouchListener
         audioRecordBtn.setOnTouchListener(this);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer1 != null) { timer1.cancel(); timer1 = null; }
+        if (timer2 != null) { timer2.cancel(); timer2 = null; }
+    }
+
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
         // Only one watcher is kept: the previous one is removed before its replacement is added,
@@ -206,10 +213,12 @@ public class InputPanelView extends LinearLayout implements View.OnTouchListener
         @Override
         public void onRecordStart() {
             // Any earlier tasks are cancelled first so only one of each runs. The Timer objects
-            // themselves are reused, not cancelled.
+            // are reused while the panel stays attached.
             recordTime = 0;
             if (timerTask_1 != null) timerTask_1.cancel();
             if (timerTask_2 != null) timerTask_2.cancel();
+            if (timer1 == null) timer1 = new Timer();
+            if (timer2 == null) timer2 = new Timer();
             timer1.schedule(timerTask_1 = new TimerTask() {
                 @Override
                 public void run() {
@@ -302,7 +311,7 @@ public class InputPanelView extends LinearLayout implements View.OnTouchListener
                 float y = event.getY();
                 // While the finger stays inside the button, recording continues. Texts and state
                 // are only updated when crossing between inside and outside, not on every move.
-                if (x > 0 && x < view.getRight() && y > 0 && y < view.getBottom()) {
+                if (x > 0 && x < view.getWidth() && y > 0 && y < view.getHeight()) {
                     if (voice_prompt.isSelected()) {
                         txtPrompt.setText("手指上划  取消发送");
                         audioRecordBtn.setText("按住说话");
@@ -332,7 +341,7 @@ public class InputPanelView extends LinearLayout implements View.OnTouchListener
                 float x = event.getX();
                 float y = event.getY();
                 // Releasing inside the button sends the recording; releasing outside discards it.
-                if(x > 0 && x < view.getRight() && y > 0 && y < view.getBottom())
+                if(x > 0 && x < view.getWidth() && y > 0 && y < view.getHeight())
                     recordManager.recordFinish();
                 else recordManager.cancel();
                 break;
