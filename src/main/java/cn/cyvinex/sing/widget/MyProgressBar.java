@@ -63,6 +63,7 @@ public final class MyProgressBar {
         mIndeterminateDrawable.setBounds(0,0,width,height);
         } else {
             mIndeterminateDrawable = view.getResources().getDrawable(R.drawable.spinner_48_outer_holo);
+            mIndeterminateDrawable.setBounds(0,0,width,height);
         }
     }
 
@@ -82,8 +83,9 @@ public final class MyProgressBar {
         if (!isStart) {
             startTime = -1;
             isStart = true;
+            oldWillNotDraw = view.willNotDraw();
         }
-        if (view.getWidth() <= 0 && view.getHeight() <= 0) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -97,9 +99,8 @@ public final class MyProgressBar {
         } else {
             setProgressBarLocation();
         }
-        // The host's previous willNotDraw is saved here so stopAnimation can restore it. Clearing
-        // the flag makes sure the host's onDraw runs.
-        oldWillNotDraw = view.willNotDraw();
+        // The host's previous willNotDraw is saved above, on the first start, so stopAnimation
+        // can restore it. Clearing the flag makes sure the host's onDraw runs.
         view.setWillNotDraw(false);
         view.postInvalidate();
     }
