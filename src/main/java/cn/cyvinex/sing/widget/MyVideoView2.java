@@ -58,6 +58,7 @@ public class MyVideoView2 extends FrameLayout implements TextureView.SurfaceText
 
     public ImageView startButton;
     private ResizeTextureView textureView;
+    private Surface mSurface;
 
     private IjkMediaPlayer mediaPlayer;
     public ImageView thumb;
@@ -306,6 +307,9 @@ public class MyVideoView2 extends FrameLayout implements TextureView.SurfaceText
             FileDownLoadManager.download(mLrcUrl, new FileDownLoadManager.DownloadObserver() {
                 @Override
                 public void onDownloadFinish(String url, File f) {
+                    if (!TextUtils.equals(url, mLrcUrl)) {
+                        return;
+                    }
                     try {
                         if (mLyricView != null) {
                             mLyricView.setVisibility(View.VISIBLE);
@@ -537,7 +541,11 @@ public class MyVideoView2 extends FrameLayout implements TextureView.SurfaceText
             initMediaPlayer();
         }
         try {
-            mediaPlayer.setSurface(new Surface(surface));
+            if (mSurface != null) {
+                mSurface.release();
+            }
+            mSurface = new Surface(surface);
+            mediaPlayer.setSurface(mSurface);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -553,6 +561,10 @@ public class MyVideoView2 extends FrameLayout implements TextureView.SurfaceText
         Log.e(TAG, "onSurfaceTextureDestroyed");
         // Returning true lets the TextureView release its SurfaceTexture after playback stops.
         release();
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         return true;
     }
 
