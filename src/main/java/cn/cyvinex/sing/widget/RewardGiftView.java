@@ -35,8 +35,8 @@ public class RewardGiftView extends LinearLayout {
     public static final String TAG = "RewardGiftView";
 
     /**
-     * Rows reserved by onMeasure; the timer still takes a new gift while there are at most this
-     * many children.
+     * Rows reserved by onMeasure; the timer takes a new gift only while there are fewer children
+     * than this.
      */
     public static final int MAX_GIFT_COUNT = 2;
     /**
@@ -104,6 +104,7 @@ public class RewardGiftView extends LinearLayout {
                 int childCount = getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     final View view = getChildAt(i);
+                    if (view == null) continue;
                     TextView nickName = (TextView) view.findViewById(R.id.tv_user_name);
                     // Each row's name tag holds, as a Long, the time it was last shown or topped
                     // up.
@@ -115,8 +116,28 @@ public class RewardGiftView extends LinearLayout {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                removeView(view);
                                 view.setEnabled(false);
+                                hideAnim.setAnimationListener(new Animation.AnimationListener() {
+                                    @Override
+                                    public void onAnimationStart(Animation animation) {
+                                    }
+
+                                    @Override
+                                    public void onAnimationEnd(Animation animation) {
+                                        post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (!view.isEnabled()) {
+                                                    removeView(view);
+                                                }
+                                            }
+                                        });
+                                    }
+
+                                    @Override
+                                    public void onAnimationRepeat(Animation animation) {
+                                    }
+                                });
                                 view.startAnimation(hideAnim);
                             }
                         });
@@ -126,7 +147,7 @@ public class RewardGiftView extends LinearLayout {
                 }
 
                 // Checking the size first means take() finds an element and does not wait.
-                if (childCount <= MAX_GIFT_COUNT && giftQueue.size() > 0) {
+                if (childCount < MAX_GIFT_COUNT && giftQueue.size() > 0) {
                     try {
                         final GiftSendByPlayer giftBean = giftQueue.take();
                         if (giftBean != null) {
