@@ -69,7 +69,7 @@ public class ShapeImageView extends AppCompatImageView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Built once from the radius at first layout; later layouts only resize it.
+        // Built from the radius at first layout or when the radius is set; later layouts only resize it.
         if (mShape == null) {
             float[] outerR = new float[8];
             Arrays.fill(outerR, mRadius);
@@ -94,6 +94,13 @@ public class ShapeImageView extends AppCompatImageView {
 
     public void setBorderRadius(int radius) {
         this.mRadius = radius;
+        if (mShape != null) {
+            float[] outerR = new float[8];
+            Arrays.fill(outerR, mRadius);
+
+            mShape = new RoundRectShape(outerR, null, null);
+            mShape.resize(getWidth(), getHeight());
+        }
         invalidate();
     }
 }
