@@ -121,7 +121,7 @@ public abstract class AbsDbHelper<T extends AbsDBModel> {
         String key = model.getId();
         if (key != null) {
             values.put(quote(KEY), key);
-            Where where = scope().eq(KEY, key);
+            Where where = (byUser == null && model.byUser != null ? new Where().eq("byUser", model.byUser) : scope()).eq(KEY, key);
             if (queryRows(where, null, null).size() > 0) {
                 if (isUpdateTime) {
                     values.put(quote(UPDATE_TIME), now);
@@ -345,6 +345,20 @@ public abstract class AbsDbHelper<T extends AbsDBModel> {
                     columns.add(quote(field.getName()) + " " + columnType(field.getType()));
                 }
                 db.execSQL("CREATE TABLE IF NOT EXISTS " + quote(table) + " (" + join(columns, ", ") + ")");
+                Set<String> existing = new HashSet<>();
+                Cursor info = db.rawQuery("PRAGMA table_info(" + quote(table) + ")", null);
+                try {
+                    while (info.moveToNext()) {
+                        existing.add(info.getString(info.getColumnIndex("name")));
+                    }
+                } finally {
+                    info.close();
+                }
+                for (Field field : fields) {
+                    if (!existing.contains(field.getName())) {
+                        db.execSQL("ALTER TABLE " + quote(table) + " ADD COLUMN " + quote(field.getName()) + " " + columnType(field.getType()));
+                    }
+                }
                 createdTables.add(table);
             }
         }
