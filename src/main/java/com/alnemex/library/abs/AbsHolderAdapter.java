@@ -29,7 +29,7 @@ public abstract class AbsHolderAdapter<T extends Serializable, K extends AbsHold
         K holder = null;
         // A recycled view is reused only if its holder was made for the same view type. Its tag
         // must be a K holder set below, or the cast fails.
-        if (convertView != null && (holder = (K) convertView.getTag()).viewType == viewType) {
+        if (convertView != null && (holder = (K) convertView.getTag()) != null && holder.viewType == viewType) {
             //使用原有holder
         } else {
             //重新生成convertView和holder
