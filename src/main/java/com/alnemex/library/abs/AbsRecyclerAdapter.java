@@ -115,7 +115,7 @@ public abstract class AbsRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> 
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(list, fromPosition, toPosition);
+        list.add(toPosition, list.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 
