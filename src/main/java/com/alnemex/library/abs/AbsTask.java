@@ -127,7 +127,7 @@ public abstract class AbsTask<T> {
     }
 
     private void execute(int run, boolean loadMore, boolean mayRestart) {
-        if (needLast && !loadMore) {
+        if (needLast && !loadMore && mayRestart == needRestart) {
             String last = readLast();
             if (last != null) {
                 try {
