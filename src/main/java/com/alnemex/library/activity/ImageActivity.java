@@ -75,7 +75,8 @@ public class ImageActivity extends AbsActivity implements AsyncImageListener {
             decor.addView(mProgressBar);
         }
         // With no image extra nothing is loaded, and the spinner stays until the activity closes.
-        Object url = getIntent().getExtras().get(KEY_IMAGE);
+        Bundle extras = getIntent().getExtras();
+        Object url = extras == null ? null : extras.get(KEY_IMAGE);
         if (url != null) {
             // A local file already saved under the name derived from the URL is loaded in place of
             // a new download.
