@@ -164,6 +164,8 @@ public class ContextMenuDialog extends Dialog implements DialogInterface.OnCance
         textView.setText(item.title);
         if (item.isRed) {
             textView.setTextColor(Color.RED);
+        } else if (item.txtColor != 0) {
+            textView.setTextColor(item.txtColor);
         }
         // A gravity of 0 falls back to the dialog-wide textGravity. An iconResId of 0 means no
         // icon.
