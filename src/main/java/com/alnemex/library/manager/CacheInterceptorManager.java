@@ -29,7 +29,7 @@ public class CacheInterceptorManager implements Interceptor {
                 //离线时请求处理方式
                 response = response.newBuilder()
                         //只使用本地的
-                        .header("Cache-Control", "public, only-if_if-cached, max-stale=2419200")
+                        .header("Cache-Control", "public, only-if-cached, max-stale=2419200")
                         .build();
             }
             return response;
@@ -37,9 +37,9 @@ public class CacheInterceptorManager implements Interceptor {
         catch (Exception e)
         {
             e.printStackTrace();
+            // Every exception is passed on to the HTTP client as an IOException.
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
-        // Every exception, including IOException from proceed, ends up here and returns null.
-        return null;
     }
 
 }
