@@ -124,7 +124,7 @@ public class FileDownLoadManager {
 
         @Override
         public void run() {
-            File temp = new File(file.getPath() + ".tmp");
+            File temp = new File(file.getPath() + "." + System.nanoTime() + ".tmp");
             Response response = null;
             try {
                 call = OkHttpManager.newDownloadCall(url);
@@ -179,7 +179,7 @@ public class FileDownLoadManager {
                     throw new IOException("cannot write " + file);
                 }
                 finish();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 if (!stopped) {
                     fail(-1, "下载失败,请检查网络");
                 }
