@@ -142,7 +142,6 @@ public class MyLocationManager {
      */
     public static void getCurrentProvinceAndCity(OnGetProvinceAndCityListener onGetProvinceAndCityListener) {
         if (onGetProvinceAndCityListener != null) {
-            onGetProvinceAndCityListeners.add(onGetProvinceAndCityListener);
             if (location != null) {
                 String province = location.getProvince();
                 if (province != null) {
@@ -170,6 +169,7 @@ public class MyLocationManager {
             } else {
                 // The fix handler starts the reverse geocode once the fix arrives, because the set
                 // is no longer empty then.
+                onGetProvinceAndCityListeners.add(onGetProvinceAndCityListener);
                 requestLocation();
             }
         }
@@ -190,7 +190,9 @@ public class MyLocationManager {
             onGetProvinceAndCityListeners.add(onGetProvinceAndCityListener);
         }
         GeoCoder geoCoder = GeoCoder.newInstance();
-        geoCoder.setOnGetGeoCodeResultListener(new MyOnGetGeoCoderResultListener(onGetProvinceAndCityListener, onGetDistricSearchResultListener));
+        MyOnGetGeoCoderResultListener resultListener = new MyOnGetGeoCoderResultListener(onGetProvinceAndCityListener, onGetDistricSearchResultListener);
+        resultListener.geoCoder = geoCoder;
+        geoCoder.setOnGetGeoCodeResultListener(resultListener);
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latitude, longitude)));
     }
 
@@ -216,6 +218,7 @@ public class MyLocationManager {
     private final static class MyOnGetGeoCoderResultListener implements OnGetGeoCoderResultListener {
         private OnGetProvinceAndCityListener onGetProvinceAndCityListener;
         private OnGetDistricSearchResultListener onGetDistricSearchResultListener;
+        private GeoCoder geoCoder;
 
         public MyOnGetGeoCoderResultListener(OnGetProvinceAndCityListener onGetProvinceAndCityListener,
                                              OnGetDistricSearchResultListener onGetDistricSearchResultListener) {
@@ -236,7 +239,7 @@ public class MyLocationManager {
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
             // The lock serialises results from the separate GeoCoder instances, since each call
             // creates its own and all of them touch the shared listener set.
-            if (onGetProvinceAndCityListener != null && onGetProvinceAndCityListeners != null && !onGetProvinceAndCityListeners
+            if (onGetProvinceAndCityListener != null || onGetProvinceAndCityListeners != null && !onGetProvinceAndCityListeners
                     .isEmpty()) {
                 synchronized (MyOnGetGeoCoderResultListener.class) {
                     if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -290,7 +293,7 @@ public class MyLocationManager {
                             DistrictSearch districtSearch = DistrictSearch.newInstance();
                             districtSearch.setOnDistrictSearchListener(onGetDistricSearchResultListener);
                             districtSearch.searchDistrict(new DistrictSearchOption().cityName(component.city).districtName
-                                    (component.district).districtName(""));
+                                    (component.district));
                         }
                     } else {
                         // The result counts as a failure when it is null or its error is anything
@@ -304,6 +307,9 @@ public class MyLocationManager {
                         }
                     }
                 }
+            }
+            if (geoCoder != null) {
+                geoCoder.destroy();
             }
         }
     }
