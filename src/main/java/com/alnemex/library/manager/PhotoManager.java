@@ -1,6 +1,7 @@
 package com.alnemex.library.manager;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import com.alnemex.library.utils.FileUtils;
 import com.alnemex.library.utils.ToastUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -135,6 +137,10 @@ public class PhotoManager implements OnActivityResultListener {
         if (onGetPhotoListener != null) {
             File newFile = initTempFile();
             int[] wh = rotatePhoto(file, newFile);
+            if (wh[0] == 0 || wh[1] == 0) {
+                ToastUtil.showErrorToast("获取图片失败");
+                return;
+            }
             onGetPhotoListener.onGetPhoto(newFile, wh[0], wh[1]);
         }
     }
@@ -248,8 +254,24 @@ public class PhotoManager implements OnActivityResultListener {
     public void cutPhoto(File file, int cut_width, int cut_height) {
         jpgImgCut = initTempFile();
         if (jpgImgCut != null) {
+            String authority = activity.getPackageName() + ".provider";
+            Uri source;
+            try {
+                source = FileProvider.getUriForFile(activity, authority, file);
+            } catch (IllegalArgumentException e) {
+                File copy = new File(jpgImgCut.getParentFile(), "source_" + jpgImgCut.getName());
+                copy.deleteOnExit();
+                if (!copyFile(file, copy)) {
+                    ToastUtil.showErrorToast("获取图片失败");
+                    return;
+                }
+                source = FileProvider.getUriForFile(activity, authority, copy);
+            }
+            Uri output = FileProvider.getUriForFile(activity, authority, jpgImgCut);
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(Uri.fromFile(file), "image/*");
+            intent.setDataAndType(source, "image/*");
+            intent.setClipData(ClipData.newRawUri("", output));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("crop", "true");
             intent.putExtra("aspectX", cut_width);
             intent.putExtra("aspectY", cut_height);
@@ -257,7 +279,7 @@ public class PhotoManager implements OnActivityResultListener {
             intent.putExtra("outputY", cut_height);
             intent.putExtra("scaleUpIfNeeded", true);// 黑边
             intent.putExtra("scale", true);// 黑边
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(jpgImgCut));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
             intent.putExtra("return-data", false);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", true);// 人脸识别
@@ -333,5 +355,27 @@ public class PhotoManager implements OnActivityResultListener {
 
     public void setOnGetPhotoListener(OnGetPhotoListener onGetPhotoListener) {
         this.onGetPhotoListener = onGetPhotoListener;
+    }
+
+    private static boolean copyFile(File src, File dst) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
+        }
     }
 }
