@@ -45,7 +45,7 @@ public class VideoManager implements OnActivityResultListener {
     public void getLocalVideo() {
         if (init()) {
             Intent intent = new Intent(Intent.ACTION_PICK);
-            Uri uri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
+            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             intent.setDataAndType(uri, "video/*");
             activity.startActivityForResult(intent, GET_VIDEO);
         }
@@ -116,6 +116,7 @@ public class VideoManager implements OnActivityResultListener {
                             setVideoCallback(file, (int) (time / 1000), width, height);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showErrorToast("获取视频失败");
                         } finally {
                             try { retriever.release(); } catch (IOException ignored) { }
                         }
