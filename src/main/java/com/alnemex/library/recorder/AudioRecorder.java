@@ -19,7 +19,7 @@ public class AudioRecorder {
     private OnAudioFrameCapturedListener mAudioFrameCapturedListener;
     private boolean mIsCaptureStarted;
     private Thread mCapturedThread;
-    private boolean mIsCaptureStoped;
+    private volatile boolean mIsCaptureStoped;
     private int mMinBufferSize;
     private AudioRecord mAudioRecord;
 
@@ -53,18 +53,20 @@ public class AudioRecorder {
         // throwing.
         if (mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
             Log.d(TAG, "audio record init failed");
+            mAudioRecord.release();
             return false;
         }
 
         mAudioRecord.startRecording();
 
+        // Both flags change only on success, so every earlier return leaves the recorder not
+        // started.
+        mIsCaptureStoped = false;
+
         mCapturedThread = new Thread(new AudioCaptureRunnable());
         mCapturedThread.start();
 
-        // Both flags change only on success, so every earlier return leaves the recorder not
-        // started.
         mIsCaptureStarted = true;
-        mIsCaptureStoped = false;
 
         Log.d(TAG, "start audio capture success");
         return true;
@@ -84,6 +86,11 @@ public class AudioRecorder {
 
         if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             mAudioRecord.stop();
+        }
+        try {
+            mCapturedThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         mAudioRecord.release();
         // The listener is cleared on stop and must be set again before the next capture.
