@@ -48,6 +48,8 @@ final class ScreenRecordV19 extends ScreenRecorder {
             mediaCodec_video = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaCodec_video = null;
+            return;
         }
 
         mediaCodec_video.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
