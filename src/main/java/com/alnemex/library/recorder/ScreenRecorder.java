@@ -28,7 +28,7 @@ public abstract class ScreenRecorder implements Runnable {
      */
     protected Context context;
     protected boolean isInitting;//正在初始化录制
-    protected boolean isRunning;//是否正在录制
+    protected volatile boolean isRunning;//是否正在录制
     protected boolean isPause;//暂停标志
     protected boolean isMuxerStart;
     /**
@@ -100,6 +100,8 @@ public abstract class ScreenRecorder implements Runnable {
                 mediaCodec_audio = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaCodec_audio = null;
+                return;
             }
             mediaCodec_audio.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             bufferInfo_audio = new MediaCodec.BufferInfo();
@@ -117,6 +119,8 @@ public abstract class ScreenRecorder implements Runnable {
     //录制线程
     public void run() {
         synchronized (this) {
+            videoTrackIndex = -1;
+            audioTrackIndex = -1;
             initAudioMediaCodec();
             initVideoMediaCodec();
 
@@ -124,11 +128,29 @@ public abstract class ScreenRecorder implements Runnable {
             // thread.
             String filePath = recordFile.getPath();
             try {
+                if (mediaCodec_video == null || isRecordAudio && mediaCodec_audio == null) {
+                    throw new IOException("no encoder");
+                }
                 // The muxer is not started here. A drain method starts it once every expected
                 // track is added.
                 mediaMuxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             } catch (Exception e) {
                 e.printStackTrace();
+                isInitting = false;
+                try {
+                    if (mediaCodec_video != null) {
+                        mediaCodec_video.release();
+                    }
+                    if (isRecordAudio) {
+                        if (mediaCodec_audio != null) {
+                            mediaCodec_audio.release();
+                        }
+                        audio_recorder.release();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                return;
             }
         }
         isInitting = false;
@@ -191,9 +213,15 @@ public abstract class ScreenRecorder implements Runnable {
                     e.printStackTrace();
                 }
                 // Cleared first so drainAudio stops writing before the muxer stops.
-                isMuxerStart = false;
+                synchronized (ScreenRecorder.this) {
+                    isMuxerStart = false;
+                }
                 try {
                     mediaMuxer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     mediaMuxer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,7 +239,7 @@ public abstract class ScreenRecorder implements Runnable {
             ByteBuffer buffer = inputBuffers[inIndex];
             buffer.clear();
             buffer.put(buf);
-            mediaCodec_video.queueInputBuffer(inIndex, 0, buf.length, 0, 0);
+            mediaCodec_video.queueInputBuffer(inIndex, 0, buf.length, System.nanoTime() / 1000, 0);
         }
     }
 
@@ -233,13 +261,15 @@ public abstract class ScreenRecorder implements Runnable {
             } else if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // The muxer starts only when every expected track exists: video alone without
                 // audio, else whichever encoder reports its format second starts it.
-                videoTrackIndex = mediaMuxer.addTrack(mediaCodec_video.getOutputFormat());
-                Log.i("mao", "videoTrackIndex:" + videoTrackIndex);
-                if (isRecordAudio && audioTrackIndex < 0) {
-                    continue;
+                synchronized (this) {
+                    videoTrackIndex = mediaMuxer.addTrack(mediaCodec_video.getOutputFormat());
+                    Log.i("mao", "videoTrackIndex:" + videoTrackIndex);
+                    if (isRecordAudio && audioTrackIndex < 0) {
+                        continue;
+                    }
+                    mediaMuxer.start();
+                    isMuxerStart = true;
                 }
-                mediaMuxer.start();
-                isMuxerStart = true;
             } else if (outIndex < 0) {
                 // let's ignore it
             } else {
@@ -300,14 +330,16 @@ public abstract class ScreenRecorder implements Runnable {
             } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 encoderOutputBuffers = mediaCodec_audio.getOutputBuffers();
             } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                audioTrackIndex = mediaMuxer.addTrack(mediaCodec_audio.getOutputFormat());
-                Log.i("mao", "audioTrackIndex:" + audioTrackIndex);
-                // Video is always recorded, so audio always waits for the video track.
-                if (videoTrackIndex < 0) {
-                    continue;
+                synchronized (this) {
+                    audioTrackIndex = mediaMuxer.addTrack(mediaCodec_audio.getOutputFormat());
+                    Log.i("mao", "audioTrackIndex:" + audioTrackIndex);
+                    // Video is always recorded, so audio always waits for the video track.
+                    if (videoTrackIndex < 0) {
+                        continue;
+                    }
+                    mediaMuxer.start();
+                    isMuxerStart = true;
                 }
-                mediaMuxer.start();
-                isMuxerStart = true;
             } else if (encoderStatus < 0) {
                 // let's ignore it
             } else {
@@ -332,17 +364,19 @@ public abstract class ScreenRecorder implements Runnable {
                 if (bufferInfo_audio.size != 0) {
                     encoderOutputBuffer.position(bufferInfo_audio.offset);
                     encoderOutputBuffer.limit(bufferInfo_audio.offset + bufferInfo_audio.size);
-                    if (!isPause && isMuxerStart) {
-                        // Shares offsetTime with video. A value below the last one is clamped to
-                        // it, so audio timestamps never decrease.
-                        bufferInfo_audio.presentationTimeUs = presentationTimeUs - offsetTime;
-                        if (bufferInfo_audio.presentationTimeUs < lastAudioPresentationTimeUs) {
-                            bufferInfo_audio.presentationTimeUs = lastAudioPresentationTimeUs;
-                        } else {
-                            lastAudioPresentationTimeUs = bufferInfo_audio.presentationTimeUs;
+                    synchronized (this) {
+                        if (!isPause && isMuxerStart) {
+                            // Shares offsetTime with video. A value below the last one is clamped to
+                            // it, so audio timestamps never decrease.
+                            bufferInfo_audio.presentationTimeUs = presentationTimeUs - offsetTime;
+                            if (bufferInfo_audio.presentationTimeUs < lastAudioPresentationTimeUs) {
+                                bufferInfo_audio.presentationTimeUs = lastAudioPresentationTimeUs;
+                            } else {
+                                lastAudioPresentationTimeUs = bufferInfo_audio.presentationTimeUs;
+                            }
+                            mediaMuxer.writeSampleData(audioTrackIndex, encoderOutputBuffer, bufferInfo_audio);
+                            Log.i("mao", "write audio sample data");
                         }
-                        mediaMuxer.writeSampleData(audioTrackIndex, encoderOutputBuffer, bufferInfo_audio);
-                        Log.i("mao", "write audio sample data");
                     }
                 }
                 mediaCodec_audio.releaseOutputBuffer(encoderStatus, false);
