@@ -91,7 +91,7 @@ public final class PointLay extends LinearLayout {
             }
         }
         for (int i = 0; i < getChildCount(); i++)
-            getChildAt(i).requestLayout();
+            getChildAt(i).setLayoutParams(params);
     }
 
     /**
@@ -153,12 +153,16 @@ public final class PointLay extends LinearLayout {
         this.selectedColor = selectedColor;
         if (drawable1 != null)
             drawable1.getPaint().setColor(selectedColor);
+        for (int i = 0; i < getChildCount(); i++)
+            getChildAt(i).invalidate();
     }
 
     public void setUnselectedColor(int unselectedColor) {
         this.unselectedColor = unselectedColor;
         if (drawable2 != null)
             drawable2.getPaint().setColor(unselectedColor);
+        for (int i = 0; i < getChildCount(); i++)
+            getChildAt(i).invalidate();
     }
 
     /**
