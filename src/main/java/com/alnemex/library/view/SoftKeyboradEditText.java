@@ -24,13 +24,14 @@ public class SoftKeyboradEditText extends EditText {
 
     /**
      * Runs for every key event before the input method sees it, both down and up, not only Back.
-     * Returning true consumes all of them.
+     * Only the release of Back notifies the listener; all events are passed on as usual.
      */
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (onCancelSoftKeyboradImp != null)
+        if (onCancelSoftKeyboradImp != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                && event.getAction() == KeyEvent.ACTION_UP)
             onCancelSoftKeyboradImp.onCancelSoftKeyborad(this);
-        return true;
+        return super.dispatchKeyEventPreIme(event);
     }
 
     public void setOnCancelSoftKeyboradImp(OnCancelSoftKeyboradImp onCancelSoftKeyboradImp) {
