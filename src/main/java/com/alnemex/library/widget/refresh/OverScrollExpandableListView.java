@@ -62,8 +62,8 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
                 } else {
                     showEmptyView();
                 }
-            } else if(getAdapter() != null) {
-                if(getAdapter().getCount() > 0) {
+            } else if(getExpandableListAdapter() != null) {
+                if(getExpandableListAdapter().getGroupCount() > 0) {
                     hideEmptyView();
                 } else {
                     showEmptyView();
@@ -255,7 +255,7 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
             if (mScrollY > 0) {
                 mScrollY = 0;
             }
-        } else if (isAtBottom && (distaceY > 0) || (mScrollY > 0)) {
+        } else if ((isAtBottom && (distaceY > 0) || (mScrollY > 0)) && Math.abs(distanceX) < Math.abs(distaceY)) {
             mScrollY += distaceY / SPEED;
             if (mScrollY < 0) {
                 mScrollY = 0;
@@ -323,11 +323,11 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
                 // 默认警告,不处理
             }
             this.adapter = null;
-        } else if(getAdapter() != null) {
-            // getAdapter() returns the list's own adapter, which may not be the one the observer
-            // was registered on, so a failure here is ignored.
+        } else if(getExpandableListAdapter() != null) {
+            // The observer was registered on the expandable adapter itself; a failure here is
+            // ignored.
             try {
-                getAdapter().unregisterDataSetObserver(observer);
+                getExpandableListAdapter().unregisterDataSetObserver(observer);
             } catch (Exception e) {
                 // 防止某些情况出现 e.getListener() need be not null.
             }
@@ -398,9 +398,7 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
             if(EmptyView != fEmptyView) {
                 hideEmptyView();
                 EmptyView = fEmptyView;
-                // Without an AbsExpandableListAdapter, the new empty view is shown at once
-                // whatever the data.
-                if (adapter == null || adapter.isEmpty()) {
+                if (adapter != null ? adapter.isEmpty() : getExpandableListAdapter() == null || getExpandableListAdapter().isEmpty()) {
                     showEmptyView();
                 }
             }
