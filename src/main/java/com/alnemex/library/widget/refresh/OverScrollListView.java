@@ -60,7 +60,8 @@ public class OverScrollListView extends ListView
                 } else {
                     showEmptyView();
                 }
-            } else if (getAdapter() != null && getAdapter().getCount() > 0) {
+            } else if (getAdapter() != null
+                    && getAdapter().getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
                 hideEmptyView();
             } else {
                 showEmptyView();
@@ -160,7 +161,9 @@ public class OverScrollListView extends ListView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are shifted by the header count, so the first data row reports 0 and
                 // header rows report negative positions.
-                listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+                if (listener != null) {
+                    listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+                }
             }
         });
     }
@@ -171,7 +174,8 @@ public class OverScrollListView extends ListView
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                return listener.onItemLongClick(parent, view, position - getHeaderViewsCount(), id);
+                return listener != null
+                        && listener.onItemLongClick(parent, view, position - getHeaderViewsCount(), id);
             }
         });
     }
@@ -186,7 +190,8 @@ public class OverScrollListView extends ListView
         } else if (this.EmptyView != emptyView) {
             this.hideEmptyView();
             this.EmptyView = emptyView;
-            if (adapter == null || adapter.isEmpty()) {
+            if (adapter != null ? adapter.isEmpty() : getAdapter() == null
+                    || getAdapter().getCount() <= getHeaderViewsCount() + getFooterViewsCount()) {
                 this.showEmptyView();
             }
         }
@@ -195,8 +200,8 @@ public class OverScrollListView extends ListView
     private void hideEmptyView() {
         if (EmptyView != null) {
             if (isEmptyViewShown) {
-                // The flag is cleared only when removal succeeded.
-                if (removeHeaderView(EmptyView)) {
+                // The flag is cleared when removal succeeded or when no adapter is set.
+                if (removeHeaderView(EmptyView) || getAdapter() == null) {
                     isEmptyViewShown = false;
                 }
             }
@@ -299,6 +304,7 @@ public class OverScrollListView extends ListView
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
+            observer.onChanged();
         }
     }
 
@@ -343,6 +349,12 @@ public class OverScrollListView extends ListView
             mProgressDialog.setCancelable(true);
         }
         mProgressDialog.show();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hideProgress();
+        super.onDetachedFromWindow();
     }
 
     @Override
