@@ -123,6 +123,12 @@ public class OverScrollRecyclerView extends FrameLayout implements AdapterViewIn
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        hideProgress();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
