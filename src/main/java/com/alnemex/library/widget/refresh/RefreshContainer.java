@@ -90,6 +90,13 @@ public abstract class RefreshContainer extends FrameLayout implements Refreshabl
                 || (isAtTop && distanceY < 0)
                 || (isAtBottom && distanceY > 0)) {
             mWrapedView.dispatchTouchEvent(event);
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // The gesture still has to end in the wrapped view, so it receives a cancel instead.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            mWrapedView.dispatchTouchEvent(cancel);
+            cancel.recycle();
         }
 
         // onInterceptTouchEvent always returns true, so every event arrives here and is always
@@ -142,9 +149,9 @@ public abstract class RefreshContainer extends FrameLayout implements Refreshabl
     public void refreshComplete() {
         if (defaultReFreshHeadView.refreshComplete()) {
             mOverScroller.abortAnimation();
-            // Animates from -defaultRefreshHeight to 0, so it assumes the container is parked at
-            // the refresh height.
-            mOverScroller.startScroll(0, -defaultRefreshHeight, 0, defaultRefreshHeight, 400);
+            // Animates from the current scroll position back to 0.
+            int currentY = getScrollY();
+            mOverScroller.startScroll(0, currentY, 0, -currentY, 400);
             invalidate();
         }
     }
