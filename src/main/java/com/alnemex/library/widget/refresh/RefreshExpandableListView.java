@@ -82,9 +82,12 @@ public class RefreshExpandableListView extends OverScrollExpandableListView impl
         if (defaultReFreshHeadView.refreshComplete()) {
             if (null != mOverScroller) {
                 mOverScroller.abortAnimation();
-                // Animates from -defaultRefreshHeadHeight back to 0.
-                mOverScroller.startScroll(0, -defaultRefreshHeadHeight, 0, defaultRefreshHeadHeight, 400);
-                invalidate();
+                // Animates from the header's current height back to 0.
+                int currentHeight = defaultReFreshHeadView.getHeight();
+                if (currentHeight > 0) {
+                    mOverScroller.startScroll(0, -currentHeight, 0, currentHeight, 400);
+                    invalidate();
+                }
             }
         }
     }
