@@ -195,6 +195,7 @@ public class RefreshOverScrollView extends RelativeLayout implements GestureDete
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onActionUp();
                 break;
             case MotionEvent.ACTION_MOVE:
