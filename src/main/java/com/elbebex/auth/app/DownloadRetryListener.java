@@ -36,8 +36,8 @@ final class DownloadRetryListener implements DialogInterface.OnClickListener {
                 AlertDialog.Builder ab = new AlertDialog.Builder(owner.activity);
                 ab.setTitle(owner.activity.getString(tr));
                 ab.setMessage(owner.activity.getString(st));
-                ab.setNegativeButton(owner.activity.getString(cr), new DownloadDialogCancelListener(owner));
-                ab.setPositiveButton(owner.activity.getString(cl), new DownloadDialogInstallListener(owner));
+                ab.setNegativeButton(owner.activity.getString(cl), new DownloadDialogCancelListener(owner));
+                ab.setPositiveButton(owner.activity.getString(cr), new DownloadDialogInstallListener(owner));
                 ab.show();
             }
             // 判断wifi下自动下载
