@@ -117,6 +117,8 @@ public class ThirdLoginActivity extends Activity {
             cast.setCallback(callback);
             return cast;
         } catch (Exception e) {
+            WkLog.d("Login", e.toString());
+            callback.run(0, "", "");
         }
         return null;
     }
