@@ -79,7 +79,7 @@ public class LyricAtTimePointHelper {
 
     // Out-of-range positions count as ended
     synchronized public boolean isSentenceEndAt(int positon) {
-        if (positon >= mSize - 1 || positon < 0) {
+        if (positon >= mSize || positon < 0) {
             return true;
         }
         return mCurrentTime > mSentences.get(positon).getTimeEnd();
@@ -87,7 +87,7 @@ public class LyricAtTimePointHelper {
 
     // Out-of-range positions count as not begun
     synchronized public boolean isSentenceNotBeginAt(int position) {
-        if (position >= mSize - 1 || position < 0) {
+        if (position >= mSize || position < 0) {
             return true;
         }
         return mCurrentTime < mSentences.get(position).getTimestamp();
