@@ -177,7 +177,7 @@ public class LyricViewArrayList extends LinkedList<iLyricView> {
                 delLyricView = removeFirst();
                 lastPosition += 1;
                 delLyricView.setPosition(lastPosition);
-                if (lastPosition < mSentences.size() - 1) {
+                if (lastPosition < mSentences.size()) {
                     delLyricView.setSentence(mSentences.get(lastPosition));
                     addLast(delLyricView);
                 } else {
@@ -345,8 +345,9 @@ public class LyricViewArrayList extends LinkedList<iLyricView> {
         for (int i = 0; i < Math.min(mSentences.size() - 1, size()); i++) {
             // 跳过已被置为空句子的歌词view
             lyricView = get(i);
-            // The identity check skips views that moveLyricViewToLast set to EMPTY_SENTENCE.
-            if (lyricView.getPosition() <= mSentences.size() - 1 && lyricView.getDrawController().getSentence() != TripleLinesLyricView.EMPTY_SENTENCE) {
+            // The identity check skips views that moveLyricViewToLast set to EMPTY_SENTENCE; the last
+            // sentence is not moved out, so it stays at the head once sung.
+            if (lyricView.getPosition() < mSentences.size() - 1 && lyricView.getDrawController().getSentence() != TripleLinesLyricView.EMPTY_SENTENCE) {
                 sentence = mSentences.get(lyricView.getPosition());
                 // Sentences with empty content and an end of 0 or less are not counted.
                 if (!sentence.getContent().isEmpty() || sentence.getTimeEnd() > 0) {
