@@ -110,6 +110,10 @@ public class MultiLineLyricView extends View {
 					// to int.
 					mScrollOffset -= distanceY;
 
+					if (mScrollOffset < mMaxScrollOffSet) {
+						mScrollOffset = mMaxScrollOffSet;
+					}
+
 					// 不允许向下滚过第一行
 					if (mScrollOffset >= 0) {
 						mScrollOffset = 0;
@@ -213,6 +217,8 @@ public class MultiLineLyricView extends View {
 					canvas.drawText(sentence.getContent(), getWidth()/2, y, Sentence.paint);
 				}
 			}
+			int contentHeight = mDefaultPaddingTopBottom * 2 + realIndex * (mLineInterval + mLineHeight) - mLineInterval;
+			mMaxScrollOffSet = Math.min(0, getHeight() - contentHeight);
 		}
 	}
 
