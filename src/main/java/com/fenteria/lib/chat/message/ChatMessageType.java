@@ -60,7 +60,7 @@ public enum ChatMessageType {
 	public static ChatMessageType fromInt(int nMsgType){
 		ChatMessageType msgType = UNKNOWN;
 		
-		// Codes without a case, including 21, fall to UNKNOWN.
+		// Codes without a case fall to UNKNOWN.
 		switch(nMsgType){
 			case 1:{
 				msgType = PERSONAL_MESSAGE;
@@ -84,6 +84,10 @@ public enum ChatMessageType {
 			}
 			case 20:{
 				msgType = TVBOX_MESSAGE;
+				break;
+			}
+			case 21:{
+				msgType = LIVE_BROADCAST_MESSAGE;
 				break;
 			}
 			case 0:
