@@ -315,7 +315,7 @@ public class ChatMessageEntityItem implements Comparable<ChatMessageEntityItem>,
 		// Items without a message sort after those that have one. Otherwise items sort in
 		// ascending create time.
 		if(this.messageEntity == null){
-			return 1;
+			return anotherItem.messageEntity == null ? 0 : 1;
 		}
 		if(anotherItem.messageEntity == null){
 			return -1;
