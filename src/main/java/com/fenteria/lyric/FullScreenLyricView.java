@@ -193,6 +193,8 @@ public class FullScreenLyricView extends RecyclerView implements  LyricRender{
                             FullScreenLyricView.this.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return;
                         }
                     }
 
@@ -355,7 +357,7 @@ public class FullScreenLyricView extends RecyclerView implements  LyricRender{
                 int firstLine = getChildAdapterPosition(getChildAt(0));
                 int showLine = lineShow + mShowingCount - 1;
                 if (firstLine > showLine) {
-                    showLine = lineShow - mShowingCount;
+                    showLine = lineShow;
                 }
 
 
