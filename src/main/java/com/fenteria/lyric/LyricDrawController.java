@@ -90,10 +90,10 @@ public class LyricDrawController {
 
             hasPreDrawed = false;
             Sentence sentence = preDrawSentence;
-            if (sentence == null) return;
+            boolean isSurface = view instanceof LyricSurfaceView;
+            if (sentence == null && !isSurface) return;
             drawFlag = false;
 
-            boolean isSurface = view instanceof LyricSurfaceView;
             if (isSurface == true && floats[0] == -1) {
                 clearCanvas(canvas);
                 return;
@@ -126,11 +126,11 @@ public class LyricDrawController {
             if (gravity == Gravity.LEFT) {  // 居左
                 x = 0;
             } else if (gravity == Gravity.RIGHT) {  // 居右
-                x = width - view_.getPaddingRight() - tw;
+                x = width - view_.getPaddingLeft() - view_.getPaddingRight() - tw;
             } else if (gravity == Gravity.START) {  // 居左
                 x = 0;
             } else if (gravity == Gravity.END) {    // 居右
-                x = width - view_.getPaddingRight() - tw;
+                x = width - view_.getPaddingLeft() - view_.getPaddingRight() - tw;
             } else {    // 居中
                 // Centers within the padded width, truncated to int. Example: width 600, padding
                 // 20/20, text 300 gives 130, then 150 after the left padding.
