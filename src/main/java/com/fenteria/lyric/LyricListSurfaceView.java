@@ -187,9 +187,7 @@ public final class LyricListSurfaceView extends SurfaceView implements iLyricVie
                     }
                 }
                 drawPoints(canvas);
-                if (isSurfaceCreated) {
-                    getHolder().unlockCanvasAndPost(canvas);
-                }
+                getHolder().unlockCanvasAndPost(canvas);
             }
         }
     }
@@ -376,6 +374,7 @@ public final class LyricListSurfaceView extends SurfaceView implements iLyricVie
     @Override
     public void setLyricSize(int lyricSize) {
         if (this.lyricSize != lyricSize) {
+            this.lyricSize = lyricSize;
             this.paint.setTextSize(lyricSize);
             this.drawController.setLyricSize(lyricSize);
             initLyric();
