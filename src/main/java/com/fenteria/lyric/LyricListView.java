@@ -395,6 +395,7 @@ public final class LyricListView extends ListView implements LyricRender, AbsLis
     {
         if (lyricSize != size)
         {
+            lyricSize = size;
             adapter.setLyricSize(size);
             paint.setTextSize(size);
             isInitted = false;
@@ -413,8 +414,8 @@ public final class LyricListView extends ListView implements LyricRender, AbsLis
                 isInitted = true;
                 LyricController.checkLyric(lyric, paint, this);
                 adapter.setList(lyric.getSentences());
-                // Re-applies the saved time 500 ms later on a pool thread, so setCurrentTime walks
-                // the newly laid-out rows. View changes on that path go through post.
+                // Re-applies the saved time 500 ms later, so setCurrentTime walks the newly
+                // laid-out rows. The pool thread only waits; the call itself is posted to the UI thread.
                 ThreadPoolManager.cacheExecute(new Runnable()
                 {
                     @Override
@@ -428,7 +429,14 @@ public final class LyricListView extends ListView implements LyricRender, AbsLis
                         {
                             e.printStackTrace();
                         }
-                        setCurrentTime(currentTime);
+                        post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                setCurrentTime(currentTime);
+                            }
+                        });
                     }
                 });
                 currentPosition = 0;
