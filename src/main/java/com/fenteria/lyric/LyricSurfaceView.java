@@ -58,11 +58,16 @@ public class LyricSurfaceView extends SurfaceView implements iLyricView, Surface
             Canvas canvas = getHolder().lockCanvas();
             if (canvas != null)
             {
-                drawController.draw(this, canvas);
-                // Checked again because surfaceDestroyed may have run while the frame was being
-                // drawn.
-                if (isSurfaceCreated)
+                try
+                {
+                    drawController.draw(this, canvas);
+                }
+                finally
+                {
+                    // Always released, even when surfaceDestroyed ran while the frame was being
+                    // drawn.
                     getHolder().unlockCanvasAndPost(canvas);
+                }
             }
         }
     }
