@@ -137,7 +137,7 @@ public final class LyricTextureView extends TextureView implements iLyricView, T
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
     {
         isSurfaceCreated = false;
-        return false;
+        return true;
     }
 
     @Override
