@@ -296,6 +296,9 @@ public final class Parser {
                 try {
                     int offset = strTmp.indexOf(":");
                     int len = strTmp.indexOf("]");
+                    if (len == -1) {
+                        len = strTmp.length();
+                    }
                     // The key is read as octal and split into its tens and units digits. For
                     // example, "153" is 107, giving mKey1 10 and mKey2 7.
                     int key = Integer.valueOf(strTmp.substring(offset + 1, len), 8);
@@ -313,6 +316,9 @@ public final class Parser {
                 try {
                     int offset = strTmp.indexOf(":");
                     int len = strTmp.indexOf("]");
+                    if (len == -1) {
+                        len = strTmp.length();
+                    }
                     int timespan = Integer.valueOf(strTmp.substring(offset + 1, len));
                     lyric.setOffset(timespan);
                     Log.i(TAG, "offset: "+timespan);
@@ -536,6 +542,7 @@ public final class Parser {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             br.close();
             isr.close();
