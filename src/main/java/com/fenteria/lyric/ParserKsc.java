@@ -169,7 +169,8 @@ public class ParserKsc {
 			lastIndex = words.lastIndexOf(')');
 			String parenthese = "";
 			// Text from the first '(' to the last ')' is removed here. It is later prepended to
-			// the word whose last index equals the old '(' position.
+			// the word whose span covers the old '(' position, or appended to the last word when
+			// it stood at the end of the text.
 			if (start >= 0 && lastIndex > start) {
 				parenthese = words.substring(start, lastIndex + 1);
 				words = words.replace(parenthese, "");
@@ -230,7 +231,9 @@ public class ParserKsc {
 					timespan = Integer.valueOf(timeSpans[index]);
 				} catch (NumberFormatException ne) {
 				}
-				if (hasParentheses && end == start) {
+				if (hasParentheses && start >= words.length() && end >= words.length() - 1) {
+					tmpWord = tmpWord + parenthese;
+				} else if (hasParentheses && i <= start && start <= end) {
 					tmpWord = parenthese + tmpWord;
 				}
 				word.setTimestamp(startTime);
