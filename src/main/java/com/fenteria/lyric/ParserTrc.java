@@ -320,6 +320,10 @@ public final class ParserTrc {
 			}
 		}
 
+		if (sentencesSort.isEmpty()) {
+			return null;
+		}
+
 		Sentence lastSentence = sentencesSort.get(sentencesSort.size() - 1);
 
 		lastSentence.setIndex(sentencesSort.size() - 1);
@@ -454,7 +458,7 @@ public final class ParserTrc {
 	public Lyric parseLyric(String lyric) {
 		String[] values = null;
 		List<String> lines = new ArrayList<String>();
-		values = lyric.split("]\n|]\r\n");
+		values = lyric.split("(?<=\\])\r?\n");
 		for (int i = 0; i < values.length; i++) {
 			lines.add(values[i]);
 		}
@@ -485,6 +489,7 @@ public final class ParserTrc {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			buffer.close();
 			reader.close();
