@@ -154,6 +154,7 @@ public class SingleLineLyricView extends LyricSurfaceView implements
 					preperSecond = (int) (timeNext - time) / 1000;
 					//可秒数过长也不显示
 					if (preperSecond <= 4) {
+						isWillNotDraw = false;
 
 						post(new Runnable() {
 							
@@ -195,6 +196,7 @@ public class SingleLineLyricView extends LyricSurfaceView implements
 			//获取歌词大小
 			int mLyricSize = h * 2 / 3;
 			setLyricSize(mLyricSize);
+			initLyric();
 		}
 	}
 	
