@@ -116,6 +116,7 @@ public final class TripleLinesLyricView extends LinearLayout implements LyricRen
             mDrawIndicator = (drawIndicator == 1);
 
             mMaskEffect = a.getInteger(R.styleable.TripleLinesLyricView_tri_mask_effect, 1);
+            a.recycle();
         }
 
         mMeasurePaint.setAntiAlias(true);
@@ -128,8 +129,9 @@ public final class TripleLinesLyricView extends LinearLayout implements LyricRen
     }
 
     private void initLyricViews() {
-        // Never creates more views than there are sentences, so a short lyric gets fewer than six.
-        for (int i = 0; i < Math.min(mTotalLyricLineSize, lyric.getSentences().size()); i++) {
+        // Adds views only up to the sentence count, so a short lyric gets fewer than six; views
+        // already present are reused.
+        for (int i = getChildCount(); i < Math.min(mTotalLyricLineSize, lyric.getSentences().size()); i++) {
             LyricView lyricView;
             lyricView = new LyricView(getContext());
 
@@ -153,9 +155,14 @@ public final class TripleLinesLyricView extends LinearLayout implements LyricRen
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Clears the init flag so the next initLyric call rebuilds with the new size.
+        // Clears the init flag and rebuilds with the new size.
         if (w > 0 && h > 0) {
             isInitted = false;
+            if (mStartOffset == -1) {
+                initLyric();
+            } else {
+                initLyric(mStartOffset);
+            }
         }
     }
 
@@ -231,6 +238,7 @@ public final class TripleLinesLyricView extends LinearLayout implements LyricRen
         if (lyric != null) {
             if (this.lyric != lyric) {
                 this.lyric = lyric;
+                initLyricViews();
                 isInitted = false;
                 post(new Runnable() {
                     @Override
@@ -260,6 +268,7 @@ public final class TripleLinesLyricView extends LinearLayout implements LyricRen
         if (lyric != null) {
             if (this.lyric != lyric) {
                 this.lyric = lyric;
+                initLyricViews();
                 isInitted = false;
                 post(new Runnable() {
                     @Override
