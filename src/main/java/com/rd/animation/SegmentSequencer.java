@@ -18,7 +18,7 @@ class SegmentSequencer {
     private List<ImageSegment> segments;
     private ImageAssetStore imageAsset;
     private float nextTrigger = 0;
-    private boolean scheduled = false;
+    private volatile boolean scheduled = false;
 
     void updateSegments(List<ImageSegment> segments,
                         List<ImageSegment> junctions,
@@ -63,7 +63,7 @@ class SegmentSequencer {
     void checkTrigger(final float position) {
         if (nextTrigger < position + windowSize) {
             nextTrigger = position + windowSize * 2;
-            if (!scheduled && this.segments!=null) {
+            if (!scheduled && this.segments!=null && this.imageAsset != null) {
                 scheduled = true;
                 ThreadPoolUtils.executeEx(new Runnable() {
                     @Override
