@@ -338,6 +338,7 @@ public final class VirtualAudio implements PlayerControl {
             musics.add(music);
         } else {
             Log.e("VirtualAudio", "addMusic invalid timeline: " + ao.getTimelineFrom() + "," + ao.getTimelineTo());
+            ao.recycle();
         }
         return this;
     }
@@ -574,12 +575,11 @@ public final class VirtualAudio implements PlayerControl {
      * 音频播放是否自动重播，未构建时在 {@link #build()} 中生效。
      */
     public void setAutoRepeat(boolean autoRepeat) {
-        // Once built, only the player gets the new value; the field keeps its earlier value, and
-        // that field is what a later build() applies.
+        // The field always keeps the new value, which a later build() applies; once built, the
+        // player gets it too.
+        this.autoRepeat = autoRepeat;
         if (player != null) {
             player.setAutoRepeat(autoRepeat);
-        } else {
-            this.autoRepeat = autoRepeat;
         }
     }
 
@@ -730,13 +730,13 @@ public final class VirtualAudio implements PlayerControl {
         if (null != file && !file.exists()) {
             file.mkdirs();
         }
-        // Only one export may run at a time; a second request with a listener is answered with -2.
+        // Only one export may run at a time; a second request is refused, and a listener gets -2.
         if (exportEditor != null) {
             Log.e("VirtualAudio", "Exporting.");
             if (null != exportListener) {
                 exportListener.onExportEnd(-2);
-                return this;
             }
+            return this;
         }
 
         exportEditor = new EnhanceVideoEditor(context);
