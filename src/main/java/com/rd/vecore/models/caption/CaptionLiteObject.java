@@ -208,6 +208,7 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
         // The rectangle is kept by reference, so later changes the caller makes to it show up
         // here.
         this.showRectF = showRectF;
+        this.showByRectF = true;
         return this;
     }
 
@@ -225,7 +226,7 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
         this.rt = rt;
         this.lb = lb;
         this.rb = rb;
-        // Switches placement to the four points. setShowRectangle does not switch it back.
+        // Switches placement to the four points. setShowRectangle switches it back.
         this.showByRectF = false;
         return this;
     }
@@ -289,13 +290,14 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
     @Override
     public void changeFilterList(List<VisualFilterConfig> visualFilters) throws InvalidArgumentException {
         // Always leaves a non-null list; null or empty input leaves it empty. Passing the list
-        // returned by getFilterList() clears it before the copy, so it ends up empty.
+        // returned by getFilterList() keeps its contents.
+        List<VisualFilterConfig> source = visualFilters != null ? new ArrayList<>(visualFilters) : null;
         if (this.filterList == null)
             filterList = new ArrayList<>();
         else
             filterList.clear();
-        if (visualFilters != null && visualFilters.size() > 0) {
-            filterList.addAll(visualFilters);
+        if (source != null && source.size() > 0) {
+            filterList.addAll(source);
         }
     }
 
@@ -547,12 +549,13 @@ public class CaptionLiteObject implements Parcelable, VisualFilterInterface {
     public CaptionLiteObject moveToDraft(String draftDir) {
         if (FileUtils.isExist(draftDir)) {
             // This is a substring test on the path text, not a check of the parent directory.
-            if (!getPath().contains(draftDir)) {
+            if (!getPath().contains(new File(draftDir).getPath() + File.separator)) {
                 File source = new File(getPath());
                 File target = new File(draftDir, source.getName());
-                source.renameTo(target);
+                boolean moved = source.renameTo(target);
                 CaptionLiteObject co = new CaptionLiteObject(this);
-                co.path = target.getAbsolutePath();
+                if (moved)
+                    co.path = target.getAbsolutePath();
                 return co;
             } else
                 return new CaptionLiteObject(this);
