@@ -212,6 +212,7 @@ public class AEFragmentUtils {
             // This value, the composition duration divided by 1000, is passed to every TimeSpan of
             // this layer.
             float compositionDuration = layer.getComposition().getDuration()/1000f;//视图层持续时间
+            nextKeyframe:
             for (Keyframe<Float> keyframe:layer.getVisibility()){
                 if(keyframe.value!=0){//visible
                     float start = keyframe.getStart();
@@ -236,7 +237,7 @@ public class AEFragmentUtils {
                             if(isNew){
                                 aeLayer.addTimeLine(new AELayer.TimeSpan(start, end, compositionDuration));
                             }
-                            return;
+                            continue nextKeyframe;
                         }
                     }
                     AELayer aeLayer = new AELayer(layer.getName(),layer.getRefId(),compositionDuration);
