@@ -154,14 +154,17 @@ public class ChatAPI_RongYun extends ChatAPI {
      * @param message
      */
     public void resendMessage(final ChatMessage message) throws ChatLibException {
-        // No push content or data is sent. Only success writes SUCCESS to storage; on error the
-        // stored status is left unchanged.
+        // No push content or data is sent. Success writes SUCCESS to storage; error writes
+        // FAILED.
         checkLogin(this.loginUserId);
 
         RongIMClient.getInstance().sendMessage(getSendMessage(message), null, null, new RongIMClient.SendMessageCallback() {
             @Override
             public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
                 Log.e(TAG, "resend msg error");
+                onSendMessageFailed(message);
+                messageStorage.updateOutgoingMessageStatus(message.getId(),
+                        ChatMessageEntityItem.MESSAGE_STATUS.FAILED);
             }
 
             @Override
@@ -491,8 +494,9 @@ public class ChatAPI_RongYun extends ChatAPI {
      */
     @Override
     public void logout() {
-        // Neither loginUserId nor mToken is cleared, so checkLogin still passes after logout.
+        // loginUserId is cleared, so checkLogin fails after logout; mToken is kept.
         RongIMClient.getInstance().logout();
+        loginUserId = null;
         Log.e(TAG, "logoutfromRongyun");
 
     }
