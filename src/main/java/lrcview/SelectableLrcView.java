@@ -117,6 +117,7 @@ public class SelectableLrcView extends ScrollView implements SelectableLrcInterf
     private void select(int line) {
         if (mStart < 0 || mEnd >= 0 || line < mStart) {
             mStart = line;
+            mEnd = -1;
         } else {
             mEnd = line;
         }
