@@ -117,7 +117,7 @@ public class GiftRecyclerAdapter extends AbsRecyclerAdapter<SendGiftBean, GiftRe
 
     private void getFreeCountTask(Context context) {
         //检测登录状态
-        if (Constants.getUser() != null && !Constants.getUser().uid.isEmpty() && isFirstPage) {
+        if (Constants.getUser() != null && Constants.getUser().uid != null && !Constants.getUser().uid.isEmpty() && isFirstPage) {
             // Runs only for a logged-in user with a non-empty uid, on the first page.
             GetKissCountTask.KissCountRequest request = new GetKissCountTask.KissCountRequest();
             request.playerId = Constants.getUser().uid;

@@ -344,7 +344,7 @@ public class GiftBottomDialogFragment extends BaseBottomDialogFragment implement
     private void getPlayerAccountBalanceStartTask() {
         // Runs only for a logged-in user with a non-empty uid. Otherwise the balance label keeps
         // its layout text.
-        if (Constants.getUser() != null && !Constants.getUser().uid.isEmpty()) {
+        if (Constants.getUser() != null && Constants.getUser().uid != null && !Constants.getUser().uid.isEmpty()) {
             GetPlayerBalanceTask.GetPlayerBalanceRequest request = new GetPlayerBalanceTask.GetPlayerBalanceRequest(Constants.getUser().uid);
             GetPlayerBalanceTask task = new GetPlayerBalanceTask(getContext(), request, new OnTaskCompleteListener<String>() {
                 @Override
