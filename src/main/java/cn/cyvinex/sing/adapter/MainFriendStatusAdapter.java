@@ -435,17 +435,7 @@ public class MainFriendStatusAdapter extends AbsRecyclerAdapter<Trend, RecyclerV
         // The flag is set before any count is read, so getItemCount below already includes the
         // recommendation row.
         this.needRecommendPlayer = players.size() > 0;
-        if (needRecommendPlayer) {
-            // This picks the same slot getItemViewType uses: the last row when the total is below
-            // 3, otherwise position 2.
-            if (getItemCount() < 3) {
-                notifyItemChanged(getItemCount() - 1);
-            } else {
-                notifyItemChanged(2);
-            }
-        }else {
-            // The row disappears and every later position shifts, so the whole list is refreshed.
-            notifyDataSetChanged();
-        }
+        // The row comes or goes and every later position shifts, so the whole list is refreshed.
+        notifyDataSetChanged();
     }
 }
