@@ -34,7 +34,7 @@ public final class GetSongsByTagTask extends ZMLoadMoreRefreshTask<SongsEntity> 
 		ArrayList<SongsEntity> resultArrayList = new ArrayList<SongsEntity>();
 		JSONArray songs = response.optJSONArray("items");
 
-		int length = songs.length();
+		int length = songs == null ? 0 : songs.length();
 
 		for (int i = 0; i < length; i++) {
 			SongsEntity song = new SongsEntity(songs.optJSONObject(i));
