@@ -38,7 +38,7 @@ public abstract class ZMBaseTask<T extends Serializable> extends AbsTask<T> {
     protected T handleResponse(String content) throws Throwable {
 
         JSONObject jsonObject = new JSONObject(content);
-        Log.e(getClass().getSimpleName(), content);
+        Log.e(getClass().getSimpleName(), jsonObject.optString("result"));
         // A response is an error only when result is not success and url_short is empty. A
         // nonempty url_short counts as success whatever result says.
         if (!jsonObject.optString("result").equals("success") && jsonObject.optString("url_short").length() <= 0) {
