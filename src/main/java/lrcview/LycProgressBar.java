@@ -171,7 +171,7 @@ public class LycProgressBar extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Stacked rows: bar, triangle, icon, then text, with mItemPadding between and after them.
-        setMeasuredDimension(widthMeasureSpec,
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
                 mHeight + mItemPadding + mIconSize + mItemPadding + mTriangleSize + mItemPadding +mStartTextBounds.height() + mItemPadding);
     }
 
