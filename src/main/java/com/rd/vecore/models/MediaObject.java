@@ -495,6 +495,9 @@ public class MediaObject implements Parcelable, VisualFilterInterface,VisualFilt
 
     @Override
     public void changeFilterList(List<VisualFilterConfig> filterList) throws InvalidArgumentException {
+        if (filterList != null) {
+            filterList = new ArrayList<>(filterList);
+        }
         clearFilterList();
         if (filterList != null) {
             int count = filterList.size();
@@ -1211,7 +1214,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface,VisualFilt
      * @return 草稿箱中的MediaObject对象
      */
     public MediaObject moveToDraft(String draftPath) {
-        // Returns null when the draft directory does not exist. A file whose path already contains
+        // Returns null when the draft directory does not exist. A file whose path already lies in
         // draftPath is not copied again; the clone keeps its path. Otherwise the file is copied
         // into the draft directory and the clone points to the copy.
         MediaObject ret = null;
@@ -1219,7 +1222,7 @@ public class MediaObject implements Parcelable, VisualFilterInterface,VisualFilt
             if (!FileUtils.isExist(draftPath)) {
                 break;
             }
-            if (!mediaPath.contains(draftPath)) {
+            if (!mediaPath.contains(new File(draftPath).getPath() + File.separator)) {
                 File srcFile = new File(mediaPath);
                 File destFile = new File(draftPath, srcFile.getName());
                 FileUtils.syncCopyFile(srcFile, destFile, null);
