@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 
 import cn.cyvinex.sing.R
 import cn.cyvinex.sing.ZMApplication
-import cn.cyvinex.sing.models.MvModel
 import cn.cyvinex.sing.models.ZmMvModels
 import cn.cyvinex.sing.utils.LogUtil
 
@@ -35,8 +34,7 @@ class MVEffectView(context: Context) : FrameLayout(context) {
         val open = assetManager.open("mvs.json")
         val fromJson = InputStreamReader(open).use { Gson().fromJson<ZmMvModels>(it, ZmMvModels::class.java) }
         for ((index,model) in fromJson.MVs.withIndex()){
-            // The cast throws ClassCastException for any parsed entry that is not an MvModel.
-            LogUtil.e(TAG, "index: $index" + " modelname:" + (model as MvModel).name)
+            LogUtil.e(TAG, "index: $index" + " modelname:" + model.name)
         }
 
         mRecycleView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -156,7 +156,7 @@ class RecorderActivity : ZMBaseActivity(), ZmRecordStateListener {
                         mVideoRecordFilePath,
                         mAudioRecordFilePath,
                         mMaxDuration
-                ) as ZmCombineRecorderInterface
+                )
         // prepare() runs before any listener is attached, so callbacks fired during prepare are
         // not seen here.
         mCombineRecorder.prepare()

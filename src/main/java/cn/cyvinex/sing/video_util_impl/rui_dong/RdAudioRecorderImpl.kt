@@ -330,13 +330,13 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
             // skips the sleep, and the loop polls again at once.
             while (mTraceBackgroundMusic) {
                 try {
-                    if (mMediaPlayer!!.isPlaying()) {
-                        val currentPosition = mMediaPlayer!!.getCurrentPosition()
+                    if (mMediaPlayer.isPlaying()) {
+                        val currentPosition = mMediaPlayer.getCurrentPosition()
                         // mBackgroundMusicDuration is the absolute end position set by
                         // setDuration(), not a length.
                         if (currentPosition >= mBackgroundMusicDuration) {
                             mTraceBackgroundMusic = false
-                            mMediaPlayer!!.stop() //reached auto stop
+                            mMediaPlayer.stop() //reached auto stop
                             mBackgroundMusicPlayerPrepared = false
                             if (mBgMusicListener != null) {
                                 mBgMusicListener!!.onComplete()

@@ -33,7 +33,7 @@ class RdCombineRecorder(
 
     override fun applyFilter(name: String) {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.applyFilters(name)
+            mVideoRecorder.applyFilters(name)
         }
     }
 
@@ -42,21 +42,21 @@ class RdCombineRecorder(
      */
     override fun onStateListener(listener: ZmRecordStateListener) {
         mRecordStateListener = listener
-        mVideoRecorder!!.setStateListener(listener)
-        mAudioRecorder!!.setStateListener(listener)
+        mVideoRecorder.setStateListener(listener)
+        mAudioRecorder.setStateListener(listener)
     }
 
     override fun resume() {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.resume()
+            mVideoRecorder.resume()
         } else {
-            mAudioRecorder!!.resume()
+            mAudioRecorder.resume()
         }
     }
 
     override fun save() {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.save()
+            mVideoRecorder.save()
         } else {
             mAudioRecorder.save()
         }
@@ -64,7 +64,7 @@ class RdCombineRecorder(
 
     override fun stopSave() {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.stopSave()
+            mVideoRecorder.stopSave()
         } else {
             mAudioRecorder.stopSave()
         }
@@ -74,8 +74,8 @@ class RdCombineRecorder(
      * Unlike seekBackgroundMusicTo, this seeks both recorders whatever the current type.
      */
     override fun seekTo(duration: Long) {
-        mVideoRecorder!!.seekBackgroundMusicTo(duration)
-        mAudioRecorder!!.seekBackgroundMusicTo(duration)
+        mVideoRecorder.seekBackgroundMusicTo(duration)
+        mAudioRecorder.seekBackgroundMusicTo(duration)
     }
 
     /**
@@ -86,25 +86,25 @@ class RdCombineRecorder(
         set(type) {
         recordType = type
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.resume()
-            mAudioRecorder!!.pause()
+            mVideoRecorder.resume()
+            mAudioRecorder.pause()
         } else {
-            mAudioRecorder!!.resume()
-            mVideoRecorder!!.pause()
+            mAudioRecorder.resume()
+            mVideoRecorder.pause()
         }
     }
 
     override fun switchCamera() {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.switchCamera()
+            mVideoRecorder.switchCamera()
         } else {
             LogUtil.e(TAG, "switchCamera falied in song record")
         }
     }
 
     override fun prepare() {
-        mVideoRecorder!!.prepare(glSurfaceView)
-        mAudioRecorder!!.prepare()
+        mVideoRecorder.prepare(glSurfaceView)
+        mAudioRecorder.prepare()
     }
 
     /**
@@ -114,49 +114,49 @@ class RdCombineRecorder(
     override fun beginSection() {
         if (recordType == RecordType.MTV) {
             LogUtil.e(TAG, "beginSection mtv")
-            mVideoRecorder!!.beginSection()
-            mAudioRecorder!!.destroy()
+            mVideoRecorder.beginSection()
+            mAudioRecorder.destroy()
         } else {
             LogUtil.e(TAG, "beginSection song")
-            mAudioRecorder!!.beginSection()
+            mAudioRecorder.beginSection()
             // Song mode starts the background music itself; MTV mode does not start it here.
-            mAudioRecorder!!.startBackgroundMusic()
-            mVideoRecorder!!.destroy()
+            mAudioRecorder.startBackgroundMusic()
+            mVideoRecorder.destroy()
         }
     }
 
     override fun endSection() {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.endSection()
+            mVideoRecorder.endSection()
         } else {
-            mAudioRecorder!!.endSection()
+            mAudioRecorder.endSection()
         }
     }
 
     override fun pause() {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.pause()
+            mVideoRecorder.pause()
         } else {
-            mAudioRecorder!!.pause()
+            mAudioRecorder.pause()
         }
     }
 
     override fun deleteLastRecord() {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.deleteLastSection()
+            mVideoRecorder.deleteLastSection()
         } else {
-            mAudioRecorder!!.deleteLastSection()
+            mAudioRecorder.deleteLastSection()
         }
     }
 
     override fun release() {
-        mVideoRecorder!!.destroy()
-        mAudioRecorder!!.destroy()
+        mVideoRecorder.destroy()
+        mAudioRecorder.destroy()
     }
 
     override fun captureFrame(listener: ZmCaptureFrameListener) {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.captureFrame(listener)
+            mVideoRecorder.captureFrame(listener)
         } else {
             // Song mode has no video, so the listener gets an empty frame model at once rather
             // than no callback.
@@ -166,7 +166,7 @@ class RdCombineRecorder(
 
     override fun mute(param: Boolean) {
         if (recordType == RecordType.MTV) {
-            mVideoRecorder!!.mute(param)
+            mVideoRecorder.mute(param)
         }
     }
 
@@ -175,8 +175,8 @@ class RdCombineRecorder(
      * type.
      */
     override fun onSaveListener(listener: ZmSaveListenerInterface) {
-        mVideoRecorder!!.setOnVideoSaveListener(listener)
-        mAudioRecorder!!.setOnAudioSaveListener(listener)
+        mVideoRecorder.setOnVideoSaveListener(listener)
+        mAudioRecorder.setOnAudioSaveListener(listener)
     }
 
     /**
