@@ -15,7 +15,6 @@ import cn.cyvinex.sing.adapter.MyCompositionAdapter;
 import cn.cyvinex.sing.common.Constants;
 import cn.cyvinex.sing.event.user.UserCollectCompositionEvent;
 import cn.cyvinex.sing.model.CompositionEntity;
-import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.task.composition.FindCompositionByPlayListTask;
 import cn.cyvinex.sing.task.composition.GetMyCollectionWorkTask;
 import cn.cyvinex.sing.widget.BaseDialog;
@@ -91,13 +90,13 @@ public class MyCollectionCompositionActivity extends ZMBaseActivity implements A
         switch (mType) {
             case collected:
                 setTitle("我喜欢的");
-                GetMyCollectionWorkTask.GetMyCollectionRequest request = new GetMyCollectionWorkTask.GetMyCollectionRequest(((UserInfo) Constants.getUser()).uid, "0");
+                GetMyCollectionWorkTask.GetMyCollectionRequest request = new GetMyCollectionWorkTask.GetMyCollectionRequest(Constants.getUser().uid, "0");
                 new GetMyCollectionWorkTask(refresh_view, request).start();
                 break;
             case my:
                 setTitle("我的作品");
                 // The current user's uid is passed for both request arguments.
-                FindCompositionByPlayListTask.FindCompositionByPlayListRequest request1 = new FindCompositionByPlayListTask.FindCompositionByPlayListRequest(((UserInfo) Constants.getUser()).uid,((UserInfo) Constants.getUser()).uid);
+                FindCompositionByPlayListTask.FindCompositionByPlayListRequest request1 = new FindCompositionByPlayListTask.FindCompositionByPlayListRequest(Constants.getUser().uid,Constants.getUser().uid);
                 FindCompositionByPlayListTask task =new FindCompositionByPlayListTask(refresh_view, request1);
                 // Only the "my" listing sets needToast on its task.
                 task.needToast=true;

@@ -56,7 +56,7 @@ public class PersonInfoActivity extends ZMBaseActivity {
         // A viewer who is not logged in is sent as an empty uid.
         String myUid = "";
         if (Constants.getUser() != null) {
-            myUid = ((UserInfo) Constants.getUser()).uid;
+            myUid = Constants.getUser().uid;
         }
         FindMessageByPlayerTask.FindMessageByPlayerRequest request = new FindMessageByPlayerTask.FindMessageByPlayerRequest(uid, myUid);
         FindMessageByPlayerTask playerTask = new FindMessageByPlayerTask(this, request, new OnTaskCompleteListener<FindMessageByPlayerResult>() {

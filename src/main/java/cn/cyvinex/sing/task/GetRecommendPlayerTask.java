@@ -6,7 +6,6 @@ import cn.cyvinex.sing.abs.ZMBaseRequest;
 import cn.cyvinex.sing.abs.ZMBaseTask;
 import cn.cyvinex.sing.common.Constants;
 import cn.cyvinex.sing.model.Player;
-import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.utils.LocationUtil;
 
 import com.alnemex.library.listener.OnTaskCompleteListener;
@@ -57,7 +56,7 @@ public class GetRecommendPlayerTask extends ZMBaseTask<ArrayList<Player>> {
         /**
          * Read once when the request is created. With no logged-in user, an empty string is sent.
          */
-        public String playerId = Constants.getUser() == null ? "" : ((UserInfo) Constants.getUser()).uid;
+        public String playerId = Constants.getUser() == null ? "" : Constants.getUser().uid;
         public String province = "";
 
         @Override

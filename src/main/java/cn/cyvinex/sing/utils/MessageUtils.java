@@ -122,7 +122,7 @@ public class MessageUtils {
 	public static ChatMessageMessageListItem getChatMessageMessageListItem(Player friend) {
 		P2PChatMessage messageEntity = new P2PChatMessage();
 		messageEntity.setFromUserId(friend.uid);
-		messageEntity.setToUserId(((UserInfo)Constants.getUser()).uid);
+		messageEntity.setToUserId(Constants.getUser().uid);
 		messageEntity.setFromUserNickName(friend.nickName);
 		messageEntity.setFromUserHeadImgPath(friend.headImgPath);
 		
@@ -149,12 +149,12 @@ public class MessageUtils {
 		// shows it.
 		MessageManager.getInstance().checkJoinRoom(MessageManager.HALL_ROOM_NAME);
 		RoomChatMessage messageEntity = new RoomChatMessage();
-		messageEntity.setFromUserId(((UserInfo)Constants.getUser()).uid);
+		messageEntity.setFromUserId(Constants.getUser().uid);
 		messageEntity.setToUserId("public");
 		messageEntity.setSubject("");
 		messageEntity.setBody("");
-		messageEntity.setFromUserNickName(((UserInfo)Constants.getUser()).nickName);
-		messageEntity.setFromUserHeadImgPath(((UserInfo)Constants.getUser()).headImgPath);
+		messageEntity.setFromUserNickName(Constants.getUser().nickName);
+		messageEntity.setFromUserHeadImgPath(Constants.getUser().headImgPath);
 		messageEntity.setOnTop(true);
 		
 		ChatMessageEntityItem msgEntityItem = new ChatMessageEntityItem();
@@ -262,7 +262,7 @@ public class MessageUtils {
 	 */
 	public static ChatMessageEntityItem buildUserEventMessageByDisplayCategory(ChatMessageDisplayCategory appCat) {
 		UserEventMessage userEventMsg = new UserEventMessage();
-		userEventMsg.setToUserId(((UserInfo) Constants.getUser()).uid);
+		userEventMsg.setToUserId(Constants.getUser().uid);
 		userEventMsg.setMessageType(ChatMessageType.USER_EVENT_MESSAGE);
 		userEventMsg.setMessageCategory(appCat);
 		
@@ -285,7 +285,7 @@ public class MessageUtils {
 	 * @param appCat 消息系统分类
 	 */
 	public static void sendUserMessage(String userId, String content, String mediaUrl, String uid, ChatMessageCommandType commandType,ChatMessageDisplayCategory appCat) {
-		UserInfo userInfo = (UserInfo) Constants.getUser();
+		UserInfo userInfo = Constants.getUser();
 		if (userInfo == null) {
 			return;
 		}

@@ -22,7 +22,6 @@ import cn.cyvinex.sing.common.Constants;
 import cn.cyvinex.sing.event.AddCommentEvent;
 import cn.cyvinex.sing.event.CompositionDeleteEvent;
 import cn.cyvinex.sing.event.CompositionIsShareEvent;
-import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.task.composition.DeleteCompositionByPlayTask;
 import cn.cyvinex.sing.task.composition.UpdateCompositionShareTask;
 import cn.cyvinex.sing.widget.BaseDialog;
@@ -200,7 +199,7 @@ public class ShareBottomDialogFragment extends BaseBottomDialogFragment {
                                 } else {
                                     newShare = 0;
                                 }
-                                new UpdateCompositionShareTask(v.getContext(), new UpdateCompositionShareTask.UpdateCompositionShareRequet(newShare, uid, ((UserInfo) Constants.getUser()).uid),
+                                new UpdateCompositionShareTask(v.getContext(), new UpdateCompositionShareTask.UpdateCompositionShareRequet(newShare, uid, Constants.getUser().uid),
                                         new OnTaskCompleteListener<String>() {
                                             @Override
                                             public void onTaskComplete(String data) {

@@ -176,7 +176,7 @@ public class FriendDynamicFragment
         trend.trendsTitle = event.songName;
 
         Player player = new Player();
-        player.uid = ((UserInfo) Constants.getUser()).uid;
+        player.uid = Constants.getUser().uid;
         player.headImgPath = Constants.getUser().headImgPath;
         player.nickName = Constants.getUser().nickName;
 
@@ -276,7 +276,7 @@ public class FriendDynamicFragment
                         request.mediaType = event.mediaType + "";
                         request.uploadType = "0";
                         request.remark = event.remark;
-                        request.playerId = ((UserInfo) Constants.getUser()).uid;
+                        request.playerId = Constants.getUser().uid;
 
                         String[] location_str = LocationUtil.getProvinceAndCity();
                         // Location fields stay unset when no province is known. In China, city is
@@ -467,7 +467,7 @@ public class FriendDynamicFragment
     private void startTask() {
 
         // Without a logged-in user no request is made and the list is left as it is.
-        UserInfo user = (UserInfo) Constants.getUser();
+        UserInfo user = Constants.getUser();
 
         if (user == null) {
             return;

@@ -29,7 +29,6 @@ import cn.cyvinex.sing.manager.SvgPlayManager;
 import cn.cyvinex.sing.model.CompositionEntity;
 import cn.cyvinex.sing.model.GetCompositonGiftResult;
 import cn.cyvinex.sing.model.GiftSendByPlayer;
-import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.task.composition.AddCompositionRecordTask;
 import cn.cyvinex.sing.task.composition.FindCompositionByPlayListTask;
 import cn.cyvinex.sing.task.composition.FindShareByPlayerTask;
@@ -154,7 +153,7 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
                 String recommendUid = "";
                 // With no logged-in user, an empty uid is sent.
                 if (Constants.getUser() != null) {
-                    recommendUid = ((UserInfo) Constants.getUser()).uid;
+                    recommendUid = Constants.getUser().uid;
                 }
 
                 String[] addressInfo = LocationUtil.getProvinceAndCity();
@@ -226,12 +225,12 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
             case userComposition:     //歌手作品
                 String uid = "";
                 if (Constants.getUser() != null) {
-                    uid = ((UserInfo) Constants.getUser()).uid;
+                    uid = Constants.getUser().uid;
                 }
                 FindCompositionByPlayListTask compositionByPlayListTask = new FindCompositionByPlayListTask(swipeRecyclerView, new FindCompositionByPlayListTask.FindCompositionByPlayListRequest(this.uid, uid));
                 break;
             case userCollectComposition:    //收藏作品
-                String userId = ((UserInfo) Constants.getUser()).uid;
+                String userId = Constants.getUser().uid;
 
                 GetMyCollectionWorkTask.GetMyCollectionRequest workRequest
                         = new GetMyCollectionWorkTask.GetMyCollectionRequest(userId, "0");
@@ -576,7 +575,7 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
     private void startPlayRecordTask(final String comUid) {
         String uid = "";
         if (Constants.getUser() != null) {
-            uid = ((UserInfo) Constants.getUser()).uid;
+            uid = Constants.getUser().uid;
         }
         AddCompositionRecordTask.AddCompositionRecordRequest request = new AddCompositionRecordTask.AddCompositionRecordRequest(uid, comUid, 300);
         new AddCompositionRecordTask(getContext(), request, new OnTaskCompleteListener<String>() {
@@ -673,7 +672,7 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
                     mainViewHolder.iv_add_focus.setVisibility(View.INVISIBLE);
                 } else {
                     // The follow button is also hidden on the user's own works.
-                    if (Constants.getUser() != null && (((UserInfo) Constants.getUser()).uid.equals(currentComposition.playerId))) {
+                    if (Constants.getUser() != null && (Constants.getUser().uid.equals(currentComposition.playerId))) {
                         mainViewHolder.iv_add_focus.setVisibility(View.INVISIBLE);
                     } else {
                         mainViewHolder.iv_add_focus.setVisibility(View.VISIBLE);
@@ -810,7 +809,7 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
             if (("2".equals(entity.isFocus)) || ("3".equals(entity.isFocus))) {
                 mainViewHolder.iv_add_focus.setVisibility(View.INVISIBLE);
             } else {
-                if (Constants.getUser() != null && (((UserInfo) Constants.getUser()).uid.equals(entity.playerId))) {
+                if (Constants.getUser() != null && (Constants.getUser().uid.equals(entity.playerId))) {
                     mainViewHolder.iv_add_focus.setVisibility(View.INVISIBLE);
                 } else {
                     mainViewHolder.iv_add_focus.setVisibility(View.VISIBLE);

@@ -20,7 +20,6 @@ import cn.cyvinex.sing.common.Constants;
 import cn.cyvinex.sing.event.user.ProfileUidEvent;
 import cn.cyvinex.sing.event.user.UserCompositionEvent;
 import cn.cyvinex.sing.model.RankEntity;
-import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.task.composition.FindCompositionByPlayListTask;
 import cn.cyvinex.sing.task.composition.GetMaxRankRecordsTask;
 
@@ -98,7 +97,7 @@ public class MyCompositionFragment extends ZMBaseFragment implements View.OnClic
     private void startTask(){
 
         if(Constants.getUser()!=null){
-            login_uid=((UserInfo) Constants.getUser()).uid;
+            login_uid=Constants.getUser().uid;
         }
        // Loads when a uid is given, when detached, or when hosted by MainActivity. Any other host
        // waits for setProfileUid. An empty uid then becomes the logged-in uid, which stays empty

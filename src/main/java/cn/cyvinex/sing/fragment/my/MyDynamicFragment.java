@@ -17,7 +17,6 @@ import cn.cyvinex.sing.adapter.MyDynamicAdapter;
 import cn.cyvinex.sing.common.Constants;
 import cn.cyvinex.sing.event.user.ProfileUidEvent;
 import cn.cyvinex.sing.event.user.UserCompositionShareEvent;
-import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.task.composition.FindShareByPlayerTask;
 
 import com.alnemex.library.abs.AbsRecyclerAdapter;
@@ -80,7 +79,7 @@ public class MyDynamicFragment extends ZMBaseFragment implements AbsRecyclerAdap
         // waits for setProfileUid.
         if(TextUtils.isEmpty(uid)&&getActivity()!=null&&!(getActivity() instanceof MainActivity)) return;
         if(TextUtils.isEmpty(uid)&&Constants.getUser()!=null) {
-            uid = ((UserInfo) Constants.getUser()).uid;
+            uid = Constants.getUser().uid;
         }
         FindShareByPlayerTask.FindShareByPlayListRequest request=new FindShareByPlayerTask.FindShareByPlayListRequest(uid);
         new FindShareByPlayerTask(refresh_my_dynamic,request).start();

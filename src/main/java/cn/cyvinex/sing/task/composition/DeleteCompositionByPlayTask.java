@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.cyvinex.sing.abs.ZMBaseRequest;
 import cn.cyvinex.sing.abs.ZMBaseTask;
 import cn.cyvinex.sing.common.Constants;
-import cn.cyvinex.sing.model.UserInfo;
 
 import com.alnemex.library.abs.AbsRequest;
 import com.alnemex.library.listener.OnTaskCompleteListener;
@@ -47,7 +46,7 @@ public class DeleteCompositionByPlayTask extends ZMBaseTask<String> {
         public DeleteCompositionByPlayRequet(String songId) {
             // playId holds the logged-in user's uid, or an empty string with no user. It is read
             // once, at construction.
-            this.playId = Constants.getUser() != null ? ((UserInfo) Constants.getUser()).uid : "";
+            this.playId = Constants.getUser() != null ? Constants.getUser().uid : "";
             this.songId = songId;
         }
     }

@@ -53,7 +53,7 @@ public class GetUploadTokenTask extends ZMBaseTask<TokenModel> {
             super();
             // With no logged-in user, playerId is an empty string, not null. The cast expects
             // Constants.getUser() to return a UserInfo.
-            this.playerId = Constants.getUser() == null ? "" : ((UserInfo) Constants.getUser()).uid;
+            this.playerId = Constants.getUser() == null ? "" : Constants.getUser().uid;
             this.imageExt = imageExt;
             // type is always 1 here; the kind of media is sent separately in mediaType.
             this.type = 1;
