@@ -142,7 +142,7 @@ public class LyricDrawController {
             // drawText takes the baseline, so the text box is centered vertically, clamped at the
             // top, then moved down by lyricSize. Example: height 100, size 50 gives a baseline of
             // 75.
-            float y = (int) (height - view_.getPaddingTop() - view_.getPaddingBottom() - lyricSize) >> 1;
+            float y = (height - view_.getPaddingTop() - view_.getPaddingBottom() - lyricSize) >> 1;
             y = y >= 0 ? y : 0;
 
             y += view_.getPaddingTop();

@@ -14,7 +14,6 @@ import cn.cyvinex.sing.abs.ZMBaseActivity;
 import cn.cyvinex.sing.adapter.MyCompositionAdapter;
 import cn.cyvinex.sing.common.Constants;
 import cn.cyvinex.sing.event.user.UserCollectCompositionEvent;
-import cn.cyvinex.sing.model.CompositionEntity;
 import cn.cyvinex.sing.task.composition.FindCompositionByPlayListTask;
 import cn.cyvinex.sing.task.composition.GetMyCollectionWorkTask;
 import cn.cyvinex.sing.widget.BaseDialog;
@@ -124,13 +123,13 @@ public class MyCollectionCompositionActivity extends ZMBaseActivity implements A
             case my:
                 // isShare == 0 keeps the user on this screen with a dialog. Any other value
                 // returns the entity to the caller under "entity" and closes.
-                if(((CompositionEntity) compositionAdapter.getItem(position)).isShare==0){
+                if(compositionAdapter.getItem(position).isShare==0){
                     BaseDialog dialog = BaseDialog.getDialog(this, "提示", "隐私作品不能分享", null, null, "确定", null);
                     dialog.setButton2Background(R.drawable.round_white_8dp);
                     dialog.show();
                 }else {
                     Intent result = new Intent();
-                    result.putExtra("entity", (CompositionEntity) compositionAdapter.getItem(position));
+                    result.putExtra("entity", compositionAdapter.getItem(position));
                     setResult(RESULT_OK, result);
                     finish();
                 }

@@ -20,7 +20,6 @@ import cn.cyvinex.sing.R;
 import cn.cyvinex.sing.activity.PersonInfoActivity;
 import cn.cyvinex.sing.manager.EmojiManager;
 import cn.cyvinex.sing.model.Comment;
-import cn.cyvinex.sing.model.Player;
 
 import com.alnemex.library.abs.AbsRecyclerAdapter;
 import com.alnemex.library.manager.AsyncImageManager;
@@ -107,7 +106,7 @@ public class CommentAdapter extends AbsRecyclerAdapter<Comment, CommentAdapter.C
 
         // Both branches set visibility because holders are recycled. A null compostionPlayerId
         // hides the author badge on every row.
-        if (compostionPlayerId  != null && compostionPlayerId.equals(((Player) comment.player).uid)) {
+        if (compostionPlayerId  != null && compostionPlayerId.equals(comment.player.uid)) {
             holder.txt_author.setVisibility(View.VISIBLE);
         }else {
             holder.txt_author.setVisibility(View.GONE);
@@ -127,7 +126,7 @@ public class CommentAdapter extends AbsRecyclerAdapter<Comment, CommentAdapter.C
                 // Opens the commenter's profile, passing both the uid and the user info.
                 if (comment.player != null) {
                     Intent intent = new Intent(v.getContext(), PersonInfoActivity.class);
-                    intent.putExtra("uid", ((Player) comment.player).uid);
+                    intent.putExtra("uid", comment.player.uid);
                     intent.putExtra("userInfo", comment.player.getUserInfo());
                     v.getContext().startActivity(intent);
                 }

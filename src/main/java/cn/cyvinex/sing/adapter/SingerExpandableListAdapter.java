@@ -44,7 +44,7 @@ public final class SingerExpandableListAdapter extends AbsExpandableListAdapter<
         }
         // The item_singer root must be a TextView, since only singerName is shown.
         TextView textView = (TextView) convertView;
-        textView.setText(((SingersEntity) getChild(groupPosition, childPosition)).singerName);
+        textView.setText(getChild(groupPosition, childPosition).singerName);
         return convertView;
     }
 

@@ -40,7 +40,7 @@ public abstract class AbsHolderAdapter<T extends Serializable, K extends AbsHold
             //把holder中的内容设置为不变内容
             onHolderCreated(holder, convertView, viewType);
         }
-        T t = (T) getItem(position);
+        T t = getItem(position);
         // This path always passes isOnScroll as false.
         onGetView(t, holder, parent, convertView, position, viewType, false);
         return convertView;

@@ -82,7 +82,7 @@ public class Scene implements Parcelable, VisualFilterInterface, VisualFilterHos
             if (tag == -200) {
                 this.tag = in.readParcelable(getClass().getClassLoader());
             } else if (tag == -201) {
-                this.tag = (Serializable) in.readSerializable();
+                this.tag = in.readSerializable();
             } else {
                 this.tag = null;
             }

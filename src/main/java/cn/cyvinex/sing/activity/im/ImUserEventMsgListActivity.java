@@ -134,7 +134,7 @@ public class ImUserEventMsgListActivity extends ZMBaseActivity implements OnLoad
                             if (playerDbHelper == null) {
                                 break;
                             }
-                            player = (Player) playerDbHelper.queryOne(uid);
+                            player = playerDbHelper.queryOne(uid);
                         }
                         if (player != null) {
                             loadedPlayers.put(uid, player);
@@ -216,7 +216,7 @@ public class ImUserEventMsgListActivity extends ZMBaseActivity implements OnLoad
         if (mChatMessageEntityItem.getMessageEntity().getMessageCategory() == ChatMessageDisplayCategory.RELATIONSHIP) {
             // playerDbHelper is nulled in onDestroy and never set if onCreate finished early.
             if (playerDbHelper != null && msgAdapter != null) {
-                Player player = (Player) playerDbHelper.queryOne(event.uid);
+                Player player = playerDbHelper.queryOne(event.uid);
                 if (player != null) {
                     focusList.put(event.uid, player);
                     msgAdapter.notifyDataSetChanged();

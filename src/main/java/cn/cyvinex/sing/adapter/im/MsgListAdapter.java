@@ -193,7 +193,7 @@ public class MsgListAdapter<MESSAGE extends ChatMessageEntityItem> extends Recyc
     public int getItemViewType(int position) {
         ChatMessageEntityItem item = mItems.get(position);
         if (item instanceof ChatMessageEntityItem) {
-            ChatMessage msg = ((ChatMessageEntityItem) item).getMessageEntity();
+            ChatMessage msg = item.getMessageEntity();
             boolean isSend = isSelf(item);
             switch (msg.getMediaInfo().getMediaType()) {
                 case TEXT:

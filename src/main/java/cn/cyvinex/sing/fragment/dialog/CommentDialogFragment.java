@@ -304,12 +304,12 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
             if (type == 1) {//评论作品
                 addCommentEvent.refId = comment.uid;
             } else {//评论评论
-                addCommentEvent.refId = ((Comment) comment.refComment).uid;
+                addCommentEvent.refId = comment.refComment.uid;
             }
             // A non-null refUid makes the success handler treat the new comment as a reply to the
             // item at clickPosition.
             refUid = addCommentEvent.refId;
-            addCommentEvent.replyPlayerId = ((Player) comment.player).uid;
+            addCommentEvent.replyPlayerId = comment.player.uid;
             if (inputDialogFragment == null) {
                 inputDialogFragment = new CommentInputDialogFragment();
             }
@@ -327,9 +327,9 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
         txtCommentCount.setText("共" + (++commentCount) + "条评论");
         // A missing author is replaced with the current user. Nickname and avatar are then always
         // taken from the current user.
-        if (comment.player == null || ((Player) comment.player).uid == null || ((Player) comment.player).uid.isEmpty()) {
+        if (comment.player == null || comment.player.uid == null || comment.player.uid.isEmpty()) {
             comment.player = new Player();
-            ((Player) comment.player).uid = userInfo.uid;
+            comment.player.uid = userInfo.uid;
         }
         comment.player.nickName = userInfo.nickName;
         comment.player.headImgPath = userInfo.headImgPath;
@@ -338,25 +338,25 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
         String notificationTitle;
         if (!TextUtils.isEmpty(refUid)) {//回复评论
             // For a reply, the message uid is the referenced comment's, not the new comment's.
-            commentUid = ((Comment) comment.refComment).uid;
+            commentUid = comment.refComment.uid;
             notificationTitle = "回复了你在作品《" + compositionName + "》中的评论";
             // clickPosition is the index saved by onItemClick and must still be valid in the
             // adapter.
             Comment clickComment = commentAdapter.getItem(clickPosition);
-            if (clickComment.player != null && ((Player) clickComment.player).uid != null) {
-                targetPlayerId = ((Player) clickComment.player).uid;
+            if (clickComment.player != null && clickComment.player.uid != null) {
+                targetPlayerId = clickComment.player.uid;
             }
-            if (comment.replyPlayer == null || ((Player) comment.replyPlayer).uid == null || ((Player) comment.replyPlayer).uid.isEmpty()) {
+            if (comment.replyPlayer == null || comment.replyPlayer.uid == null || comment.replyPlayer.uid.isEmpty()) {
                 comment.replyPlayer = new Player();
-                ((Player) comment.replyPlayer).uid = ((Player) clickComment.player).uid;
+                comment.replyPlayer.uid = clickComment.player.uid;
             }
             comment.replyPlayer.nickName = clickComment.player.nickName;
             List<Comment> comments = commentAdapter.getList();
             int insertPosition = clickPosition;
             String parentId = null;
             if (clickComment.commentType == 1) parentId = clickComment.uid;
-            else if (clickComment.refComment != null && ((Comment) clickComment.refComment).uid != null && !((Comment) clickComment.refComment).uid.isEmpty()) {
-                parentId = ((Comment) clickComment.refComment).uid;
+            else if (clickComment.refComment != null && clickComment.refComment.uid != null && !clickComment.refComment.uid.isEmpty()) {
+                parentId = clickComment.refComment.uid;
             }
             // insertPosition ends on the last item whose refComment uid equals parentId, so the
             // reply lands after the last one in that thread. Example: clicked at 3 with replies at
@@ -368,7 +368,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
                         Comment c = comments.get(i);
                         if (c != null) {
                             if (c.refComment != null) {
-                                if (parentId.equals(((Comment) c.refComment).uid)) {
+                                if (parentId.equals(c.refComment.uid)) {
                                     insertPosition = i;
                                 }
                             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.cyvinex.sing.abs.ZMBaseTask;
 import cn.cyvinex.sing.abs.ZMLoadMoreRequest;
 import cn.cyvinex.sing.model.Comment;
-import cn.cyvinex.sing.model.Player;
 
 import com.alnemex.library.listener.OnTaskCompleteListener;
 
@@ -51,7 +50,7 @@ public class FindCommonByCompositionTask extends
                             Comment c = new Comment(jo);
                             // A reply aimed at the top-level comment's author gets commentType 2;
                             // a reply to anyone else gets 3.
-                            if (!c.replyPlayerId.equals(((Player) comment.player).uid)) {
+                            if (!c.replyPlayerId.equals(comment.player.uid)) {
                                 c.commentType = 3;
                             } else {
                                 c.commentType = 2;
