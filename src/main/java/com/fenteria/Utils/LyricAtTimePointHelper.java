@@ -96,7 +96,6 @@ public class LyricAtTimePointHelper {
     // Returns the gap length, the first timestamp before the first sentence, or NOT_IN_GAP
     public int isInGap() {
         synchronized (this) {
-            int curPosition = -1;
             for (int position = 0; position < mSentences.size(); position++) {
                 if (position + 1 <= (mSentences.size() - 1)) {
                     if (position == 0) {
@@ -116,9 +115,8 @@ public class LyricAtTimePointHelper {
 
                 }
             }
-            // Still -1 here, which equals NOT_IN_GAP, including for lists of fewer than two
-            // sentences.
-            return curPosition;
+            // Also for lists of fewer than two sentences.
+            return NOT_IN_GAP;
         }
     }
 

@@ -123,8 +123,7 @@ public final class LocalRecordAdapter extends AbsRecyclerAdapter<SongsAudioEntit
             String str_ss = String.valueOf(ss);
             // Single-digit seconds get a leading zero.
             if (str_ss.length() == 1) {
-                String temp_yysl = String.valueOf(ss);
-                return String.valueOf(mm) + ":0" + temp_yysl;
+                return String.valueOf(mm) + ":0" + String.valueOf(ss);
             } else {
                 return String.valueOf(mm) + ":" + String.valueOf(ss);
             }

@@ -67,8 +67,7 @@ public class RankRecycleAdapter extends AbsRecyclerAdapter<CompositionEntity, Re
                 return rankRecyclerViewHolder1;
             case TYPE_GUANZHU:
                 view = View.inflate(parent.getContext(), R.layout.item_rank_guanzhu_layout, null);
-                GuanZhuViewHolder guanZhuViewHolder = new GuanZhuViewHolder(view);
-                return guanZhuViewHolder;
+                return new GuanZhuViewHolder(view);
         }
         return null;
     }

@@ -113,8 +113,7 @@ public class Player extends ZMBaseModel {
 		}
 		try {
 			JSONObject json = new JSONObject(userInfo);
-			Player player = new Player(json);
-			return player;
+			return new Player(json);
 		} catch (JSONException e) {
 		}
 		return null;

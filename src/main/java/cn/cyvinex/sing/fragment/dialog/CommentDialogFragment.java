@@ -123,8 +123,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.d(TAG, "onCreateDialog");
-        MyBottomSheetDialog myBottomSheetDialog = new MyBottomSheetDialog(getContext(), getTheme());
-        return myBottomSheetDialog;
+        return new MyBottomSheetDialog(getContext(), getTheme());
     }
 
     @Override

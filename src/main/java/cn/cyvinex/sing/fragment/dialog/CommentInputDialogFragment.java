@@ -66,8 +66,7 @@ public class CommentInputDialogFragment extends AppCompatDialogFragment implemen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.e("input", "onCreateView");
-        View contentView = inflater.inflate(R.layout.dialog_comment_input_layout, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.dialog_comment_input_layout, container, false);
     }
 
     @Override

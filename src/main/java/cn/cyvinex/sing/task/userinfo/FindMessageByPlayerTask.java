@@ -31,8 +31,7 @@ public final class FindMessageByPlayerTask extends ZMBaseTask<FindMessageByPlaye
         // When "items" is missing or not an object, optJSONObject gives null, and that null goes
         // to the result constructor as is.
         JSONObject jsonItems = rootJson.optJSONObject("items");
-        FindMessageByPlayerResult findMessageByPlayerResult = new FindMessageByPlayerResult(jsonItems);
-        return findMessageByPlayerResult;
+        return new FindMessageByPlayerResult(jsonItems);
     }
 
     public static final class FindMessageByPlayerRequest extends ZMBaseRequest {

@@ -35,8 +35,7 @@ public class GetUploadTokenTask extends ZMBaseTask<TokenModel> {
     @Override
     protected TokenModel praseJson(JSONObject rootJson) throws Throwable {
         JSONObject items = rootJson.optJSONObject("items");
-        TokenModel tokenModel = new TokenModel(items);
-        return tokenModel;
+        return new TokenModel(items);
     }
 
     public static final class GetUploadTokenRequest extends ZMBaseRequest {

@@ -84,7 +84,6 @@ class SelectCoverActivity : ZMBaseActivity() {
         }
 
         txtConfirm.setOnClickListener {
-            val selectIndex = mSelectCoverAdapter.mSelectIndex
             // The name is keyed by the current time cut to Int, so each confirm writes a new file.
             val selectBitmapPath = FrameUtils.getFramePath(mVideoPath, System.currentTimeMillis().toInt(), true);
             //裁切图片
