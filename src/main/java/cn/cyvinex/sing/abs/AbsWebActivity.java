@@ -59,7 +59,7 @@ public class AbsWebActivity extends ZMBaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webView.setInitialScale(25);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

@@ -37,7 +37,7 @@ public class ZMActivityCompatManager extends AbsActivityCompat {
     public void onSetContentView(ActivityInterface base) {
 
         // The decor children are wrapped only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             changeToMyFrameLayout(base);
         }
     }

@@ -19,7 +19,7 @@ public final class NestedScrollHelper implements NestedScrollingChild, View.OnTo
 	 */
 	private static boolean isNeedNestedScrolling;
 	static {
-		isNeedNestedScrolling = Build.VERSION.SDK_INT < 21;
+		isNeedNestedScrolling = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	private static boolean isNestedEnable;
@@ -42,7 +42,7 @@ public final class NestedScrollHelper implements NestedScrollingChild, View.OnTo
 		}
 		if(isNeedNestedScrolling) {
 			new NestedScrollHelper(view);
-		} else if (Build.VERSION.SDK_INT >= 21){
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			view.getView().setNestedScrollingEnabled(true);
 		}
 	}

@@ -45,7 +45,7 @@ public class MyBottomSheetDialog extends BottomSheetDialog {
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists only from API 21, so older versions set only
         // the translucent status flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         } else {

@@ -113,7 +113,7 @@ public class ZmOverScrollExpandableListView extends ExpandableListView implement
 		setChildIndicator(null);
 
 		NestedScrollHelper.register(this);
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			setSelector(R.color.transparent);
 		} else {
 			setDrawSelectorOnTop(true);

@@ -85,7 +85,7 @@ public class ContextMenuDialog extends Dialog implements DialogInterface.OnCance
 
     private void init() {
         layout = new LinearLayout(getContext());
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.setPadding(padding, padding, padding, padding);
         layout.setOrientation(LinearLayout.VERTICAL);
         Window window = getWindow();
@@ -97,7 +97,7 @@ public class ContextMenuDialog extends Dialog implements DialogInterface.OnCance
             // 960.
             lp.width = width >> 1;
         }
-        lp.height = -2;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         setContentView(layout);
         // A cancelable dialog also gets a "取消" row in show(). A non-cancelable one ignores back
@@ -186,7 +186,7 @@ public class ContextMenuDialog extends Dialog implements DialogInterface.OnCance
             View line = new View(getOwnerActivity());
             line.setBackgroundColor(line_color);
             if (params == null) {
-                params = new LinearLayout.LayoutParams(-1, DipUtils.getIntDip(1));
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DipUtils.getIntDip(1));
             }
             line.setLayoutParams(params);
             layout.addView(line);
@@ -227,7 +227,7 @@ public class ContextMenuDialog extends Dialog implements DialogInterface.OnCance
         textView.setBackgroundResource(R.drawable.selector_button_single);
         textView.setGravity(Gravity.CENTER);
         textView.setText("取消");
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = padding;
         textView.setLayoutParams(params);
         layout.addView(textView);

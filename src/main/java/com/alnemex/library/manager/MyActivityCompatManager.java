@@ -40,7 +40,7 @@ public class MyActivityCompatManager extends AbsActivityCompat {
 
     public void setWindowFlags(ActivityInterface activityInterface) {
         Window window = activityInterface.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Translucent flags override setStatusBarColor, and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
             // is needed for that colour to take effect.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -33,10 +33,9 @@ public class BaseBottomDialogFragment extends AppCompatDialogFragment {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the window spans the full width, is as
-        // tall as its content and sits at the bottom.
-        params.width = -1;
-        params.height = -2;
+        // The window spans the full width, is as tall as its content and sits at the bottom.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM;
         window.setAttributes(params);
         return dialog;

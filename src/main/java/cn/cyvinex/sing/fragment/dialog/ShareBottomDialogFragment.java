@@ -344,7 +344,7 @@ public class ShareBottomDialogFragment extends BaseBottomDialogFragment {
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_app_logo);
         // The app icon is scaled to 150×150 and the source bitmap is released. bmpToByteArray then
         // recycles the scaled copy once it has been encoded.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
         thumb.recycle();
         msg.thumbData = bmpToByteArray(thumbBmp, true);
 

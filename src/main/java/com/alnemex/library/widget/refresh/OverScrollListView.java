@@ -235,14 +235,14 @@ public class OverScrollListView extends ListView
                                 if (getHeight() != 0) {
                                     getViewTreeObserver().removeOnPreDrawListener(this);
                                     EmptyView
-                                            .setLayoutParams(new AbsListView.LayoutParams(-1, getHeight() - blankHeaderHeight));
+                                            .setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getHeight() - blankHeaderHeight));
                                     return false;
                                 }
                                 return true;
                             }
                         });
                     } else {
-                        EmptyView.setLayoutParams(new AbsListView.LayoutParams(-1, getHeight() - blankHeaderHeight));
+                        EmptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getHeight() - blankHeaderHeight));
                     }
                 }
                 addHeaderView(EmptyView);
@@ -313,7 +313,7 @@ public class OverScrollListView extends ListView
         super.onSizeChanged(w, h, oldw, oldh);
         if (this.EmptyView != null) {
             if (EmptyView.getLayoutParams() == null) {
-                EmptyView.setLayoutParams(new AbsListView.LayoutParams(-1, h - blankHeaderHeight));
+                EmptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h - blankHeaderHeight));
             } else {
                 ViewGroup.LayoutParams param = EmptyView.getLayoutParams();
                 // WRAP_CONTENT empty views keep their own height; any other height is resized to
