@@ -179,15 +179,15 @@ public class ThirdLoginActivity extends Activity {
     }
 
     private static String errorToJson(UiError e) {
-        JSONObject jASON = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jASON.putOpt("errorCode", e.errorCode);
-            jASON.putOpt("errorMessage", e.errorMessage);
-            jASON.putOpt("errorDetail", e.errorDetail);
+            json.putOpt("errorCode", e.errorCode);
+            json.putOpt("errorMessage", e.errorMessage);
+            json.putOpt("errorDetail", e.errorDetail);
         } catch (Exception ex) {
             // Ignore
         }
 
-        return jASON.toString();
+        return json.toString();
     }
 }

@@ -107,24 +107,24 @@ public class AEFragmentUtils {
                       processedLayers.clear();
                     AECustomTextInfo aeCustomTextInfo = aeCustomTextInfos.get(i);
                     AETextFocusTimeLine aeTextFocusTimeLine = aeTextFocusTimeLines.get(i);
-                    // Despite the name, this is a frame count: the frame where this text should
+                    // A frame count: the frame where this text should
                     // end, plus one, minus the frame where its slot ends now. At 25 fps, an end
                     // time of 4 s and a slot ending at frame 60 give 25*4-60+1 = 41 frames. A
                     // custom end earlier than the slot gives a negative value, which pulls later
                     // keyframes back.
-                    float durationToChangeMS = composition.getFrameRate()*aeCustomTextInfo.getEndTime()-aeTextFocusTimeLine.getEndFrame()+1;
+                    float frameCount = composition.getFrameRate()*aeCustomTextInfo.getEndTime()-aeTextFocusTimeLine.getEndFrame()+1;
                     float startFrame = aeTextFocusTimeLine.getStartFrame();
                     for (Layer layer :composition.getLayers()){
-                        shiftLayer(layer,startFrame,durationToChangeMS);
+                        shiftLayer(layer,startFrame,frameCount);
                     }
                     // Later slots move by the same amount, so the next iteration reads positions
                     // that match the already shifted keyframes. The current slot's start equals
                     // startFrame and stays put, but its end moves, e.g. 60+41 = 101.
                     for (AETextFocusTimeLine aeTextFocusTimeLine1 :aeTextFocusTimeLines){
                         if(aeTextFocusTimeLine1.getStartFrame()>startFrame)
-                            aeTextFocusTimeLine1.setStartFrame(aeTextFocusTimeLine1.getStartFrame()+durationToChangeMS);
+                            aeTextFocusTimeLine1.setStartFrame(aeTextFocusTimeLine1.getStartFrame()+frameCount);
                         if(aeTextFocusTimeLine1.getEndFrame()>startFrame)
-                            aeTextFocusTimeLine1.setEndFrame(aeTextFocusTimeLine1.getEndFrame()+durationToChangeMS);
+                            aeTextFocusTimeLine1.setEndFrame(aeTextFocusTimeLine1.getEndFrame()+frameCount);
                     }
                     maxDurationSec = Math.max(maxDurationSec,aeCustomTextInfo.getEndTime());
                 }

@@ -36,7 +36,7 @@ class QiNiuAudioRecorderImpl(val context: Context, val recordFilePath: String, v
     private lateinit var mMediaPlayer: MediaPlayer
     private var mBackgroundMusicPlayerPrepared: Boolean = false
     private var mBackgroundMusicStart: Long = 0
-    private var mBackgroundMusicDuration: Long = 0
+    private var mBackgroundMusicEnd: Long = 0
     private var mTraceBackgroundMusic: Boolean = false
     private var mSaveListener: ZmSaveListenerInterface? = null
     private var mBgMusicListener: ZmBgMusicListener?=null
@@ -173,7 +173,7 @@ class QiNiuAudioRecorderImpl(val context: Context, val recordFilePath: String, v
         mAudioRecorderSetting.setMaxRecordDuration(duration)
         // The end point includes the start offset as it was at this call, so a later
         // seekBackgroundMusicTo does not move it.
-        mBackgroundMusicDuration = mBackgroundMusicStart + duration
+        mBackgroundMusicEnd = mBackgroundMusicStart + duration
     }
 
     override fun setStateListener(listener: ZmRecordStateListener) {
@@ -306,7 +306,7 @@ class QiNiuAudioRecorderImpl(val context: Context, val recordFilePath: String, v
                 try {
                     if (mMediaPlayer.isPlaying) {
                         val current = mMediaPlayer.currentPosition.toLong()
-                        if (current >= mBackgroundMusicDuration) {
+                        if (current >= mBackgroundMusicEnd) {
                             synchronized(this@QiNiuAudioRecorderImpl) {
                                 mTraceBackgroundMusic = false
                                 mMediaPlayer.stop()

@@ -32,7 +32,7 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
     private var mBgStartTime: Long = 0
     private var mBgEndTime: Long = 0
     private var mRecorderThreadStarted: Boolean = false
-    private var mBackgroundMusicDuration: Long = 0
+    private var mBackgroundMusicEnd: Long = 0
     private var mBackgroundMusicPlayerPrepared: Boolean = false
     private var mTraceBackgroundMusic: Boolean = false
     private var mBgMusicListener: ZmBgMusicListener? = null
@@ -203,7 +203,7 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
         LogUtil.e(TAG, "setDuration:" + duration)
         // The stop point is absolute: a start of 30000 and a duration of 15000 stop the music at
         // 45000. Call seekBackgroundMusicTo() first, or the old start is used.
-        this.mBackgroundMusicDuration = this.mBackgroundMusicStart + duration
+        this.mBackgroundMusicEnd = this.mBackgroundMusicStart + duration
     }
 
 
@@ -332,9 +332,7 @@ class RdAudioRecorderImpl(context: Context, recordFilePath: String, duration: Lo
                 try {
                     if (mMediaPlayer.isPlaying()) {
                         val currentPosition = mMediaPlayer.getCurrentPosition()
-                        // mBackgroundMusicDuration is the absolute end position set by
-                        // setDuration(), not a length.
-                        if (currentPosition >= mBackgroundMusicDuration) {
+                        if (currentPosition >= mBackgroundMusicEnd) {
                             mTraceBackgroundMusic = false
                             mMediaPlayer.stop() //reached auto stop
                             mBackgroundMusicPlayerPrepared = false
