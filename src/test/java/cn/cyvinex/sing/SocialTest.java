@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -309,7 +310,7 @@ public class SocialTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请输入"));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_search_result).getVisibility());
         edit.setText(singer);
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         View[] lists = new View[2];
         Api.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the result pager's pages come with a frame
