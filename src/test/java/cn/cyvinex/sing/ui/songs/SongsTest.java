@@ -162,6 +162,11 @@ public class SongsTest {
         Api.until(() -> "0".equals(adapter.getItem(0).isDown));
         assertFalse(before.equals(Constants.mediaMainUrl));
         assertEquals(Constants.mediaMainUrl, Constants.mp3url);
+
+        adapter.getItem(0).isDown = "2";
+        adapter.onDownFileInfo(0);
+        Api.until(() -> "0".equals(adapter.getItem(0).isDown));
+        assertTrue(Constants.mp3url.startsWith(Api.BASE));
     }
 
     @Test
