@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -232,6 +233,12 @@ public class FeedTest {
         Api.call("compositionHandler/addComment", singer.getString("playerKey"), "uid", work, "comment", "自己顶一下");
         Api.login("13820000032", "评论者");
         openFeed(work);
+        FragmentManager sheets = find(main.getSupportFragmentManager(), MainRecommendFragment.class).getFragmentManager();
+        Api.row(feed, 0).findViewById(R.id.tv_comment_count).callOnClick();
+        sheets.executePendingTransactions();
+        find(sheets, CommentDialogFragment.class).getView().findViewById(R.id.iv_close).callOnClick();
+        sheets.executePendingTransactions();
+        Api.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         Api.row(feed, 0).findViewById(R.id.tv_comment_count).callOnClick();
         View list = shown(CommentDialogFragment.class).getView();
         View comments = list.findViewById(R.id.comment_recycler);
