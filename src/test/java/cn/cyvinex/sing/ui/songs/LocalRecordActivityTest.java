@@ -64,6 +64,12 @@ public class LocalRecordActivityTest {
                 back.songName + back.filePath + back.singerName + back.songId + back.shareUid + back.chorusJson + back.frontCover);
         assertTrue(back.isChorus);
         assertEquals(Integer.valueOf(3), back.parentsCount);
+
+        s.uid = "tail";
+        s.ktvId = "ktv";
+        s.frontCover = s.uploadType = "";
+        s.writeToFile(s);
+        assertEquals("ktv", SongsAudioEntity.getSongsAudioByFile("tail").ktvId);
         assertNull(SongsAudioEntity.getSongsAudioByFile("none"));
     }
 
