@@ -22,6 +22,7 @@ import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.EditFixtures;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -103,6 +104,10 @@ public class LocalRecordActivityTest {
         menu(Api.row(list, ia), "播放作品");
         assertEquals(View.VISIBLE, Api.row(list, ia).findViewById(R.id.rl_player).getVisibility());
         assertTrue(Api.row(list, ia).findViewById(R.id.img_play_status).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, Api.row(list, ia).findViewById(R.id.rl_player).getVisibility());
+        menu(Api.row(list, ia), "播放作品");
+        assertEquals(View.VISIBLE, Api.row(list, ia).findViewById(R.id.rl_player).getVisibility());
 
         menu(Api.row(list, ia), "更改歌名");
         assertEquals("非录像不能修改歌名", ShadowToast.getTextOfLatestToast());
