@@ -28,6 +28,8 @@ import cn.cyvinex.sing.abs.AbsWebActivity;
 import cn.cyvinex.sing.common.Constants;
 import cn.cyvinex.sing.dbhelper.UserInfoDbHelper;
 import cn.cyvinex.sing.event.im.LoginOutEvent;
+import cn.cyvinex.sing.event.user.UpdateUserDateEvent;
+import cn.cyvinex.sing.event.user.UpdateUserSexEvent;
 import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.service.MessageService;
 import cn.cyvinex.sing.testutil.Api;
@@ -110,6 +112,17 @@ public class ProfileTest {
         UserInfo stored = new UserInfoDbHelper().searchOne();
         assertEquals("小明", stored.nickName);
         assertEquals(server.getString("headImgPath"), stored.headImgPath);
+    }
+
+    @Test
+    public void setupKeepsTheSexWhenTheBirthdayIsPickedBeforeTheSexIsSaved() throws Exception {
+        Api.login("13810000009", "");
+        LoginSetInfoActivity setup = start(LoginSetInfoActivity.class);
+        EventBus.getDefault().post(new UpdateUserSexEvent("1"));
+        EventBus.getDefault().post(new UpdateUserDateEvent(1990, 3, 7));
+        until(() -> "1990-03-07".equals(setup.txt_birthday.getText().toString()));
+        until(() -> "男".equals(setup.txt_sex.getText().toString()));
+        assertEquals("1", new UserInfoDbHelper().searchOne().gender);
     }
 
     @Test
