@@ -50,7 +50,8 @@ public class LyricParsersTest {
     @Test
     public void kscWordsTakeTheirDurations() throws Exception {
         Lyric lyric = read("song.ksc", "karaoke.add('00:05.00', '00:06.00', '再见', '300,400');\n"
-                + "karaoke.add('00:01.20', '00:03.50', 'hi [ab]', '500,700');\n");
+                + "karaoke.add('00:01.20', '00:03.50', 'hi [ab]', '500,700');\n"
+                + "karaoke.add('00:04.00', '00:04.90', '你好(啊)', '300,400');\n");
         Sentence first = lyric.getSentences().get(0);
         assertEquals(1200, first.getTimestamp());
         assertEquals(2300, first.getTimespan());
@@ -58,6 +59,7 @@ public class LyricParsersTest {
         assertEquals(500, first.getWords().get(1).getTimestamp());
         assertEquals(700, first.getWords().get(1).getTimespan());
         assertEquals(6000, lyric.getTotalTimespan());
+        assertEquals("你好(啊)", lyric.getSentences().get(1).getContent());
     }
 
     @Test
