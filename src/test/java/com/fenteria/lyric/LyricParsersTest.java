@@ -1,9 +1,12 @@
 package com.fenteria.lyric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import cn.cyvinex.sing.utils.LyricHandle;
+
+import com.fenteria.Utils.LyricAtTimePointHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +48,10 @@ public class LyricParsersTest {
         assertEquals("c", words.get(1).getContent());
         assertEquals(3000, words.get(0).getTimespan());
         assertEquals(3500 + 4000, lyric.getTotalTimespan());
+        LyricAtTimePointHelper helper = new LyricAtTimePointHelper(sentences);
+        helper.setCurrentTime(5000L);
+        assertFalse(helper.isSentenceNotBeginAt(1));
+        assertFalse(helper.isSentenceEndAt(1));
     }
 
     @Test
