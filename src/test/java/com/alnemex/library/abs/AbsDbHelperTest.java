@@ -84,6 +84,10 @@ public class AbsDbHelperTest {
 
         assertEquals(1, forA.queryOne("x").percent);
         assertEquals("userB", forB.queryOne("x").byUser);
+        DownloadInfo ofB = forB.queryOne("x");
+        ofB.start = 7;
+        assertTrue(new DownloadInfoDbHelper().saveOrUpdate(ofB, false));
+        assertEquals(0, forA.queryOne("x").start);
         forA.deleteAll();
         assertTrue(forA.query().isEmpty());
         List<DownloadInfo> all = new DownloadInfoDbHelper().query();
