@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The three lyric formats, read the way the app reads a downloaded lyric file. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,16 @@ public class LyricParsersTest {
         assertEquals(2000, first.getTimestamp());
         assertEquals(300, first.getWords().get(1).getTimestamp());
         assertEquals(200, first.getWords().get(1).getTimespan());
+    }
+
+    @Test
+    public void threeLinesViewKeepsItsSixRowsForTheNextLyric() throws Exception {
+        String text = "[00:01.00]a\n[00:02.00]b\n[00:03.00]c\n[00:04.00]d\n[00:05.00]e\n[00:06.00]f\n[00:07.00]g\n";
+        TripleLinesLyricView view = new TripleLinesLyricView(RuntimeEnvironment.getApplication());
+        view.rend(read("first.lrc", text), 0);
+        view.rend(null, 0);
+        view.rend(read("next.lrc", text), 0);
+        assertEquals(6, view.getChildCount());
     }
 
     @Test
