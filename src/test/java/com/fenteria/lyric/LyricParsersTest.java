@@ -3,6 +3,10 @@ package com.fenteria.lyric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import cn.cyvinex.sing.utils.LyricHandle;
 
@@ -16,8 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The three lyric formats, read the way the app reads a downloaded lyric file. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +85,20 @@ public class LyricParsersTest {
     }
 
     @Test
-    public void threeLinesViewKeepsItsSixRowsForTheNextLyric() throws Exception {
+    public void threeLinesViewKeepsItsSixRowsForTheNextLyricAndShowsItsLastLine() throws Exception {
         String text = "[00:01.00]a\n[00:02.00]b\n[00:03.00]c\n[00:04.00]d\n[00:05.00]e\n[00:06.00]f\n[00:07.00]g\n";
-        TripleLinesLyricView view = new TripleLinesLyricView(RuntimeEnvironment.getApplication());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        TripleLinesLyricView view = new TripleLinesLyricView(screen);
+        screen.setContentView(view);
         view.rend(read("first.lrc", text), 0);
         view.rend(null, 0);
         view.rend(read("next.lrc", text), 0);
         assertEquals(6, view.getChildCount());
+        for (long ms = 2500; ms < 13000; ms += 1000) {
+            view.setCurrentTime(ms);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("g", ((LyricView) view.getChildAt(0)).getDrawController().getSentence().getContent());
     }
 
     @Test
