@@ -193,6 +193,8 @@ public class RecordingTest {
     @Test
     public void pickedSegmentLoopsAndReachesTheRecorderWithItsLyricCut() throws Exception {
         MusicSelectActivity select = select();
+        tapLine(select, 2);
+        tapLine(select, 3);
         tapLine(select, 0);
         MediaPlayer player = ReflectionHelpers.getField(select, "mMediaPlayer");
         assertTrue(player.isPlaying() && player.isLooping());
