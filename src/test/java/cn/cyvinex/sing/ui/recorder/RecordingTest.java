@@ -271,6 +271,23 @@ public class RecordingTest {
     }
 
     @Test
+    public void aSectionBegunRightAfterAnotherLeavesTheFirstItsOwnFileAndStart() throws Exception {
+        MusicSelectActivity select = select();
+        select.findViewById(R.id.tv_entire_song).performClick();
+        RecorderActivity recorder = recorder(select);
+        recorder.findViewById(R.id.bt_music).callOnClick();
+        recorder.findViewById(R.id.bt_action).callOnClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        recorder.findViewById(R.id.bt_action).callOnClick();
+        String first = sectionFile(recorder, 1000);
+        recorder.findViewById(R.id.bt_action).callOnClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AudioRecordInfo section = AudioModel.INSTANCE.getMAudioRecordInfo().get(0);
+        assertEquals(first, section.getMPath());
+        assertEquals(0, section.getMBgMusicStartTime());
+    }
+
+    @Test
     public void songSungToTheEndOfThePartOpensTheSoundEditorWithTheSection() throws Exception {
         MusicSelectActivity select = select();
         tapLine(select, 2);
