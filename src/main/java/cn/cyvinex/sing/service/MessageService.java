@@ -47,6 +47,10 @@ public class MessageService extends Service {
         initMessageManager();
         // Registered on the application context and cleared on task removal or destroy, so a
         // recreated service registers it again.
+        registerScreenReceiver();
+    }
+
+    private void registerScreenReceiver() {
         if(myReceiver==null){
             IntentFilter intentFilter=new IntentFilter();
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -58,13 +62,7 @@ public class MessageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if(myReceiver==null){
-            IntentFilter intentFilter=new IntentFilter();
-            intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-            intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-            myReceiver=new MyReceiver();
-            ZMApplication.getInstance().registerReceiver(myReceiver,intentFilter);
-        }
+        registerScreenReceiver();
         // Intents without a "type" extra, such as the restarts below, only keep the service
         // running.
         if (intent != null && intent.hasExtra("type")) {
