@@ -301,7 +301,7 @@ public class CommentInputDialogFragment extends AppCompatDialogFragment implemen
 
             @Override
             public void onTaskComplete(String data) {
-                dismiss();
+                dismissAllowingStateLoss();
                 ToastUtil.showErrorToast("分享成功");
                 /**
                  * 通知朋友圈页面刷新

@@ -270,6 +270,8 @@ public class FeedTest {
         assertEquals(View.GONE, menu.findViewById(R.id.txt_composition_is_share).getVisibility());
         menu.findViewById(R.id.txt_share).callOnClick();
         submit("推荐给大家");
+        // The app goes to the background before the repost's answer.
+        home.pause().stop();
         Api.until(() -> EventBus.getDefault().getStickyEvent(FriendDynamicUpdateEvent.class) != null);
         UserInfo me = Constants.getUser();
         assertEquals(work, ((JSONArray) Api.call("userHandler/findShareByPlayer", me.sessionKey, "playerId", me.uid)).getJSONObject(0).getString("uid"));
