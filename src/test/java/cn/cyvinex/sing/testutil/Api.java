@@ -75,7 +75,12 @@ public final class Api {
 
     /** A public work of this player with its file uploaded; its uid. */
     public static String work(String session, String songName, String province) throws Exception {
-        JSONObject tokens = (JSONObject) call("tokenHandler/getUploadToken", session, "mediaType", "0");
+        return work(session, songName, province, "0");
+    }
+
+    /** A work of the given media type ("1": video). */
+    public static String work(String session, String songName, String province, String mediaType) throws Exception {
+        JSONObject tokens = (JSONObject) call("tokenHandler/getUploadToken", session, "mediaType", mediaType);
         JSONArray list = tokens.getJSONArray("tokens");
         String key = list.getJSONObject(0).getString("fileName");
         String boundary = "b" + System.nanoTime();
@@ -86,7 +91,7 @@ public final class Api {
         post(BASE + "/upload", "multipart/form-data; boundary=" + boundary, form.getBytes(StandardCharsets.UTF_8));
         JSONObject made = (JSONObject) call("compositionToCloudHandler/createComposition", session,
                 "requestId", tokens.getString("requestId"), "fileNames", key, "songName", songName,
-                "mediaType", "0", "isShare", "1", "province", province);
+                "mediaType", mediaType, "isShare", "1", "province", province);
         return made.getString("uid");
     }
 

@@ -96,7 +96,7 @@ public class DownloadDialogFragment extends AppCompatDialogFragment {
                 public void onDownloadFinish(String path, final File file) {
 
                     // The progress dialog closes first, then the result message or copy follows.
-                    dismiss();
+                    dismissAllowingStateLoss();
 
                     if (mShareType == 0) {//保存到本地
                         //  vivo
@@ -169,7 +169,7 @@ public class DownloadDialogFragment extends AppCompatDialogFragment {
                         @Override
                         public void run() {
                             if (isFinishing) return;
-                            dismiss();
+                            dismissAllowingStateLoss();
 
                         }
                     }, 5 * 1000);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -25,6 +26,7 @@ import cn.cyvinex.sing.event.FriendDynamicUpdateEvent;
 import cn.cyvinex.sing.event.user.UserCompositionEvent;
 import cn.cyvinex.sing.fragment.dialog.CommentDialogFragment;
 import cn.cyvinex.sing.fragment.dialog.CommentInputDialogFragment;
+import cn.cyvinex.sing.fragment.dialog.DownloadDialogFragment;
 import cn.cyvinex.sing.fragment.dialog.GiftBottomDialogFragment;
 import cn.cyvinex.sing.fragment.dialog.ShareBottomDialogFragment;
 import cn.cyvinex.sing.model.Comment;
@@ -33,6 +35,7 @@ import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.Backend;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -291,6 +294,20 @@ public class FeedTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_standard_dialog_confirm).callOnClick();
         Api.until(() -> Api.items(feed).isEmpty() || !mine.equals(item(0).uid));
         assertEquals("[]", Api.call("compositionHandler/findCompositionByPlayList", me.sessionKey, "uid", me.uid).toString());
+    }
+
+    @Test
+    public void aVideoWorkIsSavedToTheCameraFolderAlsoWhenTheAppWentToTheBackground() throws Exception {
+        String work = Api.work(Api.player("13820000061", "视频歌手").getString("playerKey"), "视频歌", "北京", "1");
+        Api.login("13820000062", "视频听众");
+        openFeed(work);
+        Api.row(feed, 0).findViewById(R.id.txt_menu).callOnClick();
+        shown(ShareBottomDialogFragment.class).getView().findViewById(R.id.txt_album).callOnClick();
+        home.pause().stop();
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        Api.until(() -> find(main.getSupportFragmentManager(), DownloadDialogFragment.class) == null
+                && camera.listFiles() != null && camera.listFiles().length == 1);
+        assertEquals(5, camera.listFiles()[0].length());
     }
 
     @Test
