@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import cn.cyvinex.sing.R;
 import cn.cyvinex.sing.activity.MainActivity;
@@ -21,6 +22,8 @@ import cn.cyvinex.sing.activity.im.ImSystemMsgListActivity;
 import cn.cyvinex.sing.activity.im.ImUserEventMsgListActivity;
 import cn.cyvinex.sing.adapter.im.MsgListAdapter;
 import cn.cyvinex.sing.common.Constants;
+import cn.cyvinex.sing.dbhelper.PlayerDbHelper;
+import cn.cyvinex.sing.event.user.UpdateUserFocusEvent;
 import cn.cyvinex.sing.fragment.im.ChatRoomFragment;
 import cn.cyvinex.sing.fragment.im.MessageListFragment;
 import cn.cyvinex.sing.model.Player;
@@ -59,6 +62,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Scanner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -208,10 +212,23 @@ public class MessageServiceTest {
         UserEventMessage follow = message(new UserEventMessage(), other.user, me.uid, "关注了你");
         follow.setMessageCategory(ChatMessageDisplayCategory.RELATIONSHIP);
         other.send("PRIVATE", me.uid, follow);
+        // The relation as the sender's profile stores it: both follow.
+        Player sender = new Player(new JSONObject().put("uid", other.user.uid).put("nickName", "他").put("status", 3));
+        PlayerDbHelper players = new PlayerDbHelper(me.uid);
+        players.saveOrUpdate(sender, true);
         MessageListFragment list = (MessageListFragment) messageTab().getItem(1);
         Api.until(() -> list.getView() != null && rows(list).getAdapter().getItemCount() == 1);
         Activity events = click(rows(list), ImUserEventMsgListActivity.class);
         Api.until(() -> Api.items(events.findViewById(R.id.load_more)).size() == 1);
+        TextView relation = Api.row(events.findViewById(R.id.load_more), 0).findViewById(R.id.txt_relation);
+        assertEquals("互相关注", relation.getText().toString());
+        // Unfollowed on the profile: the same row is bound again and offers to follow.
+        sender.isFan = sender.isFollow = false;
+        players.saveOrUpdate(sender, true);
+        UpdateUserFocusEvent changed = new UpdateUserFocusEvent();
+        changed.uid = other.user.uid;
+        EventBus.getDefault().post(changed);
+        assertEquals("关注", ((TextView) Api.row(events.findViewById(R.id.load_more), 0).findViewById(R.id.txt_relation)).getText().toString());
 
         events.finish();
         Api.until(() -> unread("user_" + ChatMessageDisplayCategory.RELATIONSHIP.getType()) == 0);

@@ -142,18 +142,16 @@ public class ImUserEventMsgAdapter
                 holder.txt_relation.setVisibility(View.VISIBLE);
                 holder.txtTime.setText(time);
                 holder.txtMessage.setText(message.getBody());
-                // Users missing from focusListMap get the plain follow label; users in the map get
-                // a label only if followed or a fan.
+                // Users missing from focusListMap, or in it but not followed, get the plain follow
+                // label; isFan (both ways) is checked first, as in FollowListAdapter.
                 Player player = focusListMap.get(message.getFromUserId());
-                if (player != null) {
-                    if (player.isFollow) {
-                        holder.txt_relation.setText("已关注");
+                if (player != null && (player.isFan || player.isFollow)) {
+                    if (player.isFan) {
+                        holder.txt_relation.setText("互相关注");
                         holder.txt_relation.setBackgroundResource(R.drawable.follow_btn_bg);
                     } else {
-                        if (player.isFan) {
-                            holder.txt_relation.setText("互相关注");
-                            holder.txt_relation.setBackgroundResource(R.drawable.follow_btn_bg);
-                        }
+                        holder.txt_relation.setText("已关注");
+                        holder.txt_relation.setBackgroundResource(R.drawable.follow_btn_bg);
                     }
                 } else {
                     holder.txt_relation.setText("关注");
@@ -188,11 +186,12 @@ public class ImUserEventMsgAdapter
                 break;
         }
 
-        // The position is stored as the tag so the one shared click listener can find the item; it
-        // is rewritten on every bind because holders move between positions.
-        holder.imgHead.setTag(position);
-        holder.view_foreground.setTag(position);
-        holder.iv_composition_cover.setTag(position);
+        // The position is stored as a keyed tag (Glide keeps its request in the plain tag of the
+        // image views) so the one shared click listener can find the item; it is rewritten on
+        // every bind because holders move between positions.
+        holder.imgHead.setTag(R.string.tag_first, position);
+        holder.view_foreground.setTag(R.string.tag_first, position);
+        holder.iv_composition_cover.setTag(R.string.tag_first, position);
 
         holder.view_foreground.setOnClickListener(this);
         holder.imgHead.setOnClickListener(this);
@@ -204,7 +203,7 @@ public class ImUserEventMsgAdapter
      */
     @Override
     public void onClick(View v) {
-        int position = (int) v.getTag();
+        int position = (int) v.getTag(R.string.tag_first);
         ChatMessageEntityItem entityItem = getItem(position);
         ChatMessage messageEntity = entityItem.getMessageEntity();
         switch (v.getId()) {
