@@ -385,14 +385,15 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
                             PlayerBrowseCompositionTask.PlayerBrowseCompositionRequest playerBrowseCompositionRequest
                                     = new PlayerBrowseCompositionTask.PlayerBrowseCompositionRequest(currentComposition.uid);
                             // One task instance is reused, and its request is swapped before each
-                            // start. The listener writes to mRecordItem as it is when the reply
-                            // arrives, not as it was when requested.
+                            // start. A reply for an item swiped away from (to a cached one) is only
+                            // cached; the current item is written at mRecordItem.
                             if (compositionTask == null) {
                                 compositionTask = new PlayerBrowseCompositionTask(getContext(), playerBrowseCompositionRequest, new OnTaskCompleteListener<CompositionEntity>() {
                                     @Override
                                     public void onTaskComplete(CompositionEntity result) {
                                         if (isFinishing()) return;
                                         compositionMaps.put(result.uid, result);
+                                        if (currentComposition == null || !result.uid.equals(currentComposition.uid)) return;
                                         currentComposition = result;
                                         if (mMainViewHolder != null) {
                                             mMainViewHolder.compositionEntity = result;
@@ -412,8 +413,9 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
                                     @Override
                                     public void onTaskFailed(String result, int statusCode) {
                                         // Status codes 41 and 42 drop the current item from the
-                                        // list.
-                                        if (statusCode == 41 || statusCode == 42) {
+                                        // list, if the failed request was for it.
+                                        if ((statusCode == 41 || statusCode == 42) && currentComposition != null
+                                                && currentComposition.uid.equals(((PlayerBrowseCompositionTask.PlayerBrowseCompositionRequest) compositionTask.request).CompositionId)) {
                                             removeComposition(mRecordItem);
                                         }
                                         ToastUtil.showErrorToast(result);
@@ -711,7 +713,9 @@ public class MainRecommendFragment extends ZMBaseFragment implements OnRefreshLi
         if (rewardGiftView == null) {
             getRewardView();
         }
-        rewardGiftView.addGift(gift);
+        if (rewardGiftView != null) {
+            rewardGiftView.addGift(gift);
+        }
         if (svgPlayManager != null) {
             svgPlayManager.addGift(gift);
         }

@@ -35,10 +35,13 @@ import cn.cyvinex.sing.model.UserInfo;
 import cn.cyvinex.sing.testutil.Api;
 import cn.cyvinex.sing.testutil.Backend;
 
+import com.alnemex.library.widget.refresh.LoadMoreSwipeRecyclerView;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -54,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The works feed of the home tab: playing, likes, gifts, comments, sharing and managing a work,
@@ -335,5 +339,49 @@ public class FeedTest {
             return "第二首".equals(text(player.getWindow().getDecorView(), R.id.txtTitle));
         });
         assertEquals(1, Api.items(feed).size());
+    }
+
+    @Test
+    public void listPlayerKeepsTheWorkSwipedBackToWhenTheOthersDetailsArriveLate() throws Exception {
+        JSONObject singer = Api.player("13820000053", "滑动歌手");
+        String session = singer.getString("playerKey");
+        Api.work(session, "甲歌", "北京");
+        Api.work(session, "乙歌", "北京");
+        Api.login("13820000054", "滑动听众");
+        JSONArray works = (JSONArray) Api.call("compositionHandler/findCompositionByPlayList", session, "uid", singer.getString("uid"));
+        UserCompositionEvent event = new UserCompositionEvent();
+        event.uid = singer.getString("uid");
+        event.list = new ArrayList<>();
+        for (int i = works.length() - 1; i >= 0; i--) {
+            event.list.add(new CompositionEntity(works.getJSONObject(i)));
+        }
+        EventBus.getDefault().postSticky(event);
+        CompositionListActivity player = Robolectric.buildActivity(CompositionListActivity.class).setup().get();
+        feed = player.findViewById(R.id.refresh_view);
+        Api.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "甲歌".equals(text(player.getWindow().getDecorView(), R.id.txtTitle));
+        });
+        String first = item(0).uid;
+        String second = item(1).uid;
+
+        // To the second work, whose details are asked for, and back before they arrive.
+        RecyclerView rows = ((LoadMoreSwipeRecyclerView) feed).getRecyclerView();
+        settleAt(rows, 1);
+        settleAt(rows, 0);
+        Map<String, ?> details = ReflectionHelpers.getField(find(player.getSupportFragmentManager(), MainRecommendFragment.class), "compositionMaps");
+        Api.until(() -> details.containsKey(second));
+        assertEquals(first, item(0).uid);
+        assertEquals("甲歌", text(player.getWindow().getDecorView(), R.id.txtTitle));
+    }
+
+    /** The list comes to rest with the given row on screen, as after a swipe. */
+    private static void settleAt(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        ReflectionHelpers.callInstanceMethod(rows, "dispatchOnScrollStateChanged",
+                ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
     }
 }
