@@ -61,7 +61,9 @@ public class VideoManager implements OnActivityResultListener {
             int width = intent.getIntExtra("width", 0);
             int height = intent.getIntExtra("height", 0);
             int total_time = intent.getIntExtra("second", 0);
-            setVideoCallback((File) intent.getSerializableExtra("file"), total_time, width, height);
+            File file = (File) intent.getSerializableExtra("file");
+            if (file != null && isPrivateFile(file)) file = null;
+            setVideoCallback(file, total_time, width, height);
         } else {
             Uri selectedVideo = intent.getData();
             if (selectedVideo != null) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.cyvinex.sing.R;
@@ -77,6 +79,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -177,6 +180,23 @@ public class MessageServiceTest {
         assertEquals(ChatMediaType.IMAGE, got.getMediaInfo().getMediaType());
         HttpURLConnection media = (HttpURLConnection) new URL(got.getBody()).openConnection();
         assertEquals(5, media.getContentLength());
+
+        // A video the picker names by a file of the app's own folder is not sent.
+        int listed = shown(room).size();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The screen starts the picker once its opening animation (400 ms) has ended.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        ViewPager actions = room.getView().findViewById(R.id.actionsLayout);
+        actions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        ((GridView) actions.getChildAt(0)).performItemClick(null, 1, 1);
+        Activity screen = room.getActivity();
+        Intent pick;
+        do {
+            pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (!Intent.ACTION_PICK.equals(pick.getAction()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file", photo));
+        assertEquals(listed, shown(room).size());
     }
 
     @Test
