@@ -341,7 +341,7 @@ public class FlyAudioRecorder implements Runnable {
             //read pcm data into buffer
             int readBytes = audioRecorder.read(bSamples, 0, bufSamples);
             // Error reads are skipped after a 100 ms sleep instead of ending the loop.
-            if (AudioRecord.ERROR_BAD_VALUE == readBytes || AudioRecord.ERROR_INVALID_OPERATION == readBytes) {
+            if (readBytes < 0) {
                 Log.w(TAG, "Audio recorder read error: " + readBytes);
 
                 if (doReadDelay) {
@@ -370,12 +370,13 @@ public class FlyAudioRecorder implements Runnable {
             //声音转码
             byte[] db = bSendData;
 
-            //write to file
-            if (null != outputStream) {
+            //write to file; read once, as stopRecording may clear the field meanwhile
+            BufferedOutputStream output = outputStream;
+            if (null != output) {
                 try {
                     // Raw samples are written before the volume change and effect, so the file
                     // ignores echo settings.
-                    outputStream.write(bSamples, 0, readBytes);
+                    output.write(bSamples, 0, readBytes);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
