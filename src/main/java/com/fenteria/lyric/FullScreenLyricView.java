@@ -242,7 +242,7 @@ public class FullScreenLyricView extends RecyclerView implements  LyricRender{
     }
 
     @Override
-    public void setCurrentTime(long time) {
+    public void setCurrentTime(final long time) {
         synchronized (this) {
             if (null == mLyricHelper) {
                 return;
@@ -264,28 +264,34 @@ public class FullScreenLyricView extends RecyclerView implements  LyricRender{
                 //获取当前正在执行的歌词位置,需要滚动到第一个的位置
                 List<Integer> positions = mLyricHelper.getCurRunningPositions();
                 if (positions.size() > 0) {
-                    //所有遍历然后挨个设置时间
-                    for (int i = 0; i < getChildCount(); i++) {
-                        View view = getChildAt(i);
-                        if (view instanceof iLyricView) {
-                            int pos = getChildAdapterPosition(view);
-                            // Adapter positions run mShowingCount / 2 (4) rows ahead of sentence
-                            // indices, so position 6 holds sentence 2. Rows before that offset are
-                            // skipped.
-                            pos -= mShowingCount / 2;
-                            if (pos >= 0) {
-                                //当前行歌词,需要跳动
-                                if (mLyricHelper.isSentenceEndAt(pos) || mLyricHelper.isSentenceNotBeginAt(pos)) {
-                                    ((iLyricView) view).setCurrentTime(0);
-                                    initLyricColor((iLyricView) view, false);
-                                } else {
-                                    ((iLyricView) view).setCurrentTime(time);
-                                    initLyricColor((iLyricView) view, true);
+                    //所有遍历然后挨个设置时间: the rows are views, so on the UI thread
+                    final LyricAtTimePointHelper helper = mLyricHelper;
+                    MainHandlerUtil.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < getChildCount(); i++) {
+                                View view = getChildAt(i);
+                                if (view instanceof iLyricView) {
+                                    int pos = getChildAdapterPosition(view);
+                                    // Adapter positions run mShowingCount / 2 (4) rows ahead of
+                                    // sentence indices, so position 6 holds sentence 2. Rows
+                                    // before that offset are skipped.
+                                    pos -= mShowingCount / 2;
+                                    if (pos >= 0) {
+                                        //当前行歌词,需要跳动
+                                        if (helper.isSentenceEndAt(pos) || helper.isSentenceNotBeginAt(pos)) {
+                                            ((iLyricView) view).setCurrentTime(0);
+                                            initLyricColor((iLyricView) view, false);
+                                        } else {
+                                            ((iLyricView) view).setCurrentTime(time);
+                                            initLyricColor((iLyricView) view, true);
+                                        }
+                                    }
+
                                 }
                             }
-
                         }
-                    }
+                    });
 
 
                     // This is the adapter position of the first visible row plus 8, i.e. the last
