@@ -175,7 +175,7 @@ public class ZmOverScrollExpandableListView extends ExpandableListView implement
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (adapter == null || totalItemCount == 0) {
+		if (totalItemCount == 0) {
 			return;
 		}
 
@@ -195,6 +195,10 @@ public class ZmOverScrollExpandableListView extends ExpandableListView implement
 		visibleItemCount -= deltPosition;
 		if (onScrollListener != null) {
 			onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+		// A plain expandable adapter has no floating title.
+		if (adapter == null) {
+			return;
 		}
 
 		// No floating title while it is disabled or while pulled down past the top.
@@ -645,14 +649,18 @@ public class ZmOverScrollExpandableListView extends ExpandableListView implement
 
 	public boolean setSelectedChild(int groupPosition, int childPosition, boolean shouldExpandGroup) {
 		int offsetTop = blankHeaderHeight;
-		// The child is placed below the floating title so it is not covered. This always returns
-		// true.
+		// The child is placed below the floating title so it is not covered. A child of a
+		// collapsed group is found only when shouldExpandGroup expands it first.
 		if (groupTitle != null) {
 			offsetTop += groupTitle.getHeight();
 		}
-		setSelectionFromTop(getFlatListPosition(getPackedPositionForChild(groupPosition, childPosition)), offsetTop);
+		if (shouldExpandGroup) {
+			expandGroup(groupPosition);
+		}
+		int position = getFlatListPosition(getPackedPositionForChild(groupPosition, childPosition));
+		setSelectionFromTop(position, offsetTop);
 
-		return true;
+		return position != -1;
 	}
 
 	@Override
@@ -763,7 +771,7 @@ public class ZmOverScrollExpandableListView extends ExpandableListView implement
 					hideEmptyView();
 					return;
 				}
-			} else if (getAdapter() != null && getAdapter().getCount() > 0) {
+			} else if (getExpandableListAdapter() != null && getExpandableListAdapter().getGroupCount() > 0) {
 				hideEmptyView();
 				return;
 			}
@@ -831,7 +839,7 @@ public class ZmOverScrollExpandableListView extends ExpandableListView implement
 				hideEmptyView();
 				this.emptyView = emptyView;
 
-				if (adapter == null || adapter.isEmpty()) {
+				if (adapter != null ? adapter.isEmpty() : getExpandableListAdapter() == null || getExpandableListAdapter().isEmpty()) {
 					showEmptyView();
 				}
 			}
