@@ -241,8 +241,42 @@ public class FullScreenLyricView extends RecyclerView implements  LyricRender{
             iLyricView.setLyricColor(LyricConfig.mLyricColor2, LyricConfig.mLyricColorStroke2, LyricConfig.mLyricPassColor, LyricConfig.mLyricPassStroke);
     }
 
+    /**
+     * Sets each row's time and colour on the UI thread (the rows are views; setCurrentTime runs on
+     * the playback thread): rows whose sentence is over or not begun get time 0 and the second
+     * colours, the others the time and the first colours.
+     */
+    private void setRowsTime(final long time) {
+        final LyricAtTimePointHelper helper = mLyricHelper;
+        MainHandlerUtil.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < getChildCount(); i++) {
+                    View view = getChildAt(i);
+                    if (view instanceof iLyricView) {
+                        int pos = getChildAdapterPosition(view);
+                        // Adapter positions run mShowingCount / 2 (4) rows ahead of sentence
+                        // indices, so position 6 holds sentence 2. Rows before that offset are
+                        // skipped.
+                        pos -= mShowingCount / 2;
+                        if (pos >= 0) {
+                            //当前行歌词,需要跳动
+                            if (helper.isSentenceEndAt(pos) || helper.isSentenceNotBeginAt(pos)) {
+                                ((iLyricView) view).setCurrentTime(0);
+                                initLyricColor((iLyricView) view, false);
+                            } else {
+                                ((iLyricView) view).setCurrentTime(time);
+                                initLyricColor((iLyricView) view, true);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
     @Override
-    public void setCurrentTime(final long time) {
+    public void setCurrentTime(long time) {
         synchronized (this) {
             if (null == mLyricHelper) {
                 return;
@@ -264,34 +298,8 @@ public class FullScreenLyricView extends RecyclerView implements  LyricRender{
                 //获取当前正在执行的歌词位置,需要滚动到第一个的位置
                 List<Integer> positions = mLyricHelper.getCurRunningPositions();
                 if (positions.size() > 0) {
-                    //所有遍历然后挨个设置时间: the rows are views, so on the UI thread
-                    final LyricAtTimePointHelper helper = mLyricHelper;
-                    MainHandlerUtil.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (int i = 0; i < getChildCount(); i++) {
-                                View view = getChildAt(i);
-                                if (view instanceof iLyricView) {
-                                    int pos = getChildAdapterPosition(view);
-                                    // Adapter positions run mShowingCount / 2 (4) rows ahead of
-                                    // sentence indices, so position 6 holds sentence 2. Rows
-                                    // before that offset are skipped.
-                                    pos -= mShowingCount / 2;
-                                    if (pos >= 0) {
-                                        //当前行歌词,需要跳动
-                                        if (helper.isSentenceEndAt(pos) || helper.isSentenceNotBeginAt(pos)) {
-                                            ((iLyricView) view).setCurrentTime(0);
-                                            initLyricColor((iLyricView) view, false);
-                                        } else {
-                                            ((iLyricView) view).setCurrentTime(time);
-                                            initLyricColor((iLyricView) view, true);
-                                        }
-                                    }
-
-                                }
-                            }
-                        }
-                    });
+                    //所有遍历然后挨个设置时间
+                    setRowsTime(time);
 
 
                     // This is the adapter position of the first visible row plus 8, i.e. the last
@@ -371,23 +379,7 @@ public class FullScreenLyricView extends RecyclerView implements  LyricRender{
                 // differs from the last request.
                 if (showLine > 0 && mLastPos != showLine) {
                     //所有遍历然后挨个设置时间
-                    for (int i = 0; i < getChildCount(); i++) {
-                        View view = getChildAt(i);
-                        if (view instanceof iLyricView) {
-                            int pos = getChildAdapterPosition(view);
-                            pos -= mShowingCount / 2;
-                            //当前行歌词,需要跳动
-                            if (pos >= 0) {
-                                if (mLyricHelper.isSentenceEndAt(pos) || mLyricHelper.isSentenceNotBeginAt(pos)) {
-                                    ((iLyricView) view).setCurrentTime(0);
-                                    initLyricColor((iLyricView) view, false);
-                                } else {
-                                    ((iLyricView) view).setCurrentTime(time);
-                                    initLyricColor((iLyricView) view, true);
-                                }
-                            }
-                        }
-                    }
+                    setRowsTime(time);
 
                     final int dPos = showLine;
                     MainHandlerUtil.post(new Runnable() {
