@@ -321,23 +321,12 @@ public class FeedTest {
         String first = Api.work(session, "第一首", "北京");
         Api.work(session, "第二首", "北京");
         Api.login("13820000052", "列表听众");
-        JSONArray works = (JSONArray) Api.call("compositionHandler/findCompositionByPlayList", session, "uid", singer.getString("uid"));
-        UserCompositionEvent event = new UserCompositionEvent();
-        event.uid = singer.getString("uid");
-        event.list = new ArrayList<>();
-        for (int i = works.length() - 1; i >= 0; i--) {
-            event.list.add(new CompositionEntity(works.getJSONObject(i)));
-        }
+        UserCompositionEvent event = playList(singer, session);
         assertEquals(first, event.list.get(0).uid);
         Api.call("compositionHandler/deleteCompositionByPlay", session, "songId", first);
         EventBus.getDefault().postSticky(event);
 
-        CompositionListActivity player = Robolectric.buildActivity(CompositionListActivity.class).setup().get();
-        feed = player.findViewById(R.id.refresh_view);
-        Api.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return "第二首".equals(text(player.getWindow().getDecorView(), R.id.txtTitle));
-        });
+        listPlayerTitling("第二首");
         assertEquals(1, Api.items(feed).size());
     }
 
@@ -348,20 +337,8 @@ public class FeedTest {
         Api.work(session, "甲歌", "北京");
         Api.work(session, "乙歌", "北京");
         Api.login("13820000054", "滑动听众");
-        JSONArray works = (JSONArray) Api.call("compositionHandler/findCompositionByPlayList", session, "uid", singer.getString("uid"));
-        UserCompositionEvent event = new UserCompositionEvent();
-        event.uid = singer.getString("uid");
-        event.list = new ArrayList<>();
-        for (int i = works.length() - 1; i >= 0; i--) {
-            event.list.add(new CompositionEntity(works.getJSONObject(i)));
-        }
-        EventBus.getDefault().postSticky(event);
-        CompositionListActivity player = Robolectric.buildActivity(CompositionListActivity.class).setup().get();
-        feed = player.findViewById(R.id.refresh_view);
-        Api.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return "甲歌".equals(text(player.getWindow().getDecorView(), R.id.txtTitle));
-        });
+        EventBus.getDefault().postSticky(playList(singer, session));
+        CompositionListActivity player = listPlayerTitling("甲歌");
         String first = item(0).uid;
         String second = item(1).uid;
 
@@ -373,6 +350,29 @@ public class FeedTest {
         Api.until(() -> details.containsKey(second));
         assertEquals(first, item(0).uid);
         assertEquals("甲歌", text(player.getWindow().getDecorView(), R.id.txtTitle));
+    }
+
+    /** The singer's works as their page hands them to the list player. */
+    private static UserCompositionEvent playList(JSONObject singer, String session) throws Exception {
+        JSONArray works = (JSONArray) Api.call("compositionHandler/findCompositionByPlayList", session, "uid", singer.getString("uid"));
+        UserCompositionEvent event = new UserCompositionEvent();
+        event.uid = singer.getString("uid");
+        event.list = new ArrayList<>();
+        for (int i = works.length() - 1; i >= 0; i--) {
+            event.list.add(new CompositionEntity(works.getJSONObject(i)));
+        }
+        return event;
+    }
+
+    /** The list player on the posted works, once its title shows the given song. */
+    private CompositionListActivity listPlayerTitling(String songName) throws Exception {
+        CompositionListActivity player = Robolectric.buildActivity(CompositionListActivity.class).setup().get();
+        feed = player.findViewById(R.id.refresh_view);
+        Api.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return songName.equals(text(player.getWindow().getDecorView(), R.id.txtTitle));
+        });
+        return player;
     }
 
     /** The list comes to rest with the given row on screen, as after a swipe. */
