@@ -156,6 +156,15 @@ public class RecordingTest {
         return recorder;
     }
 
+    /** The recorder on the whole song (整首), switched to song mode by its music button. */
+    private RecorderActivity wholeSongRecorder() throws Exception {
+        MusicSelectActivity select = select();
+        select.findViewById(R.id.tv_entire_song).performClick();
+        RecorderActivity recorder = recorder(select);
+        recorder.findViewById(R.id.bt_music).callOnClick();
+        return recorder;
+    }
+
     private static void tapLine(MusicSelectActivity select, int line) {
         SelectableLrcView view = select.findViewById(R.id.lrc_view);
         ((ViewGroup) view.getChildAt(0)).getChildAt(line).performClick();
@@ -220,10 +229,7 @@ public class RecordingTest {
 
     @Test
     public void songModeSingsSectionsOverTheBackingTrackAndOpensTheSoundEditor() throws Exception {
-        MusicSelectActivity select = select();
-        select.findViewById(R.id.tv_entire_song).performClick();
-        RecorderActivity recorder = recorder(select);
-        recorder.findViewById(R.id.bt_music).callOnClick();
+        RecorderActivity recorder = wholeSongRecorder();
         Api.until(() -> ReflectionHelpers.<Object>getField(recorder.mFullScreenLyricView, "mLyricHelper") != null);
         assertEquals(RecordType.SONG, recorder.mCombineRecorder.getCurRecordType());
         // Robolectric runs its clock ahead for the spinning disc unless frames wait for the clock.
@@ -272,10 +278,7 @@ public class RecordingTest {
 
     @Test
     public void aSectionBegunRightAfterAnotherLeavesTheFirstItsOwnFileAndStart() throws Exception {
-        MusicSelectActivity select = select();
-        select.findViewById(R.id.tv_entire_song).performClick();
-        RecorderActivity recorder = recorder(select);
-        recorder.findViewById(R.id.bt_music).callOnClick();
+        RecorderActivity recorder = wholeSongRecorder();
         recorder.findViewById(R.id.bt_action).callOnClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         recorder.findViewById(R.id.bt_action).callOnClick();
